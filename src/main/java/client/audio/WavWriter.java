@@ -1,0 +1,7 @@
+package client.audio;
+
+/**
+ * Holds no members.
+ */
+public class WavWriter {
+}

@@ -1,0 +1,22 @@
+package client.renderer.living;
+
+import common.entity.living.Living;
+
+/**
+ * Model with nothing to draw; setModelVisibilities always returns false.
+ */
+public class ModelCamera extends ModelLiving {
+
+	public ModelCamera() {
+	}
+
+	@Override
+	public void render(Living entity, float limbSwing, float limbSwingAmount, float ticksExisted, float yaw, float pitch, int a, int color) {
+	}
+
+	@Override
+	public boolean setModelVisibilities(Living entity, boolean full) {
+		return false;
+	}
+
+}

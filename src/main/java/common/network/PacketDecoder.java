@@ -1,0 +1,41 @@
+package common.network;
+
+import common.net.buffer.ByteBuf;
+import common.net.channel.ChannelHandlerContext;
+import common.net.handler.ByteToMessageDecoder;
+
+import java.io.IOException;
+import java.util.List;
+
+/**+
+ * Decodes data from the wire into a packet
+ */
+public class PacketDecoder extends ByteToMessageDecoder {
+   private final boolean client;
+
+   public PacketDecoder(boolean client) {
+      this.client = client;
+   }
+
+   protected void decode(ChannelHandlerContext context, ByteBuf buffer, List<Object> output) throws IOException, InstantiationException, IllegalAccessException, Exception {
+      if (buffer.readableBytes() != 0) {
+         PacketBuffer pbuf = new PacketBuffer(buffer);
+         int id = pbuf.readVarInt();
+         Packet packet = ((Protocol)context.channel().getState()).getPacket(this.client, id);
+         if (packet == null) {
+            throw new IOException("Ung\u00fcltige Paket-ID " + id);
+         } else {
+            packet.readPacketData(pbuf);
+            if (pbuf.readableBytes() > 0) {
+               throw new IOException(
+            		   "Paket " + ((Protocol)context.channel().getState()).ordinal() + "/" + id + " (" + packet.getClass() + ") war gr\u00f6\u00dfer als erwartet, "
+            				   + pbuf.readableBytes() + " weitere Bytes wurden beim Lesen von Paket " + id
+            				   + " gefunden"
+               );
+            } else {
+               output.add(packet);
+            }
+         }
+      }
+   }
+}

@@ -1,0 +1,10 @@
+package common.tags;
+
+/**
+ * Unchecked, because it extends IllegalArgumentException.
+ */
+class TagException extends IllegalArgumentException {
+	public TagException(String message){
+		super(message);
+	}
+}
