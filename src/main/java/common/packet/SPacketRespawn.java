@@ -3,7 +3,7 @@ package common.packet;
 import common.dimension.DimType;
 import common.dimension.Dimension;
 import common.dimension.Space;
-import common.net.handler.DecoderException;
+import io.netty.handler.codec.DecoderException;
 import common.network.IClientPlayer;
 import common.network.Packet;
 import common.network.PacketBuffer;

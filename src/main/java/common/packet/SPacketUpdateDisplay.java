@@ -1,6 +1,6 @@
 package common.packet;
 
-import common.net.handler.DecoderException;
+import io.netty.handler.codec.DecoderException;
 import common.network.IClientPlayer;
 import common.network.Packet;
 import common.network.PacketBuffer;

@@ -15,6 +15,10 @@ public class LocalPos extends Vec3i {
     super(x, y, z);
   }
 
+  public LocalPos(Vec3i pos) {
+    this(pos.getX(), pos.getY(), pos.getZ());
+  }
+
   /**
    * Each coordinate is floored, so -0.5 lies in block -1.
    */
