@@ -64,9 +64,9 @@ import common.model.Model;
 import common.model.ModelRotation;
 import common.model.RenderMaterial;
 import common.model.TextureAnimation;
-import common.net.buffer.ByteBuf;
-import common.net.buffer.HeapBuffer;
-import common.net.handler.DecoderException;
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+import io.netty.handler.codec.DecoderException;
 import common.network.PacketBuffer;
 import common.packet.RPacketRegistry;
 import common.properties.Property;
@@ -1016,7 +1016,7 @@ public class RegistryDeserializer {
     }
 
     public static void deserialize(byte[] payload, Client gm) {
-        final ByteBuf buffer = HeapBuffer.wrappedBuffer(payload);
+        final ByteBuf buffer = Unpooled.wrappedBuffer(payload);
         final PacketBuffer buf = new PacketBuffer(buffer);
         int num;
 

@@ -7,8 +7,8 @@ import client.init.RegistryDeserializer;
 import client.util.StringUtil;
 
 import common.log.Log;
-import common.net.util.concurrent.Future;
-import common.net.util.concurrent.GenericFutureListener;
+import io.netty.util.concurrent.Future;
+import io.netty.util.concurrent.GenericFutureListener;
 import common.network.EncryptUtil;
 import common.network.IClientLoginHandler;
 import common.network.NetConnection;

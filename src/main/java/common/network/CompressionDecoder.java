@@ -1,10 +1,10 @@
 package common.network;
 
-import common.net.buffer.ByteBuf;
-import common.net.buffer.HeapBuffer;
-import common.net.channel.ChannelHandlerContext;
-import common.net.handler.ByteToMessageDecoder;
-import common.net.handler.DecoderException;
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.handler.codec.ByteToMessageDecoder;
+import io.netty.handler.codec.DecoderException;
 
 import java.util.List;
 import java.util.zip.DataFormatException;
@@ -49,7 +49,7 @@ public class CompressionDecoder extends ByteToMessageDecoder {
 
             byte[] data = new byte[len];
             this.inflater.inflate(data);
-            output.add(HeapBuffer.wrappedBuffer(data));
+            output.add(Unpooled.wrappedBuffer(data));
             this.inflater.reset();
         }
     }

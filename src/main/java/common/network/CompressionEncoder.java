@@ -1,8 +1,8 @@
 package common.network;
 
-import common.net.buffer.ByteBuf;
-import common.net.channel.ChannelHandlerContext;
-import common.net.handler.MessageToByteEncoder;
+import io.netty.buffer.ByteBuf;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.handler.codec.MessageToByteEncoder;
 
 import java.util.zip.Deflater;
 

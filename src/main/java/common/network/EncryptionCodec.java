@@ -1,8 +1,8 @@
 package common.network;
 
-import common.net.buffer.ByteBuf;
-import common.net.buffer.HeapBuffer;
-import common.net.channel.ChannelHandlerContext;
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+import io.netty.channel.ChannelHandlerContext;
 
 import javax.crypto.Cipher;
 import javax.crypto.ShortBufferException;
@@ -39,7 +39,7 @@ public class EncryptionCodec {
     protected ByteBuf decipher(ChannelHandlerContext ctx, ByteBuf buffer) throws ShortBufferException {
         int size = buffer.readableBytes();
         byte[] data = this.readBuffer(buffer);
-        ByteBuf buf = HeapBuffer.heapBuffer(this.cipher.getOutputSize(size), Integer.MAX_VALUE);
+        ByteBuf buf = Unpooled.buffer(this.cipher.getOutputSize(size), Integer.MAX_VALUE);
         buf.writerIndex(this.cipher.update(data, 0, size, buf.array(), buf.arrayOffset()));
         return buf;
     }

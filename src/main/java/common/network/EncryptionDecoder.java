@@ -1,8 +1,8 @@
 package common.network;
 
-import common.net.buffer.ByteBuf;
-import common.net.channel.ChannelHandlerContext;
-import common.net.handler.MessageToMessageDecoder;
+import io.netty.buffer.ByteBuf;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.handler.codec.MessageToMessageDecoder;
 
 import java.util.List;
 

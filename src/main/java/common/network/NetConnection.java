@@ -1,14 +1,14 @@
 package common.network;
 
 import common.log.Log;
-import common.net.channel.Channel;
-import common.net.channel.ChannelFuture;
-import common.net.channel.ChannelFutureListener;
-import common.net.channel.ChannelHandlerContext;
-import common.net.channel.SimpleChannelInboundHandler;
-import common.net.handler.ReadTimeoutException;
-import common.net.util.concurrent.Future;
-import common.net.util.concurrent.GenericFutureListener;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelFutureListener;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.SimpleChannelInboundHandler;
+import io.netty.handler.timeout.ReadTimeoutException;
+import io.netty.util.concurrent.Future;
+import io.netty.util.concurrent.GenericFutureListener;
 
 import java.io.IOException;
 import java.net.SocketAddress;
@@ -25,6 +25,7 @@ import javax.crypto.SecretKey;
  * is open, and switches the protocol state as each packet needs.
  */
 public class NetConnection extends SimpleChannelInboundHandler<Packet> {
+    public static final io.netty.util.AttributeKey<Protocol> PROTOCOL = io.netty.util.AttributeKey.valueOf("protocol");
     /**
      * Debug logging is on when the system property "network.debug" is set to any value.
      */
@@ -74,9 +75,9 @@ public class NetConnection extends SimpleChannelInboundHandler<Packet> {
     }
 
     public void setConnectionState(Protocol newState) {
-        channel.setState(newState);
+        channel.attr(PROTOCOL).set(newState);
         // Reading resumes here after dispatchPacket paused it for a state change.
-        channel.setAutoRead(true);
+        channel.config().setAutoRead(true);
         if (DEBUG) {
             Log.NETWORK.info("Automatisches Lesen eingeschaltet");
         }
@@ -112,7 +113,7 @@ public class NetConnection extends SimpleChannelInboundHandler<Packet> {
     @Override
     protected void channelRead0(ChannelHandlerContext context, Packet packet) throws Exception {
         if (DEBUG) {
-            Log.NETWORK.info("EIN: [" + context.channel().getState() + "] " + packet.getClass().getName());
+            Log.NETWORK.info("EIN: [" + context.channel().attr(PROTOCOL).get() + "] " + packet.getClass().getName());
         }
 
         // Packets that arrive after close are dropped.
@@ -186,13 +187,13 @@ public class NetConnection extends SimpleChannelInboundHandler<Packet> {
         // Each packet belongs to one protocol state. When it differs from the channel's state,
         // reading pauses so inbound data is not decoded with the old state before the switch.
         final Protocol state = Protocol.getType(packet);
-        final Protocol current = (Protocol) channel.getState();
+        final Protocol current = (Protocol) channel.attr(PROTOCOL).get();
         if (current != state) {
 
             if (DEBUG) {
                 Log.NETWORK.info("Automatisches Lesen ausgeschaltet");
             }
-            channel.setAutoRead(false);
+            channel.config().setAutoRead(false);
         }
         // The state change and write must run on the event loop; from any other thread they are
         // handed to it, in order.
@@ -201,7 +202,7 @@ public class NetConnection extends SimpleChannelInboundHandler<Packet> {
                 setConnectionState(state);
             }
             if (DEBUG) {
-                Log.NETWORK.info("AUS: [" + channel.getState() + "] " + packet.getClass().getName());
+                Log.NETWORK.info("AUS: [" + channel.attr(PROTOCOL).get() + "] " + packet.getClass().getName());
             }
             ChannelFuture future = channel.writeAndFlush(packet);
             if (listeners != null) {
@@ -219,7 +220,7 @@ public class NetConnection extends SimpleChannelInboundHandler<Packet> {
                         setConnectionState(state);
                     }
                     if (DEBUG) {
-                        Log.NETWORK.info("AUS: [" + channel.getState() + "] " + packet.getClass().getName());
+                        Log.NETWORK.info("AUS: [" + channel.attr(PROTOCOL).get() + "] " + packet.getClass().getName());
                     }
                     ChannelFuture future = channel.writeAndFlush(packet);
                     if (listeners != null) {
@@ -302,7 +303,7 @@ public class NetConnection extends SimpleChannelInboundHandler<Packet> {
     }
 
     public void disableAutoRead() {
-        channel.setAutoRead(false);
+        channel.config().setAutoRead(false);
     }
 
     /**

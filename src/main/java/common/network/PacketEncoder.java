@@ -1,8 +1,8 @@
 package common.network;
 
-import common.net.buffer.ByteBuf;
-import common.net.channel.ChannelHandlerContext;
-import common.net.handler.MessageToByteEncoder;
+import io.netty.buffer.ByteBuf;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.handler.codec.MessageToByteEncoder;
 
 import java.io.IOException;
 
@@ -14,7 +14,7 @@ public class PacketEncoder extends MessageToByteEncoder<Packet> {
    }
 
    protected void encode(ChannelHandlerContext context, Packet packet, ByteBuf buffer) throws IOException, Exception {
-	  Integer id = ((Protocol)context.channel().getState()).getId(this.client, packet);
+	  Integer id = ((Protocol)context.channel().attr(NetConnection.PROTOCOL).get()).getId(this.client, packet);
 	  if (id == null) {
         throw new IOException("Kann nicht registriertes Paket nicht serialisieren");
       } else {

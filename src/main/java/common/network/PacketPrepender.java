@@ -1,8 +1,8 @@
 package common.network;
 
-import common.net.buffer.ByteBuf;
-import common.net.channel.ChannelHandlerContext;
-import common.net.handler.MessageToByteEncoder;
+import io.netty.buffer.ByteBuf;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.handler.codec.MessageToByteEncoder;
 
 public class PacketPrepender extends MessageToByteEncoder<ByteBuf> {
    protected void encode(ChannelHandlerContext context, ByteBuf buffer, ByteBuf output) throws Exception {

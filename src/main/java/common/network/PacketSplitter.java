@@ -1,10 +1,10 @@
 package common.network;
 
-import common.net.buffer.ByteBuf;
-import common.net.buffer.HeapBuffer;
-import common.net.channel.ChannelHandlerContext;
-import common.net.handler.ByteToMessageDecoder;
-import common.net.handler.CorruptedFrameException;
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.handler.codec.ByteToMessageDecoder;
+import io.netty.handler.codec.CorruptedFrameException;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class PacketSplitter extends ByteToMessageDecoder {
 
          data[i] = buffer.readByte();
          if (data[i] >= 0) {
-            PacketBuffer pbuf = new PacketBuffer(HeapBuffer.wrappedBuffer(data));
+            PacketBuffer pbuf = new PacketBuffer(Unpooled.wrappedBuffer(data));
 
             try {
                int len = pbuf.readVarInt();

@@ -1,0 +1,7 @@
+package common.block;
+
+/**
+ * Marks still liquids; implementors are subclasses of {@link BlockLiquidBase}.
+ */
+public interface IBlockStaticLiquid {
+}
