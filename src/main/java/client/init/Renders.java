@@ -94,7 +94,7 @@ public abstract class Renders {
         map.put(Orb.class, new RenderItemEntity<>(entity -> new ItemStack(Special.CHARGED_ORB.getItem()), itemRenderer));
         map.put(Egg.class, new RenderItemEntity<>(entity -> new ItemStack(Special.EGG.getItem()), itemRenderer));
         // Potions show the entity's own potion item rather than a fixed special item.
-        map.put(Potion.class, new RenderItemEntity<>(entity -> new ItemStack(entity.getPotion()), itemRenderer));
+        map.put(Potion.class, new RenderItemEntity<Potion>(entity -> new ItemStack(entity.getPotion()), itemRenderer));
         // Fireball and Charge share one renderer class and differ only by the scale argument, 0.75
         // against 0.5.
         map.put(Fireball.class, new RenderFireball(0.75F));
@@ -104,13 +104,13 @@ public abstract class Renders {
         map.put(Experience.class, new RenderXp());
         // Tnt and Nuke both draw their carried block and read the fuse field, so both classes must
         // expose getBlock and fuse.
-        map.put(Tnt.class, new RenderExplosive<>(entity -> entity.getBlock(), entity -> entity.fuse));
+        map.put(Tnt.class, new RenderExplosive<Tnt>(entity -> entity.getBlock(), entity -> entity.fuse));
         map.put(Falling.class, new RenderFallingBlock());
         map.put(Minecart.class, new RenderMinecart());
         map.put(Boat.class, new RenderBoat());
         map.put(Hook.class, new RenderFish());
-        map.put(Dynamite.class, new RenderItemEntity<>(entity -> new ItemStack(entity.getDisplayedItem()), itemRenderer));
-        map.put(Nuke.class, new RenderExplosive<>(entity -> entity.getBlock(), entity -> entity.fuse));
+        map.put(Dynamite.class, new RenderItemEntity<Dynamite>(entity -> new ItemStack(entity.getDisplayedItem()), itemRenderer));
+        map.put(Nuke.class, new RenderExplosive<Nuke>(entity -> entity.getBlock(), entity -> entity.fuse));
         map.put(Die.class, new RenderDie());
         map.put(Bullet.class, new RenderBullet());
         map.put(Lightning.class, new RenderLightning());

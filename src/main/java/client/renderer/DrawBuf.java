@@ -467,10 +467,6 @@ public class DrawBuf {
 		put(((int) (a * 255f)) << 24 | ((int) (r * 255f)) << 16 | ((int) (g * 255f)) << 8 | ((int) (b * 255f)), 0, null, RenderMaterial.NO_DIFFUSE_ALL, x, y, z, u, v);
 	}
 	
-	public void put(double x, double y, double z, float r, float g, float b, float a) {
-		put(((int) (a * 255f)) << 24 | ((int) (r * 255f)) << 16 | ((int) (g * 255f)) << 8 | ((int) (b * 255f)), 0, null, RenderMaterial.NO_DIFFUSE_ALL, x, y, z, 0, 0);
-	}
-	
 	public void put(double x, double y, double z, double u, double v, int color, int light) {
 		put(color, light, null, RenderMaterial.NO_DIFFUSE_ALL, x, y, z, u, v);
 	}

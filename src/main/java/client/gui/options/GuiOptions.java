@@ -83,7 +83,7 @@ public class GuiOptions extends Gui {
 						gm.vidMode = value;
 						gm.full(true);
 					}
-				}, null));
+				}, (String) null));
 			} else {
 				// If no mode qualifies, this falls through to the red placeholder below.
 				dmodes = null;

@@ -1,0 +1,834 @@
+package client.renderer;
+
+import client.Client;
+import client.renderer.block.BlockModel;
+import client.renderer.block.FaceBakery;
+import client.renderer.data.BakedQuad;
+import client.renderer.data.Sprite;
+import client.renderer.data.TextureMap;
+import client.tileentity.TileEntityClient;
+import client.util.Matrix;
+import client.window.Draw;
+import client.world.ChunkClient;
+
+import common.block.Block;
+import common.block.BlockLiquidBase;
+import common.block.IBlockStaticLiquid;
+import common.dimension.Dimension;
+import common.entity.Entity;
+import common.init.BlockMap;
+import common.init.Textures;
+import common.model.BlockFaceUV;
+import common.model.BlockPartFace;
+import common.model.ModelRotation;
+import common.rng.Random;
+import common.tileentity.TileEntity;
+import common.util.ExtMath;
+import common.util.Vec3f;
+import common.world.Axis;
+import common.world.BlockArray;
+import common.world.BoundingBox;
+import common.world.Chunk;
+import common.world.HitPosition;
+import common.world.IRenderCache;
+import common.world.LocalPos;
+import common.world.Side;
+import common.world.State;
+import common.world.World;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Draws the world as seen from the view entity: sky, chunk sections, entities, tile entities,
+ * particles, the outline of the pointed block and the item in hand. Chunk sections are meshed from
+ * the block models, with block light spread from the light-emitting blocks nearby.
+ */
+public class Renderer implements IRenderCache
+{
+    /** Splits a quad with corners 0 to 3 into two triangles */
+    private static final int[] QUAD = {0, 1, 2, 2, 3, 0};
+    private static final float RAD = (float)Math.PI / 180.0F;
+
+    private final Client gm;
+    private final ModelManager models;
+    private final Map<LocalPos, Mesh> meshes = new HashMap<>();
+    private final Map<Block, Sprite[]> liquids = new HashMap<>();
+    private final Random rand = new Random();
+    private World world;
+    private int quads;
+
+    /** Maximale Zeit fuer den Bau von Chunk-Abschnitten pro Frame in Millisekunden */
+    public int buildTime = 8;
+    /** Reichweite des Blocklichts in Bloecken, 0 schaltet es ab */
+    public int lightRange = 8;
+    /** Abstand der Kamera in der Ansicht aus der dritten Person */
+    public float thirdPersonDistance = 4.0F;
+
+    /**
+     * The mesh of one 16x16x16 section; the solid one carries a second mesh for its liquids.
+     */
+    private static class Mesh extends Drawable
+    {
+        private static final Matrix IDENTITY = new Matrix();
+
+        private final LocalPos pos;
+        private final Mesh liquid;
+        private boolean dirty = true;
+
+        private Mesh(LocalPos pos, boolean solid)
+        {
+            this.pos = pos;
+            this.liquid = solid ? new Mesh(pos, false) : null;
+        }
+
+        public Matrix getModelMatrix()
+        {
+            return IDENTITY;
+        }
+
+        public LocalPos getPosition()
+        {
+            return this.pos;
+        }
+
+        private void discard()
+        {
+            this.delete();
+            this.liquid.delete();
+        }
+    }
+
+    public Renderer(Client gm, ModelManager models)
+    {
+        this.gm = gm;
+        this.models = models;
+    }
+
+    public ModelManager getModelManager()
+    {
+        return this.models;
+    }
+
+    /**
+     * Draws the 12 edges of the box as lines, in the coordinates of the current model matrix.
+     */
+    public static void drawOutlinedBoundingBox(BoundingBox bb, int color)
+    {
+        double[] min = {bb.minX, bb.minY, bb.minZ};
+        double[] max = {bb.maxX, bb.maxY, bb.maxZ};
+        DrawBuf buf = DrawBuf.getBuffer();
+        buf.begin();
+
+        // Eight vertices per axis: bit 0 picks the end of the edge, bits 1 and 2 the side of the
+        // other two axes.
+        for (int n = 0; n < 24; n++)
+        {
+            int axis = n / 8;
+            double[] pos = new double[3];
+            for (int z = 0; z < 3; z++)
+            {
+                pos[(axis + z) % 3] = ((n >> z) & 1) != 0 ? max[(axis + z) % 3] : min[(axis + z) % 3];
+            }
+            buf.put(pos[0], pos[1], pos[2], color);
+        }
+
+        buf.draw(Draw.LINES, Shader.TEXTURED, null);
+    }
+
+    /**
+     * The block light at the position as 0xRRGGBB, 0 outside the loaded chunks.
+     */
+    public int getCombinedLight(LocalPos pos)
+    {
+        if (this.world == null || !this.world.isBlockLoaded(pos))
+        {
+            return 0;
+        }
+
+        BlockArray array = this.world.getChunk(pos).getArray(pos.getY() >> 4);
+        return array == null ? 0 : array.getLight(pos.getX() & 15, pos.getY() & 15, pos.getZ() & 15);
+    }
+
+    public State getState(LocalPos pos)
+    {
+        return this.world.getState(pos);
+    }
+
+    public TileEntity getTileEntity(LocalPos pos)
+    {
+        return this.world.getTileEntity(pos);
+    }
+
+    /**
+     * Drops every mesh, so all sections are built anew.
+     */
+    public void reload()
+    {
+        for (Mesh mesh : this.meshes.values())
+        {
+            mesh.discard();
+        }
+
+        this.meshes.clear();
+        this.liquids.clear();
+    }
+
+    /**
+     * Marks the sections in the range for a new mesh; the range grows by the light range, since
+     * the light of a changed block reaches that far.
+     */
+    public void markBlockRangeForRenderUpdate(int x1, int y1, int z1, int x2, int y2, int z2)
+    {
+        int r = this.lightRange;
+
+        for (Mesh mesh : this.meshes.values())
+        {
+            LocalPos pos = mesh.pos;
+
+            if (pos.getX() + 15 >= x1 - r && pos.getX() <= x2 + r && pos.getY() + 15 >= y1 - r && pos.getY() <= y2 + r && pos.getZ() + 15 >= z1 - r && pos.getZ() <= z2 + r)
+            {
+                mesh.dirty = true;
+            }
+        }
+    }
+
+    /**
+     * Draws the model of the state with its corner at the origin, spanning z from -1 to 0, so
+     * callers that move by (-0.5, -0.5, 0.5) first get it centred. States without a model are
+     * skipped.
+     */
+    public void renderBlockEntity(State state, int light)
+    {
+        BlockModel model = this.models.getModel(state);
+
+        if (model == null)
+        {
+            return;
+        }
+
+        DrawBuf.push();
+        DrawBuf.translate(0.0F, 0.0F, -1.0F);
+        DrawBuf buf = DrawBuf.getBuffer();
+        buf.begin();
+
+        for (List<BakedQuad> face : model.getFace())
+        {
+            this.putQuads(buf, LocalPos.ORIGIN, LocalPos.ORIGIN, face, light);
+        }
+
+        this.putQuads(buf, LocalPos.ORIGIN, LocalPos.ORIGIN, model.getQuads(), light);
+        buf.draw(4, Shader.LIGHTING, TextureMap.BLOCKS);
+        DrawBuf.pop();
+    }
+
+    /**
+     * Stars flying out from the centre of the screen, in framebuffer pixels; the background is
+     * filled with its colour first. The random generator is reseeded, so every frame places the
+     * same stars and only time moves them.
+     */
+    public void renderStarField(int width, int height, int background, int color, float time, Random rand)
+    {
+        Drawing.drawRect(0, 0, width, height, 0xFF000000 | background);
+        rand.setSeed(8531L);
+        float max = (float)Math.max(width, height);
+        DrawBuf buf = DrawBuf.getBuffer();
+        buf.begin();
+
+        for (int n = 0; n < 1024; n++)
+        {
+            double angle = rand.doublev() * Math.PI * 2.0;
+            float speed = 0.001F + rand.floatv() * 0.004F;
+            float dist = (time * speed + rand.floatv()) % 1.0F;
+            dist *= dist;
+            double x = (double)width / 2.0 + Math.cos(angle) * dist * max;
+            double y = (double)height / 2.0 + Math.sin(angle) * dist * max;
+            double size = 0.5 + dist * 2.0;
+            int c = (int)(dist * 255.0F) << 24 | color & 0xFFFFFF;
+
+            for (int corner : QUAD)
+            {
+                buf.put(x + (corner == 1 || corner == 2 ? size : -size), y + (corner >= 2 ? size : -size), 0.0, c);
+            }
+        }
+
+        Draw.enableBlend();
+        Draw.blendBase();
+        buf.draw(4, Shader.TEXTURED, null);
+        Draw.disableBlend();
+    }
+
+    /**
+     * Draws one frame of the world; the view and projection stay set afterwards.
+     */
+    public void renderWorld(float partial)
+    {
+        Entity view = this.gm.getRenderViewEntity();
+
+        if (this.world != this.gm.world)
+        {
+            this.reload();
+            this.world = this.gm.world;
+        }
+
+        if (this.world == null || view == null || this.gm.fbX <= 0 || this.gm.fbY <= 0)
+        {
+            return;
+        }
+
+        RenderManager.cacheActiveRenderInfo(view, this.gm, partial);
+        float yaw = RenderManager.yaw;
+        float pitch = RenderManager.pitch;
+        double x = view.lastTickPosX + (view.posX - view.lastTickPosX) * (double)partial;
+        double y = view.lastTickPosY + (view.posY - view.lastTickPosY) * (double)partial + (double)view.getEyeHeight();
+        double z = view.lastTickPosZ + (view.posZ - view.lastTickPosZ) * (double)partial;
+
+        // Behind the view entity, against the direction of sight
+        if (this.gm.thirdPersonView > 0)
+        {
+            x += Math.sin(yaw * RAD) * Math.cos(pitch * RAD) * this.thirdPersonDistance;
+            y += Math.sin(pitch * RAD) * this.thirdPersonDistance;
+            z -= Math.cos(yaw * RAD) * Math.cos(pitch * RAD) * this.thirdPersonDistance;
+        }
+
+        RenderManager.posX = SpecialRenderer.entityX = x;
+        RenderManager.posY = SpecialRenderer.entityY = y;
+        RenderManager.posZ = SpecialRenderer.entityZ = z;
+        SpecialRenderer.instance.setPosition(this.world, view, partial);
+
+        // The view only turns, since everything is drawn relative to the camera
+        Matrix projection = Matrix.perspective(this.gm.fov, (float)this.gm.fbX / (float)this.gm.fbY, 0.05F, Math.max(256.0F, (float)(this.gm.renderDistance + 2) * 32.0F));
+        Matrix camera = new Matrix().rotateDeg(pitch, new Vec3f(1.0F, 0.0F, 0.0F)).rotateDeg(yaw + 180.0F, new Vec3f(0.0F, 1.0F, 0.0F));
+        DrawBuf.setProjection(projection);
+        DrawBuf.setView(camera);
+        Frustum.setup(projection, camera, x, y, z);
+
+        Dimension dim = this.world.dimension;
+        float angle = dim.hasRotation() ? (float)(dim.getRotation() % dim.getRotationalPeriod()) / (float)dim.getRotationalPeriod() * 360.0F : 0.0F;
+        float daylight = dim.hasDaylight() ? ExtMath.clampf((float)Math.cos(angle * RAD) * 2.0F + 0.5F, 0.0F, 1.0F) : 1.0F;
+        this.setupLight(dim, angle, daylight, x, y, z);
+        this.renderSky(dim, angle, dim.hasDaylight() ? daylight : 0.0F);
+
+        Draw.enableDepth();
+        Draw.depthMask(true);
+        Draw.enableCull();
+        Draw.disableBlend();
+        List<Chunk> chunks = this.renderChunks(x, y, z);
+
+        DrawBuf.origin((float)x, (float)y, (float)z);
+
+        for (Chunk chunk : chunks)
+        {
+            for (Collection<Entity> list : chunk.getEntities())
+            {
+                for (Entity entity : list)
+                {
+                    this.renderEntity(entity, view, x, y, z, partial);
+                }
+            }
+        }
+
+        for (Entity entity : this.world.effects)
+        {
+            this.renderEntity(entity, view, x, y, z, partial);
+        }
+
+        for (Chunk chunk : chunks)
+        {
+            for (TileEntity tile : ((ChunkClient)chunk).getTiles())
+            {
+                if (tile instanceof TileEntityClient client)
+                {
+                    SpecialRenderer.instance.renderTile(client, partial);
+                }
+            }
+        }
+
+        DrawBuf.noOrigin();
+        Draw.enableCull();
+        Draw.disableBlend();
+
+        // The particle rotations follow the camera, as renderTextured does for its own layer
+        float cosYaw = (float)Math.cos(yaw * RAD), sinYaw = (float)Math.sin(yaw * RAD);
+        float cosPitch = (float)Math.cos(pitch * RAD), sinPitch = (float)Math.sin(pitch * RAD);
+        this.gm.effectRenderer.renderTextured(view, partial);
+        this.gm.effectRenderer.render(partial, cosYaw, sinYaw, -sinYaw * sinPitch, cosYaw * sinPitch, cosPitch);
+
+        HitPosition pointed = this.gm.pointed;
+
+        if (pointed != null && pointed.type == HitPosition.ObjectType.BLOCK && pointed.block != null)
+        {
+            Block block = this.world.getState(pointed.block).getBlock();
+
+            if (block != BlockMap.air)
+            {
+                block.setBounds(this.world, pointed.block);
+                BoundingBox bb = block.getSelectionBox(pointed.block);
+                drawOutlinedBoundingBox(new BoundingBox(bb.minX - x - 0.002, bb.minY - y - 0.002, bb.minZ - z - 0.002, bb.maxX - x + 0.002, bb.maxY - y + 0.002, bb.maxZ - z + 0.002), 0xFF000000);
+            }
+        }
+
+        // The item in hand is drawn over everything, in the space of the camera
+        Draw.clearDepth();
+
+        if (this.gm.thirdPersonView == 0 && view == this.gm.player)
+        {
+            DrawBuf.setView(new Matrix());
+            DrawBuf.push();
+            this.gm.getItemRenderer().renderItemInFirstPerson(partial);
+            DrawBuf.pop();
+            this.gm.getItemRenderer().renderOverlays(partial);
+        }
+    }
+
+    /**
+     * The view entity is left out in first person unless its body is shown.
+     */
+    private void renderEntity(Entity entity, Entity view, double x, double y, double z, float partial)
+    {
+        if ((entity != view || this.gm.thirdPersonView > 0 || this.gm.showPlayerFirstPerson) && RenderManager.shouldRender(entity, x, y, z))
+        {
+            RenderManager.renderEntity(entity, partial);
+        }
+    }
+
+    /**
+     * Clears to the sky colour and sets the uniforms of the lighting shader for this frame: the
+     * sun's direction and the ambient light. Both fade with the daylight, which is 1 in dimensions
+     * without a day.
+     */
+    private void setupLight(Dimension dim, float angle, float daylight, double x, double y, double z)
+    {
+        int sky = dim.hasSky() ? dim.getSkyColor() : dim.getFogColor();
+        Draw.clear((float)(sky >> 16 & 255) / 255.0F * daylight, (float)(sky >> 8 & 255) / 255.0F * daylight, (float)(sky & 255) / 255.0F * daylight, 1.0F);
+        int light = dim.getLightColor();
+        float ambient = (0.15F + 0.85F * daylight) / 255.0F;
+        Draw.beginShader(Shader.LIGHTING.getProgram());
+        Draw.vec3(Shader.sun_direction, (float)Math.sin(angle * RAD), -(float)Math.cos(angle * RAD), 0.0F);
+        Draw.vec3(Shader.sun_ambient, (float)(light >> 16 & 255) * ambient, (float)(light >> 8 & 255) * ambient, (float)(light & 255) * ambient);
+        Draw.boolv(Shader.sky_light, dim.hasSkyLight());
+        Draw.vec3(Shader.cam_pos, (float)x, (float)y, (float)z);
+        Draw.endShader();
+    }
+
+    /**
+     * Stars on a sphere around the camera, visible as the daylight fades, and the sun. Both turn
+     * with the rotation of the dimension.
+     */
+    private void renderSky(Dimension dim, float angle, float daylight)
+    {
+        float stars = dim.getStarBrightness() * (1.0F - daylight);
+        Draw.depthMask(false);
+        Draw.disableCull();
+        Draw.enableBlend();
+        Draw.blendFlatOverlay();
+        DrawBuf.push();
+        DrawBuf.rotateZ(angle);
+        DrawBuf buf = DrawBuf.getBuffer();
+
+        if (stars > 0.0F)
+        {
+            int color = (int)(Math.min(stars, 1.0F) * 255.0F) << 24 | dim.getStarColor(System.currentTimeMillis() / 50L) & 0xFFFFFF;
+            this.rand.setSeed(10842L);
+            buf.begin();
+
+            for (int n = 0; n < 1500; n++)
+            {
+                double dx = this.rand.gaussian(), dy = this.rand.gaussian(), dz = this.rand.gaussian();
+                double len = Math.sqrt(dx * dx + dy * dy + dz * dz);
+                putSkyQuad(buf, dx / len, dy / len, dz / len, 0.15 + this.rand.doublev() * 0.1, color);
+            }
+
+            buf.draw(4, Shader.TEXTURED, null);
+        }
+
+        if (dim.hasDaylight())
+        {
+            buf.begin();
+            putSkyQuad(buf, 0.0, 1.0, 0.0, 15.0, 0xFF000000 | dim.getSunColor());
+            buf.draw(4, Shader.TEXTURED, Textures.sun);
+        }
+
+        DrawBuf.pop();
+        Draw.disableBlend();
+        Draw.enableCull();
+        Draw.depthMask(true);
+    }
+
+    /**
+     * A square 100 blocks away in the unit direction d, facing the camera, with uvs over the
+     * whole texture.
+     */
+    private static void putSkyQuad(DrawBuf buf, double dx, double dy, double dz, double size, int color)
+    {
+        double h = Math.sqrt(dx * dx + dz * dz);
+        double ax = h > 0.1 ? -dz / h : 1.0, az = h > 0.1 ? dx / h : 0.0;
+        // b = d x a
+        double bx = dy * az, by = dz * ax - dx * az, bz = -dy * ax;
+
+        for (int corner : QUAD)
+        {
+            double s = corner == 1 || corner == 2 ? size : -size, t = corner >= 2 ? size : -size;
+            buf.put(dx * 100.0 + ax * s + bx * t, dy * 100.0 + by * t, dz * 100.0 + az * s + bz * t, s > 0.0 ? 1.0 : 0.0, t > 0.0 ? 1.0 : 0.0, color);
+        }
+    }
+
+    /**
+     * Drops the meshes out of range or in unloaded chunks, builds dirty ones nearest first within
+     * the time budget and draws the visible ones, liquids last with blending.
+     *
+     * @return The loaded chunks within range
+     */
+    private List<Chunk> renderChunks(double x, double y, double z)
+    {
+        int d = this.gm.renderDistance;
+        int cx = ExtMath.floord(x) >> 4, cy = ExtMath.floord(y) >> 4, cz = ExtMath.floord(z) >> 4;
+        List<Chunk> chunks = new ArrayList<>();
+        List<Mesh> visible = new ArrayList<>();
+        List<Mesh> dirty = new ArrayList<>();
+
+        for (Iterator<Mesh> iter = this.meshes.values().iterator(); iter.hasNext();)
+        {
+            Mesh mesh = iter.next();
+
+            // One more ring is kept, so moving back and forth over a border rebuilds nothing
+            if (Math.abs((mesh.pos.getX() >> 4) - cx) > d + 1 || Math.abs((mesh.pos.getY() >> 4) - cy) > d + 1 || Math.abs((mesh.pos.getZ() >> 4) - cz) > d + 1)
+            {
+                mesh.discard();
+                iter.remove();
+            }
+        }
+
+        for (int sx = cx - d; sx <= cx + d; sx++)
+        {
+            for (int sz = cz - d; sz <= cz + d; sz++)
+            {
+                LocalPos column = new LocalPos(sx << 4, 0, sz << 4);
+                boolean loaded = this.world.isBlockLoaded(column);
+
+                if (loaded)
+                {
+                    chunks.add(this.world.getChunk(column));
+                }
+
+                for (int sy = cy - d; sy <= cy + d; sy++)
+                {
+                    LocalPos pos = new LocalPos(sx << 4, sy << 4, sz << 4);
+
+                    if (!loaded)
+                    {
+                        Mesh mesh = this.meshes.remove(pos);
+
+                        if (mesh != null)
+                        {
+                            mesh.discard();
+                        }
+
+                        continue;
+                    }
+
+                    Mesh mesh = this.meshes.computeIfAbsent(pos, key -> new Mesh(key, true));
+
+                    if (mesh.dirty)
+                    {
+                        dirty.add(mesh);
+                    }
+
+                    if (Frustum.isInFrustum(new BoundingBox(pos.getX(), pos.getY(), pos.getZ(), pos.getX() + 16, pos.getY() + 16, pos.getZ() + 16)))
+                    {
+                        visible.add(mesh);
+                    }
+                }
+            }
+        }
+
+        dirty.sort(Comparator.comparingDouble(mesh -> sq(mesh.pos.getX() + 8 - x) + sq(mesh.pos.getY() + 8 - y) + sq(mesh.pos.getZ() + 8 - z)));
+        long end = System.nanoTime() + (long)this.buildTime * 1000000L;
+
+        for (Mesh mesh : dirty)
+        {
+            this.build(mesh);
+
+            if (System.nanoTime() >= end)
+            {
+                break;
+            }
+        }
+
+        List<Drawable> solid = new ArrayList<>();
+        List<Drawable> liquid = new ArrayList<>();
+
+        for (Mesh mesh : visible)
+        {
+            if (mesh.getVertexCount() > 0)
+            {
+                solid.add(mesh);
+            }
+
+            if (mesh.liquid.getVertexCount() > 0)
+            {
+                liquid.add(mesh.liquid);
+            }
+        }
+
+        DrawBuf.shade();
+        DrawBuf.draw(x, y, z, solid, 4, Shader.LIGHTING, TextureMap.BLOCKS);
+        Draw.enableBlend();
+        Draw.blendBase();
+        DrawBuf.draw(x, y, z, liquid, 4, Shader.LIGHTING, TextureMap.BLOCKS);
+        Draw.disableBlend();
+        DrawBuf.noShade();
+        return chunks;
+    }
+
+    private static double sq(double value)
+    {
+        return value * value;
+    }
+
+    /**
+     * Index into the light of a section and the blocks around it, 18 blocks along each axis.
+     */
+    private static int index(LocalPos origin, LocalPos pos)
+    {
+        return ((pos.getY() - origin.getY() + 1) * 18 + pos.getZ() - origin.getZ() + 1) * 18 + pos.getX() - origin.getX() + 1;
+    }
+
+    /**
+     * A section without blocks above y 0 is empty, and one below 0 under another such section is
+     * filled up and hidden.
+     */
+    private void build(Mesh mesh)
+    {
+        mesh.dirty = false;
+        LocalPos origin = mesh.pos;
+        Chunk chunk = this.world.getChunk(origin);
+        int sy = origin.getY() >> 4;
+        int[] light = chunk.getArray(sy) != null || sy == -1 || sy < -1 && chunk.getArray(sy + 1) != null ? this.calcLight(origin) : null;
+        List<LocalPos> liquids = new ArrayList<>();
+        DrawBuf buf = DrawBuf.getBuffer();
+        this.quads = 0;
+        buf.begin();
+
+        for (int n = 0; light != null && n < 4096; n++)
+        {
+            LocalPos pos = new LocalPos(origin.getX() + (n & 15), origin.getY() + (n >> 8), origin.getZ() + (n >> 4 & 15));
+            State state = chunk.getState(pos);
+
+            if (state.getBlock() instanceof BlockLiquidBase)
+            {
+                liquids.add(pos);
+            }
+            else if (state.getBlock() != BlockMap.air)
+            {
+                this.putBlock(buf, origin, pos, state, light);
+            }
+        }
+
+        this.store(buf, mesh);
+        buf.begin();
+
+        for (LocalPos pos : liquids)
+        {
+            this.putLiquid(buf, origin, pos, chunk.getState(pos), light);
+        }
+
+        this.store(buf, mesh.liquid);
+    }
+
+    /**
+     * An empty buffer frees the mesh instead of uploading nothing.
+     */
+    private void store(DrawBuf buf, Mesh mesh)
+    {
+        buf.finish();
+
+        if (this.quads > 0)
+        {
+            buf.store(mesh);
+        }
+        else
+        {
+            mesh.delete();
+        }
+
+        this.quads = 0;
+    }
+
+    private void putQuads(DrawBuf buf, LocalPos offset, LocalPos pos, List<BakedQuad> quads, int light)
+    {
+        for (BakedQuad quad : quads)
+        {
+            buf.put(offset, pos, -1, light, quad.normal, quad.material, quad.positions, quad.uvs);
+        }
+
+        this.quads += quads.size();
+    }
+
+    /**
+     * A face hidden by its neighbour is left out; faces take the light of the block in front of
+     * them.
+     */
+    private void putBlock(DrawBuf buf, LocalPos origin, LocalPos pos, State state, int[] light)
+    {
+        Block block = state.getBlock();
+        block.setBounds(this, pos);
+        BlockModel model = this.models.getModel(block.getState(state, this, pos));
+
+        if (model == null)
+        {
+            return;
+        }
+
+        for (Side side : Side.values())
+        {
+            LocalPos next = pos.offset(side);
+
+            if (block.canRender(this, next, side))
+            {
+                this.putQuads(buf, origin, pos, model.getFace().get(side.ordinal()), light[index(origin, next)]);
+            }
+        }
+
+        this.putQuads(buf, origin, pos, model.getQuads(), light[index(origin, pos)]);
+    }
+
+    /**
+     * A liquid is a box as high as its level, full under more liquid, with the still texture on
+     * top and bottom and the flowing one on the sides.
+     */
+    private void putLiquid(DrawBuf buf, LocalPos origin, LocalPos pos, State state, int[] light)
+    {
+        Block block = state.getBlock();
+        Sprite[] sprites = this.liquids.computeIfAbsent(block, this::getLiquidSprites);
+
+        if (sprites == null)
+        {
+            return;
+        }
+
+        float height = this.getState(pos.up()).getBlock().getMaterial().isLiquid() ? 16.0F : 16.0F * (1.0F - BlockLiquidBase.getLiquidHeightPercent(state.getValue(BlockLiquidBase.LEVEL)));
+
+        for (Side side : Side.values())
+        {
+            LocalPos next = pos.offset(side);
+
+            if (block.canRender(this, next, side))
+            {
+                boolean vertical = side.getAxis() == Axis.Y;
+                BlockPartFace face = new BlockPartFace(null, null, new BlockFaceUV(new float[] {0.0F, vertical ? 0.0F : 16.0F - height, 16.0F, 16.0F}, 0));
+                BakedQuad quad = FaceBakery.makeBakedQuad(new Vec3f(0.0F, 0.0F, 0.0F), new Vec3f(16.0F, height, 16.0F), face, sprites[vertical ? 0 : 1], side, ModelRotation.X0_Y0, null, false, true, block.getRenderMaterial());
+                this.putQuads(buf, origin, pos, List.of(quad), light[index(origin, next)]);
+            }
+        }
+    }
+
+    /**
+     * Only still liquids have textures: a flowing liquid takes those of the still liquid of the
+     * same material.
+     *
+     * @return The still and the flowing sprite, or null if there are none
+     */
+    private Sprite[] getLiquidSprites(Block liquid)
+    {
+        TextureMap map = this.gm.getTextureMapBlocks();
+
+        for (Block block : BlockMap.blocks())
+        {
+            if (block instanceof IBlockStaticLiquid && block.getMaterial() == liquid.getMaterial() && (block == liquid || !(liquid instanceof IBlockStaticLiquid)))
+            {
+                Sprite still = map.getSprite(BlockMap.getName(block) + "_still");
+                Sprite flow = map.getSprite(BlockMap.getName(block) + "_flow");
+                return still == null || flow == null ? null : new Sprite[] {still, flow};
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Spreads the light of every emitting block in the section and the 26 around it over the
+     * section and the blocks bordering it, and keeps it in the section for getCombinedLight.
+     */
+    private int[] calcLight(LocalPos origin)
+    {
+        int[] light = new int[18 * 18 * 18];
+
+        for (int n = 0; this.lightRange > 0 && n < 27; n++)
+        {
+            LocalPos corner = new LocalPos(origin.getX() + (n % 3 - 1) * 16, origin.getY() + (n / 3 % 3 - 1) * 16, origin.getZ() + (n / 9 - 1) * 16);
+            BlockArray array = this.world.isBlockLoaded(corner) ? this.world.getChunk(corner).getArray(corner.getY() >> 4) : null;
+
+            for (int i = 0; array != null && !array.isEmpty() && i < 4096; i++)
+            {
+                int color = array.getBlock(i & 15, i >> 8, i >> 4 & 15).getLight();
+
+                if (color != 0)
+                {
+                    this.spread(light, origin, new LocalPos(corner.getX() + (i & 15), corner.getY() + (i >> 8), corner.getZ() + (i >> 4 & 15)), color);
+                }
+            }
+        }
+
+        BlockArray array = this.world.getChunk(origin).getArray(origin.getY() >> 4);
+
+        for (int i = 0; array != null && i < 4096; i++)
+        {
+            array.setLight(i & 15, i >> 8, i >> 4 & 15, light[((i >> 8) + 1) * 324 + ((i >> 4 & 15) + 1) * 18 + (i & 15) + 1]);
+        }
+
+        return light;
+    }
+
+    /**
+     * Walks from the source through all blocks that are not opaque. Each step takes a share of
+     * 1 / range from every channel, and each block keeps the brightest value per channel.
+     */
+    private void spread(int[] light, LocalPos origin, LocalPos source, int color)
+    {
+        int range = this.lightRange;
+        int dx = Math.max(0, Math.max(origin.getX() - 1 - source.getX(), source.getX() - origin.getX() - 16));
+        int dy = Math.max(0, Math.max(origin.getY() - 1 - source.getY(), source.getY() - origin.getY() - 16));
+        int dz = Math.max(0, Math.max(origin.getZ() - 1 - source.getZ(), source.getZ() - origin.getZ() - 16));
+
+        if (dx + dy + dz >= range)
+        {
+            return;
+        }
+
+        Map<LocalPos, Integer> steps = new HashMap<>();
+        ArrayDeque<LocalPos> queue = new ArrayDeque<>();
+        steps.put(source, 0);
+        queue.add(source);
+
+        while (!queue.isEmpty())
+        {
+            LocalPos pos = queue.poll();
+            int step = steps.get(pos);
+            int x = pos.getX() - origin.getX() + 1, y = pos.getY() - origin.getY() + 1, z = pos.getZ() - origin.getZ() + 1;
+
+            if (x >= 0 && x < 18 && y >= 0 && y < 18 && z >= 0 && z < 18)
+            {
+                int i = index(origin, pos), old = light[i], f = range - step;
+                light[i] = Math.max(old & 0xFF0000, (color >> 16 & 255) * f / range << 16) | Math.max(old & 0xFF00, (color >> 8 & 255) * f / range << 8) | Math.max(old & 0xFF, (color & 255) * f / range);
+            }
+
+            for (Side side : Side.values())
+            {
+                LocalPos next = pos.offset(side);
+
+                if (step + 1 < range && !steps.containsKey(next) && !this.getState(next).getBlock().isOpaque())
+                {
+                    steps.put(next, step + 1);
+                    queue.add(next);
+                }
+            }
+        }
+    }
+}
