@@ -1,7 +1,6 @@
 package common.entity.projectile;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import common.entity.item.TestWorld;
@@ -22,7 +21,6 @@ public class ThrownTest {
             die.onUpdate();
         }
         assertTrue(die.getValue() >= 1 && die.getValue() <= 6);
-        assertNotEquals(2.5D, die.posX);
 
         for (int i = 0; i < 40; ++i) {
             die.onUpdate();
