@@ -193,7 +193,6 @@ public class NetConnection extends SimpleChannelInboundHandler<Packet> {
             if (DEBUG) {
                 Log.NETWORK.info("Automatisches Lesen ausgeschaltet");
             }
-            channel.config().setAutoRead(false);
         }
         // The state change and write must run on the event loop; from any other thread they are
         // handed to it, in order.
@@ -217,6 +216,9 @@ public class NetConnection extends SimpleChannelInboundHandler<Packet> {
                 @Override
                 public void run() {
                     if (state != current) {
+                        // Paused on the event loop itself: a pause requested from another thread
+                        // can be carried out after the switch and would then stop reading for good.
+                        channel.config().setAutoRead(false);
                         setConnectionState(state);
                     }
                     if (DEBUG) {
