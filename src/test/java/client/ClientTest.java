@@ -1,0 +1,169 @@
+package client;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import client.gui.GuiConnect;
+import client.gui.GuiMenu;
+import client.gui.GuiServer;
+import client.gui.element.ActButton;
+import client.gui.element.Element;
+import client.gui.element.Field;
+import client.gui.element.FieldAction;
+import client.gui.element.Label;
+import client.input.Button;
+
+import common.init.Color;
+import common.network.EncryptUtil;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.security.KeyPair;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * One client is started through main in a window for all tests, with a settings file and a
+ * server list written as a previous run would have left them; the last test ends it and reads
+ * what it saved.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class ClientTest {
+	private static final Client CL = Client.CLIENT;
+	private static final KeyPair KEYS = EncryptUtil.createKeypair();
+
+	@TempDir
+	static File dir;
+	private static Thread thread;
+
+	@BeforeAll
+	static void start() throws Exception {
+		assumeTrue(System.getenv("DISPLAY") != null, "kein Display");
+		Files.writeString(new File(dir, "client.cfg").toPath(), "gui_dclick_delay=321\nwin_sync=30\n");
+		Files.writeString(new File(dir, "servers.cfg").toPath(), String.join("\t", "Alt", "localhost", "4000", "nutzer", "", "", "-1", "false",
+			EncryptUtil.getHexString(KEYS.getPublic().getEncoded()), EncryptUtil.getHexString(KEYS.getPrivate().getEncoded()), "") + "\n");
+		thread = new Thread(() -> Client.main(new String[] {dir.getPath()}), "Client");
+		thread.start();
+		long end = System.currentTimeMillis() + 60000L;
+		while ((CL.open != GuiMenu.INSTANCE || CL.fbX == 0) && thread.isAlive() && System.currentTimeMillis() < end) {
+			Thread.sleep(50L);
+		}
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		if (thread != null && thread.isAlive()) {
+			CL.interrupted = true;
+			thread.join(30000L);
+		}
+	}
+
+	/** Runs on the client's thread and waits for the result */
+	private static <T> T onClient(Supplier<T> task) throws Exception {
+		CompletableFuture<T> result = new CompletableFuture<>();
+		CL.schedule(() -> {
+			try {
+				result.complete(task.get());
+			}
+			catch (Throwable t) {
+				result.completeExceptionally(t);
+			}
+		});
+		return result.get(30L, TimeUnit.SECONDS);
+	}
+
+	private static <T extends Element> List<T> elems(Class<T> type) {
+		return CL.open.elems.stream().filter(type::isInstance).map(type::cast).toList();
+	}
+
+	@Test
+	@Order(1)
+	void startShowsMenu() {
+		assertTrue(thread.isAlive());
+		assertSame(GuiMenu.INSTANCE, CL.open);
+		assertTrue(CL.fbX > 0 && CL.fbY > 0);
+	}
+
+	@Test
+	@Order(2)
+	void settingsAreReadAtStart() {
+		assertEquals(321, CL.dclickDelay);
+	}
+
+	@Test
+	@Order(3)
+	void serverListIsReadAtStart() {
+		GuiConnect.ServerInfo info = GuiConnect.INSTANCE.getEntries().get(0);
+		assertEquals("Alt", info.getName());
+		assertEquals(4000, info.getPort());
+		assertArrayEquals(KEYS.getPrivate().getEncoded(), info.getKeypair().getPrivate().getEncoded());
+		assertNull(info.getServerKey());
+	}
+
+	@Test
+	@Order(4)
+	void serverFormRefusesEmptyAddress() throws Exception {
+		String label = onClient(() -> {
+			CL.show(GuiServer.INSTANCE);
+			Field addr = elems(Field.class).get(0);
+			addr.setText("");
+			GuiServer.INSTANCE.use(addr, FieldAction.SEND);
+			return elems(Label.class).get(0).getText();
+		});
+		assertEquals(Color.RED + "Adresse / Hostname", label);
+		assertSame(GuiServer.INSTANCE, CL.open);
+	}
+
+	@Test
+	@Order(5)
+	void serverFormRefusesBadPort() throws Exception {
+		String range = onClient(() -> {
+			CL.show(GuiServer.INSTANCE);
+			List<Field> fields = elems(Field.class);
+			fields.get(0).setText("localhost");
+			fields.get(1).setText("80");
+			GuiServer.INSTANCE.use(fields.get(1), FieldAction.SEND);
+			return elems(Label.class).get(2).getText();
+		});
+		assertEquals("[" + Color.RED + "1024\uf000..32767]", range);
+		assertSame(GuiServer.INSTANCE, CL.open);
+	}
+
+	@Test
+	@Order(6)
+	void changesAreSavedWhenClosed() throws Exception {
+		KeyPair keys = onClient(() -> {
+			CL.exec("#gui_dclick_delay 456");
+			CL.show(GuiConnect.INSTANCE);
+			ActButton add = elems(ActButton.class).stream().filter(b -> b.getText().startsWith("Server hinzufügen")).findFirst().get();
+			add.mouse(Button.MOUSE_LEFT, 0, 0, false, false);
+			List<Field> fields = elems(Field.class);
+			fields.get(0).setText("Neu");
+			fields.get(1).setText("127.0.0.1");
+			fields.get(2).setText("12345");
+			fields.get(3).setText("tester");
+			List<ActButton> buttons = elems(ActButton.class);
+			buttons.get(0).mouse(Button.MOUSE_LEFT, 0, 0, false, false);
+			buttons.stream().filter(b -> b.getText().equals("Hinzufügen")).findFirst().get().mouse(Button.MOUSE_LEFT, 0, 0, false, false);
+			return GuiConnect.INSTANCE.getEntries().stream().filter(s -> s.getName().equals("Neu")).findFirst().get().getKeypair();
+		});
+		assertNotNull(keys);
+		CL.interrupted = true;
+		thread.join(30000L);
+		assertFalse(thread.isAlive());
+		assertTrue(Files.readAllLines(new File(dir, "client.cfg").toPath()).contains("gui_dclick_delay=456"));
+		String line = Files.readAllLines(new File(dir, "servers.cfg").toPath()).stream().filter(l -> l.startsWith("Neu\t")).findFirst().get();
+		assertTrue(line.startsWith("Neu\t127.0.0.1\t12345\ttester\t"));
+		assertTrue(line.contains("\t" + EncryptUtil.getHexString(keys.getPublic().getEncoded()) + "\t" + EncryptUtil.getHexString(keys.getPrivate().getEncoded()) + "\t"));
+	}
+}
