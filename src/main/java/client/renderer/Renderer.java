@@ -254,7 +254,7 @@ public class Renderer implements IRenderCache
 
             for (int corner : QUAD)
             {
-                buf.put(x + (corner == 1 || corner == 2 ? size : -size), y + (corner >= 2 ? size : -size), 0.0, c);
+                buf.put(x + (corner == 1 || corner == 2 ? size : -size), y + (corner >= 2 ? -size : size), 0.0, c);
             }
         }
 
