@@ -1104,6 +1104,7 @@ public class GuiContainer extends GuiList<GuiContainer.RecipeEntry> {
     public void onGuiClosed() {
         if (gm != null && gm.player != null) {
             gm.player.setMouseItem(null);
+            gm.getNetHandler().addToSendQueue(new CPacketAction(CPacketAction.Action.CLOSE_CONTAINER, this.inventorySlots.windowId));
         }
     }
 
