@@ -16,6 +16,7 @@ import client.gui.character.GuiCharacters;
 import client.gui.element.Textbox;
 import client.gui.ingame.GuiContainer;
 import client.gui.ingame.GuiGameOver;
+import client.gui.ingame.GuiRename;
 import client.init.DimensionMapping;
 import client.init.Renders;
 import client.input.Bind;
@@ -824,6 +825,9 @@ public class Client implements IThreadListener {
 	public void show(Gui gui) {
 		if (gui == null && this.world == null)
 			gui = GuiMenu.INSTANCE;
+		// The server learns that its window closed, but not while the rename form stands in front of it.
+		if (this.open instanceof GuiContainer container && !(gui instanceof GuiRename) && this.handler != null)
+			this.handler.addToSendQueue(new CPacketAction(CPacketAction.Action.CLOSE_CONTAINER, container.inventorySlots.windowId));
 		if (this.open != null)
 			this.open.onGuiClosed();
 		this.open = gui;

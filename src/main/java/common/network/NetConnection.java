@@ -282,8 +282,8 @@ public class NetConnection extends SimpleChannelInboundHandler<Packet> {
     public void closeChannel(String message) {
         // Waits until the close finishes. Later calls on a closed channel keep the first reason.
         if (channel.isOpen()) {
-            channel.close().awaitUninterruptibly();
             exitReason = message;
+            channel.close().awaitUninterruptibly();
         }
     }
 

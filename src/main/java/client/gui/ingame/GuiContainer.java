@@ -1104,7 +1104,6 @@ public class GuiContainer extends GuiList<GuiContainer.RecipeEntry> {
     public void onGuiClosed() {
         if (gm != null && gm.player != null) {
             gm.player.setMouseItem(null);
-            gm.getNetHandler().addToSendQueue(new CPacketAction(CPacketAction.Action.CLOSE_CONTAINER, this.inventorySlots.windowId));
         }
     }
 

@@ -1,0 +1,478 @@
+package client;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import client.audio.MidiDecoder;
+import client.audio.SoundManager;
+import client.gui.GuiConfirm;
+import client.gui.GuiConnect;
+import client.gui.GuiConsole;
+import client.gui.GuiInfo;
+import client.gui.GuiMenu;
+import client.gui.GuiServer;
+import client.gui.character.GuiChar;
+import client.gui.character.GuiSpecies;
+import client.gui.element.Area;
+import client.gui.element.Element;
+import client.gui.element.Field;
+import client.gui.element.GuiList;
+import client.gui.element.InventoryButton;
+import client.gui.element.Label;
+import client.gui.element.MultiLabel;
+import client.gui.element.Toggle;
+import client.gui.ingame.GuiContainer;
+import client.gui.ingame.GuiForm;
+import client.gui.ingame.GuiGameOver;
+import client.gui.ingame.GuiRename;
+import client.gui.ingame.GuiSign;
+import client.input.Button;
+
+import common.entity.living.Alignment;
+import common.entity.living.Living;
+import common.entity.living.PlayerCharacter;
+import common.init.BlockMap;
+import common.init.Equipment;
+import common.item.ItemStack;
+import common.packet.SPacketPlayMidi;
+import common.world.LocalPos;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInboundHandlerAdapter;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.List;
+import java.util.Properties;
+import java.util.Random;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Jobs 4 to 12 against the stand-in server: one stand-in in its own JVM and one client started
+ * through main for the whole class; each test goes on from where the one before it left.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class JobsTest {
+	private static final Client CL = Client.CLIENT;
+	private static final List<String> SERVER_LOG = new CopyOnWriteArrayList<>();
+
+	@TempDir
+	static File serverDir;
+	@TempDir
+	static File clientDir;
+	private static Process server;
+	private static int port;
+	private static Thread thread;
+
+	@BeforeAll
+	static void start() throws Exception {
+		assumeTrue(System.getenv("DISPLAY") != null, "kein Display");
+		// ServerSocket(0) would give an ephemeral port above 32767, which GuiServer refuses
+		for (port = 20000 + new Random().nextInt(10000); port <= 32767; port++) {
+			try (ServerSocket socket = new ServerSocket(port, 1, InetAddress.getLoopbackAddress())) {
+				break;
+			}
+			catch (IOException e) {
+			}
+		}
+		server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Dstdout.encoding=UTF-8", "-cp",
+			System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), "server.StandInServer", "" + port,
+			new File(serverDir, "standin.properties").getPath()).redirectErrorStream(true).start();
+		Thread reader = new Thread(() -> {
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8))) {
+				for (String line; (line = in.readLine()) != null;) {
+					SERVER_LOG.add(line);
+				}
+			}
+			catch (Exception e) {
+			}
+		}, "Stand-in-Ausgabe");
+		reader.setDaemon(true);
+		reader.start();
+		awaitOff("Stand-in lauscht", () -> serverSaid("127.0.0.1:" + port) || !server.isAlive());
+		assertTrue(server.isAlive(), () -> String.join("\n", SERVER_LOG));
+		// tall enough for the 256 slots of the player's inventory grid, which a window of the default 800 pixels cuts off at the top
+		Files.writeString(new File(clientDir, "client.cfg").toPath(), "win_height=1000\n");
+		thread = new Thread(() -> Client.main(new String[] {clientDir.getPath()}), "Client");
+		thread.start();
+		awaitOff("Hauptmenü", () -> CL.open == GuiMenu.INSTANCE && CL.fbX > 0 || !thread.isAlive());
+		assertTrue(thread.isAlive());
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		if (thread != null && thread.isAlive()) {
+			CL.interrupted = true;
+			thread.join(30000L);
+		}
+		if (server != null) {
+			server.destroy();
+			server.waitFor(10L, TimeUnit.SECONDS);
+		}
+	}
+
+	// Hilfen
+
+	private static boolean serverSaid(String part) {
+		return SERVER_LOG.stream().anyMatch(line -> line.contains(part));
+	}
+
+	/** Polls on the test thread, for conditions that do not touch the client's state */
+	private static void awaitOff(String what, BooleanSupplier cond) throws Exception {
+		long end = System.currentTimeMillis() + 30000L;
+		while (!cond.getAsBoolean()) {
+			assertTrue(System.currentTimeMillis() < end, "Zeitüberschreitung: " + what);
+			Thread.sleep(20L);
+		}
+	}
+
+	/** Polls on the client's thread */
+	private static void await(String what, BooleanSupplier cond) throws Exception {
+		long end = System.currentTimeMillis() + 20000L;
+		while (!onClient(cond::getAsBoolean)) {
+			assertTrue(System.currentTimeMillis() < end, () -> "Zeitüberschreitung: " + what + " bei " + CL.open + "\nClient: " + tail(CL.getBuffer()) + "\nStand-in: " + tail(String.join("\n", SERVER_LOG)));
+			Thread.sleep(20L);
+		}
+	}
+
+	private static String tail(String text) {
+		return text.substring(Math.max(0, text.length() - 2000));
+	}
+
+	/** Runs on the client's thread and waits for the result */
+	private static <T> T onClient(Supplier<T> task) throws Exception {
+		CompletableFuture<T> result = new CompletableFuture<>();
+		CL.schedule(() -> {
+			try {
+				result.complete(task.get());
+			}
+			catch (Throwable t) {
+				result.completeExceptionally(t);
+			}
+		});
+		return result.get(30L, TimeUnit.SECONDS);
+	}
+
+	private static void run(Runnable task) throws Exception {
+		onClient(() -> {
+			task.run();
+			return null;
+		});
+	}
+
+	private static <T extends Element> List<T> elems(Class<T> type) {
+		return CL.open.elems.stream().filter(e -> e.visible && type.isInstance(e)).map(type::cast).toList();
+	}
+
+	private static Element elem(String text) {
+		return CL.open.elems.stream().filter(e -> e.visible && text.equals(e.getText())).findFirst().orElseThrow(() -> new AssertionError("Kein Element " + text + " in " + CL.open.getTitle()));
+	}
+
+	/** Moves the mouse to a point in the window */
+	private static void hover(int x, int y) {
+		assertTrue(x >= 0 && y >= 0 && x < CL.fbX && y < CL.fbY, "außerhalb des Fensters: " + x + ", " + y);
+		CL.mouseX = x;
+		CL.mouseY = y;
+	}
+
+	/** A left click at the point, as the window's events deliver it */
+	private static void clickAt(int x, int y) {
+		hover(x, y);
+		CL.open.mouse(Button.MOUSE_LEFT, x, y, false, false);
+		if (CL.open != null)
+			CL.open.mouserel(Button.MOUSE_LEFT, x, y);
+	}
+
+	private static void click(Element elem) {
+		int x = elem.getX() + elem.getWidth() / 2, y = elem.getY() + elem.getHeight() / 2;
+		assertSame(elem, CL.open.clicked(x, y), "verdeckt: " + elem.getText());
+		clickAt(x, y);
+	}
+
+	private static void click(String text) {
+		click(elem(text));
+	}
+
+	private static void clickRow(GuiList<?> list, int index) {
+		for (int y = 0; y < CL.fbY; y++) {
+			if (list.getSlotIndexFromScreenCoords(CL.fbX / 2, y) == index) {
+				clickAt(CL.fbX / 2, y + 4);
+				return;
+			}
+		}
+		fail("Zeile " + index + " nicht sichtbar");
+	}
+
+	private static InventoryButton slot(int slot) {
+		return elems(InventoryButton.class).stream().filter(b -> b.getSlot() != null && b.getSlot().slotNumber == slot).findFirst().get();
+	}
+
+	private static void clickSlot(int slot) {
+		clickAt(slot(slot).getX() + 18, slot(slot).getY() + 18);
+	}
+
+	private static void enter(Field field, String text) {
+		field.setText(text);
+		field.onReturn(false);
+	}
+
+	/** A line typed in the chat console and sent with return */
+	private static void type(String line) throws Exception {
+		run(() -> {
+			CL.show(GuiConsole.INSTANCE.setFull(false));
+			enter(elems(Field.class).get(0), line);
+		});
+	}
+
+	private static ItemStack stack(GuiContainer gui, int slot) {
+		return gui.inventorySlots.inventorySlots.get(slot).getStack();
+	}
+
+	// Jobs 4 and 5
+
+	@Test
+	@Order(1)
+	void wrongPasswordIsRefusedWithReason() throws Exception {
+		run(() -> {
+			click("Schnellverbindung");
+			List<Field> fields = elems(Field.class);
+			fields.get(0).setText("127.0.0.1");
+			fields.get(1).setText("" + port);
+			fields.get(2).setText("tester");
+			fields.get(3).setText("falsch123");
+			click("Verbinden");
+		});
+		await("Bestätigung", () -> CL.open instanceof GuiConfirm);
+		run(() -> click("Verbindung herstellen"));
+		await("Ablehnung", () -> CL.open instanceof GuiInfo);
+		assertEquals("Verbindung getrennt", CL.open.getTitle());
+		assertEquals("Falsches Passwort für 'tester'", onClient(() -> elems(MultiLabel.class).get(0).getText()));
+		awaitOff("Server-Protokoll", () -> serverSaid("abgelehnt: Falsches Passwort"));
+	}
+
+	@Test
+	@Order(2)
+	void listEntryLogsInAfterConfirmingServerKey() throws Exception {
+		run(() -> {
+			click("Zurück");
+			click("Server beitreten");
+			click("Server hinzufügen ...");
+			List<Field> fields = elems(Field.class);
+			fields.get(0).setText("Stand-in");
+			fields.get(1).setText("127.0.0.1");
+			fields.get(2).setText("" + port);
+			fields.get(3).setText("tester");
+			fields.get(4).setText("standin123");
+			click("Hinzufügen");
+			clickRow(GuiConnect.INSTANCE, 0);
+			click("Verbinden");
+		});
+		await("Bestätigung", () -> CL.open instanceof GuiConfirm);
+		run(() -> click("Verbindung herstellen"));
+		await("Editor", () -> CL.open == GuiChar.INSTANCE && CL.player != null && !CL.open.elems.isEmpty());
+		awaitOff("Server-Protokoll", () -> serverSaid("hat sich als tester angemeldet"));
+		Properties props = new Properties();
+		try (FileInputStream in = new FileInputStream(new File(serverDir, "standin.properties"))) {
+			props.load(in);
+		}
+		GuiConnect.ServerInfo info = GuiConnect.INSTANCE.getEntries().get(0);
+		assertEquals(props.getProperty("id.oeffentlich"), Base64.getEncoder().encodeToString(info.getServerKey().getEncoded()));
+		assertTrue(CL.getBuffer().contains("Willkommen auf dem Stand-in-Server, tester!"));
+	}
+
+	// Job 6
+
+	@Test
+	@Order(3)
+	void characterIsCreatedInEditorAndEntered() throws Exception {
+		int species = onClient(() -> {
+			click("Spezies ändern");
+			int size = GuiSpecies.INSTANCE.getSize();
+			click("Zurück");
+			return size;
+		});
+		assertEquals(1, species);
+		await("Editor", () -> CL.open == GuiChar.INSTANCE && CL.player != null && !CL.open.elems.isEmpty());
+		run(() -> {
+			enter(elems(Field.class).get(0), "Testheld");
+			click(CL.open.elems.stream().filter(e -> e.visible && e.getText().endsWith(Alignment.GOOD.display)).findFirst().get());
+			elems(Area.class).get(0).setText("Ein Test");
+			click("Charakter erstellen");
+		});
+		await("Welt", () -> CL.selectedCharacter == 0 && !CL.charEditor && CL.open == null);
+		PlayerCharacter ch = onClient(() -> CL.characterList.get(0));
+		assertEquals("Testheld", ch.name());
+		assertEquals("Ein Test", ch.info());
+		assertEquals(Alignment.GOOD, ch.align());
+	}
+
+	// Jobs 7 and 9 (sign)
+
+	@Test
+	@Order(4)
+	void chunksArriveAndServerSeesPosition() throws Exception {
+		await("Chunks", () -> CL.world.isBlockLoaded(new LocalPos(-32, 0, -32)) && CL.world.isBlockLoaded(new LocalPos(47, 0, 47)));
+		int ticks = onClient(() -> {
+			assertSame(BlockMap.byName("dirt"), CL.world.getState(new LocalPos(8, 3, 8)).getBlock());
+			assertSame(BlockMap.byName("stone"), CL.world.getState(new LocalPos(-20, 0, 30)).getBlock());
+			assertSame(BlockMap.byName("wool"), CL.world.getState(new LocalPos(4, 4, 4)).getBlock());
+			CL.player.setPosition(12.5, 4.0, 10.5);
+			return CL.player.ticksExisted;
+		});
+		// a user types a tick later at the earliest: the player's update has sent the position then
+		await("Bewegung", () -> CL.player.ticksExisted > ticks);
+		type("/schild");
+		await("Schild", () -> CL.open instanceof GuiSign);
+		run(() -> {
+			assertEquals("12, 5, 10", elems(Label.class).get(1).getText());
+			List<Field> lines = elems(Field.class);
+			lines.get(0).setText("Hallo");
+			lines.get(1).setText("Welt");
+			click("Fertig");
+		});
+		await("Antwort", () -> CL.getBuffer().contains("Schild bei 12, 5, 10: Hallo | Welt"));
+	}
+
+	// Job 8
+
+	@Test
+	@Order(5)
+	void containerClickAndRename() throws Exception {
+		type("/truhe");
+		await("Truhe", () -> CL.open instanceof GuiContainer gui && stack(gui, 0) != null);
+		run(() -> {
+			GuiContainer gui = (GuiContainer)CL.open;
+			assertEquals("Truhe", gui.getTitle());
+			clickSlot(0);
+			clickSlot(2);
+			assertNull(stack(gui, 0));
+			assertEquals(64, stack(gui, 2).getSize());
+			assertEquals("Stein", stack(gui, 2).getItem().getDisplay());
+			assertNull(CL.player.getMouseItem());
+			CL.show(new GuiContainer(CL.player));
+		});
+		await("Umbenennen", () -> {
+			hover(slot(Equipment.ARMOR_SLOTS).getX() + 18, slot(Equipment.ARMOR_SLOTS).getY() + 18);
+			CL.open.renameItem();
+			return CL.open instanceof GuiRename;
+		});
+		run(() -> {
+			elems(Field.class).get(0).setText("Grauer Stein");
+			click("Umbenennen");
+		});
+		await("neuer Name", () -> CL.open instanceof GuiContainer gui && stack(gui, Equipment.ARMOR_SLOTS).hasDisplayName()
+			&& stack(gui, Equipment.ARMOR_SLOTS).getDisplayName().contains("Grauer Stein"));
+		run(() -> CL.show(null));
+	}
+
+	// Job 9
+
+	@Test
+	@Order(6)
+	void formIsSentBack() throws Exception {
+		type("/formular");
+		await("Formular", () -> CL.open instanceof GuiForm);
+		run(() -> {
+			elems(Field.class).get(0).setText("Anna");
+			click(elems(Toggle.class).get(0));
+			click("Senden");
+		});
+		await("Antwort", () -> CL.getBuffer().contains("Formular #1: [Anna, false, 1]"));
+		assertNull(CL.open);
+	}
+
+	// Job 10
+
+	@Test
+	@Order(7)
+	void chatIsEchoedAndPlayerListKept() throws Exception {
+		type("Hallo Welt");
+		type("/spieler bob");
+		await("Echo", () -> CL.getBuffer().contains("<Testheld> Hallo Welt"));
+		await("Spielerliste", () -> CL.playerList.containsKey("bob"));
+		assertTrue(CL.playerList.containsKey("tester"));
+	}
+
+	// Job 11
+
+	@Test
+	@Order(8)
+	void midiPieceIsDecoded() throws Exception {
+		CompletableFuture<SPacketPlayMidi> received = new CompletableFuture<>();
+		java.lang.reflect.Field field = Client.class.getDeclaredField("channel");
+		field.setAccessible(true);
+		((Channel)field.get(CL)).pipeline().addBefore("packet_handler", "midi", new ChannelInboundHandlerAdapter() {
+			public void channelRead(ChannelHandlerContext ctx, Object msg) {
+				if (msg instanceof SPacketPlayMidi packet)
+					received.complete(packet);
+				ctx.fireChannelRead(msg);
+			}
+		});
+		type("/musik");
+		type("nach der Musik");
+		SPacketPlayMidi packet = received.get(20L, TimeUnit.SECONDS);
+		await("nach der Musik", () -> CL.getBuffer().contains("<Testheld> nach der Musik"));
+		assertFalse(CL.getBuffer().contains("Fehler bei der Ausführung einer Aufgabe"));
+		if (!CL.getBuffer().contains("Ton ist abgeschaltet"))
+			await("MIDI im Audio-Thread", () -> CL.getAudioInterface().alGetMidi() != null);
+		MidiDecoder midi = new MidiDecoder(packet, CL.midiVoices, SoundManager.getBank(packet.getBank()));
+		midi.process();
+		int peak = 0;
+		for (int n = 0; n < 4800; n++) {
+			peak = Math.max(peak, Math.abs(midi.chip.generate()[0]));
+		}
+		assertTrue(peak > 0);
+		for (int n = 0; n < 100000 && midi.process() >= 0; n++) {
+		}
+		assertFalse(midi.playing);
+		assertTrue(midi.tick >= 8 * 48);
+	}
+
+	// Job 9 (game over)
+
+	@Test
+	@Order(9)
+	void gameOverAndRespawn() throws Exception {
+		Living old = onClient(() -> CL.player);
+		type("/sterben");
+		await("Game over", () -> CL.open == GuiGameOver.INSTANCE && elem("Wiederbeleben").enabled);
+		run(() -> click("Wiederbeleben"));
+		await("Wiederbelebt", () -> CL.open == null && CL.player != old && CL.player.getHealth() > 0 && CL.player.posX == 8.5);
+	}
+
+	// Job 12
+
+	@Test
+	@Order(10)
+	void disconnectShowsReasonAndReturnsToMenu() throws Exception {
+		type("/trennen Testende");
+		await("Trennung", () -> CL.open instanceof GuiInfo);
+		assertEquals("Verbindung getrennt", CL.open.getTitle());
+		assertEquals("Testende", onClient(() -> elems(MultiLabel.class).get(0).getText()));
+		assertNull(CL.world);
+		assertNull(CL.getNetHandler());
+		run(() -> click("Zurück"));
+		assertSame(GuiMenu.INSTANCE, CL.open);
+		awaitOff("Server-Protokoll", () -> serverSaid("hat den Server verlassen: Testende"));
+	}
+}
