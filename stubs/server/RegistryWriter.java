@@ -33,8 +33,9 @@ import java.util.zip.Deflater;
 /**
  * The stand-in's registry, written as literal data through PacketBuffer in the order
  * client.init.RegistryDeserializer reads it, then deflated: three blocks (stone, dirt, and wool with four
- * states), two parts, one species with its part and character infos, four items, tiny generated textures, a
- * cube model per state, one sound (a short generated tone in Ogg Vorbis) and one instrument bank.
+ * states), two parts, four species with their part and character infos (a base species with two classes
+ * among them), four items, tiny generated textures, a cube model per state, one sound (a short generated
+ * tone in Ogg Vorbis) and one instrument bank.
  * <p>
  * The same blocks, items, parts and the sound are also mapped in the server's own BlockMap, ItemMap, PartMap
  * and SoundMap, in the client's order, so that state, item and part ids in later packets agree.
@@ -87,28 +88,11 @@ final class RegistryWriter {
 		part(buf, body, PartSlot.BODY);
 		part(buf, eyes, PartSlot.EYES);
 
-		buf.writeVarInt(1);
-		buf.writeString("mensch");
-		buf.writeString("Stand-in");
-		buf.writeString(SPECIES_NAME);
-		buf.writeInt(0xC09060);
-		buf.writeVarInt(0);
-		buf.writeVarInt(0);
-		buf.writeVarInt(0);
-		buf.writeVarInt(1);
-		partInfos(buf);
-		buf.writeVarInt(0);
-		buf.writeEnumValue(ModelType.HUMANOID);
-		buf.writeVarInt(1);
-		buf.writeString("mensch");
-		buf.writeString(SPECIES_NAME);
-		buf.writeInt(0xC09060);
-		buf.writeInt(0x604830);
-		livingInfo(buf);
-		buf.writeVarInt(1);
-		livingInfo(buf);
-		buf.writeString("");
-		buf.writeBoolean(false);
+		buf.writeVarInt(4);
+		species(buf, "mensch", SPECIES_NAME, "", false);
+		species(buf, "elf", "Elf", "", true);
+		species(buf, "waldelf", "Waldelf", "elf", false);
+		species(buf, "hochelf", "Hochelf", "elf", false);
 
 		buf.writeVarInt(4);
 		STONE = item(buf, "stone", "Stein", CheatTab.BLOCKS, "stone");
@@ -254,9 +238,37 @@ final class RegistryWriter {
 		}
 	}
 
-	private static void livingInfo(PacketBuffer buf) {
+	/**
+	 * All species alike but for their names. A base species ("elf") gets no id and is offered with the classes
+	 * that name it as their base, mapped after it; the ids of the others count from 0 in this order.
+	 */
+	private static void species(PacketBuffer buf, String id, String display, String base, boolean isBase) {
+		buf.writeString(id);
+		buf.writeString("Stand-in");
+		buf.writeString(display);
+		buf.writeInt(0xC09060);
 		buf.writeVarInt(0);
-		buf.writeString(SPECIES_NAME);
+		buf.writeVarInt(0);
+		buf.writeVarInt(0);
+		buf.writeVarInt(1);
+		partInfos(buf);
+		buf.writeVarInt(0);
+		buf.writeEnumValue(ModelType.HUMANOID);
+		buf.writeVarInt(1);
+		buf.writeString(id);
+		buf.writeString(display);
+		buf.writeInt(0xC09060);
+		buf.writeInt(0x604830);
+		livingInfo(buf, display);
+		buf.writeVarInt(1);
+		livingInfo(buf, display);
+		buf.writeString(base);
+		buf.writeBoolean(isBase);
+	}
+
+	private static void livingInfo(PacketBuffer buf, String display) {
+		buf.writeVarInt(0);
+		buf.writeString(display);
 		partInfos(buf);
 		buf.writeEnumOrNull(Alignment.NEUTRAL);
 		buf.writeVarInt(180);

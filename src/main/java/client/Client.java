@@ -17,6 +17,8 @@ import client.gui.element.Textbox;
 import client.gui.ingame.GuiContainer;
 import client.gui.ingame.GuiGameOver;
 import client.gui.ingame.GuiRename;
+import client.gui.options.GuiDisplay;
+import client.gui.options.GuiOptions;
 import client.init.DimensionMapping;
 import client.init.Renders;
 import client.input.Bind;
@@ -828,6 +830,9 @@ public class Client implements IThreadListener {
 		// The server learns that its window closed, but not while the rename form stands in front of it.
 		if (this.open instanceof GuiContainer container && !(gui instanceof GuiRename) && this.handler != null)
 			this.handler.addToSendQueue(new CPacketAction(CPacketAction.Action.CLOSE_CONTAINER, container.inventorySlots.windowId));
+		// The variables' own controls do not mark the settings as changed: closing their screens does.
+		if (this.open instanceof GuiOptions || this.open instanceof GuiDisplay || this.open instanceof GuiConsole)
+			this.setDirty();
 		if (this.open != null)
 			this.open.onGuiClosed();
 		this.open = gui;

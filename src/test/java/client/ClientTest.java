@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import client.gui.GuiConnect;
+import client.gui.GuiConsole;
 import client.gui.GuiMenu;
 import client.gui.GuiServer;
 import client.gui.element.ActButton;
@@ -11,7 +12,14 @@ import client.gui.element.Element;
 import client.gui.element.Field;
 import client.gui.element.FieldAction;
 import client.gui.element.Label;
+import client.gui.element.NavButton;
+import client.gui.element.Toggle;
+import client.gui.options.GuiDisplay;
+import client.gui.options.GuiOptions;
+import client.input.Bind;
 import client.input.Button;
+import client.input.Keysym;
+import client.window.Draw;
 
 import common.init.Color;
 import common.network.EncryptUtil;
@@ -31,6 +39,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * One client is started through main in a window for all tests, with a settings file and a
@@ -84,6 +93,38 @@ class ClientTest {
 
 	private static <T extends Element> List<T> elems(Class<T> type) {
 		return CL.open.elems.stream().filter(type::isInstance).map(type::cast).toList();
+	}
+
+	/** Polls on the client's thread */
+	private static void await(String what, Supplier<Boolean> cond) throws Exception {
+		long end = System.currentTimeMillis() + 20000L;
+		while (!onClient(cond)) {
+			assertTrue(System.currentTimeMillis() < end, "Zeitüberschreitung: " + what);
+			Thread.sleep(20L);
+		}
+	}
+
+	/** Window events queued as GLFW's callbacks queue them: Draw.poll hands them to the client in its frame */
+	@SuppressWarnings("unchecked")
+	private static void events(Draw.WindowEvent... events) throws Exception {
+		java.lang.reflect.Field field = Draw.class.getDeclaredField("EVENTS");
+		field.setAccessible(true);
+		List<Draw.WindowEvent> queue = (List<Draw.WindowEvent>)field.get(null);
+		onClient(() -> queue.addAll(List.of(events)));
+	}
+
+	/** A left click in the middle of the element (the GUI's scale is 1) */
+	private static Draw.WindowEvent[] click(Element elem) {
+		int x = elem.getX() + elem.getWidth() / 2, y = elem.getY() + elem.getHeight() / 2;
+		assertSame(elem, CL.open.clicked(x, y));
+		return new Draw.WindowEvent[] {new Draw.WindowEvent(Draw.WindowAction.CURSOR, x, y),
+			new Draw.WindowEvent(Draw.WindowAction.BUTTON, GLFW.GLFW_MOUSE_BUTTON_LEFT, Draw.EVENT_PRESS),
+			new Draw.WindowEvent(Draw.WindowAction.BUTTON, GLFW.GLFW_MOUSE_BUTTON_LEFT, Draw.EVENT_RELEASE)};
+	}
+
+	private static Draw.WindowEvent[] key(int key) {
+		return new Draw.WindowEvent[] {new Draw.WindowEvent(Draw.WindowAction.KEY, key, Draw.EVENT_PRESS),
+			new Draw.WindowEvent(Draw.WindowAction.KEY, key, Draw.EVENT_RELEASE)};
 	}
 
 	@Test
@@ -141,6 +182,34 @@ class ClientTest {
 
 	@Test
 	@Order(6)
+	void keyIsReboundAndDisplaySettingChanged() throws Exception {
+		events(onClient(() -> {
+			CL.show(GuiOptions.INSTANCE);
+			return click(elems(ActButton.class).stream().filter(b -> b.getText().endsWith(Keysym.F10.getDisplay())).findFirst().get());
+		}));
+		await("wartet auf Taste", () -> Bind.getWaiting() == Bind.SCREENSHOT);
+		events(key(GLFW.GLFW_KEY_K));
+		await("Taste", () -> Bind.getWaiting() == null && Bind.SCREENSHOT.getInput() == Keysym.K);
+		events(onClient(() -> click(elems(NavButton.class).stream().filter(b -> b.getText().startsWith("Anpassung")).findFirst().get())));
+		await("Anzeige", () -> CL.open == GuiDisplay.INSTANCE);
+		events(onClient(() -> click(elems(Toggle.class).stream().filter(t -> t.getText().startsWith("Körper in 1. Person")).findFirst().get())));
+		await("Variable", () -> CL.showPlayerFirstPerson);
+	}
+
+	@Test
+	@Order(7)
+	void consoleCompletesVariableName() throws Exception {
+		onClient(() -> {
+			CL.show(GuiConsole.INSTANCE.setFull(true));
+			return null;
+		});
+		events("#gui_dcl".chars().mapToObj(c -> new Draw.WindowEvent(Draw.WindowAction.CHARACTER, c, 0)).toArray(Draw.WindowEvent[]::new));
+		events(key(GLFW.GLFW_KEY_TAB));
+		await("Vervollständigung", () -> elems(Field.class).get(0).getText().equals("#gui_dclick_delay"));
+	}
+
+	@Test
+	@Order(8)
 	void changesAreSavedWhenClosed() throws Exception {
 		KeyPair keys = onClient(() -> {
 			CL.exec("#gui_dclick_delay 456");
@@ -161,7 +230,10 @@ class ClientTest {
 		CL.interrupted = true;
 		thread.join(30000L);
 		assertFalse(thread.isAlive());
-		assertTrue(Files.readAllLines(new File(dir, "client.cfg").toPath()).contains("gui_dclick_delay=456"));
+		List<String> cfg = Files.readAllLines(new File(dir, "client.cfg").toPath());
+		assertTrue(cfg.contains("gui_dclick_delay=456"));
+		assertTrue(cfg.contains("key_screenshot=" + Keysym.K.getName()));
+		assertTrue(cfg.contains("draw_player_firstperson=true"));
 		String line = Files.readAllLines(new File(dir, "servers.cfg").toPath()).stream().filter(l -> l.startsWith("Neu\t")).findFirst().get();
 		assertTrue(line.startsWith("Neu\t127.0.0.1\t12345\ttester\t"));
 		assertTrue(line.contains("\t" + EncryptUtil.getHexString(keys.getPublic().getEncoded()) + "\t" + EncryptUtil.getHexString(keys.getPrivate().getEncoded()) + "\t"));

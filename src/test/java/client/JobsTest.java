@@ -12,6 +12,7 @@ import client.gui.GuiInfo;
 import client.gui.GuiMenu;
 import client.gui.GuiServer;
 import client.gui.character.GuiChar;
+import client.gui.character.GuiClass;
 import client.gui.character.GuiSpecies;
 import client.gui.element.Area;
 import client.gui.element.Element;
@@ -27,12 +28,14 @@ import client.gui.ingame.GuiGameOver;
 import client.gui.ingame.GuiRename;
 import client.gui.ingame.GuiSign;
 import client.input.Button;
+import client.window.Draw;
 
 import common.entity.living.Alignment;
 import common.entity.living.Living;
 import common.entity.living.PlayerCharacter;
 import common.init.BlockMap;
 import common.init.Equipment;
+import common.init.RaceMap;
 import common.item.ItemStack;
 import common.packet.SPacketPlayMidi;
 import common.world.LocalPos;
@@ -66,10 +69,12 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
+import org.lwjgl.glfw.GLFW;
 
 /**
- * Jobs 4 to 12 against the stand-in server: one stand-in in its own JVM and one client started
- * through main for the whole class; each test goes on from where the one before it left.
+ * Jobs 4 to 12, and job 3's completion by the server, against the stand-in server: one stand-in in
+ * its own JVM and one client started through main for the whole class; each test goes on from where
+ * the one before it left.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class JobsTest {
@@ -244,6 +249,19 @@ class JobsTest {
 		});
 	}
 
+	/** Text typed and a key pressed, queued as GLFW's callbacks queue them: Draw.poll hands them to the client in its frame */
+	@SuppressWarnings("unchecked")
+	private static void keys(String text, int key) throws Exception {
+		java.lang.reflect.Field field = Draw.class.getDeclaredField("EVENTS");
+		field.setAccessible(true);
+		List<Draw.WindowEvent> events = (List<Draw.WindowEvent>)field.get(null);
+		run(() -> {
+			text.chars().forEach(c -> events.add(new Draw.WindowEvent(Draw.WindowAction.CHARACTER, c, 0)));
+			events.add(new Draw.WindowEvent(Draw.WindowAction.KEY, key, Draw.EVENT_PRESS));
+			events.add(new Draw.WindowEvent(Draw.WindowAction.KEY, key, Draw.EVENT_RELEASE));
+		});
+	}
+
 	private static ItemStack stack(GuiContainer gui, int slot) {
 		return gui.inventorySlots.inventorySlots.get(slot).getStack();
 	}
@@ -308,12 +326,17 @@ class JobsTest {
 		int species = onClient(() -> {
 			click("Spezies ändern");
 			int size = GuiSpecies.INSTANCE.getSize();
-			click("Zurück");
+			clickRow(GuiSpecies.INSTANCE, 1);
+			click("Spezies ändern");
+			clickRow((GuiClass)CL.open, 1);
+			click("Klasse ändern");
 			return size;
 		});
-		assertEquals(1, species);
-		await("Editor", () -> CL.open == GuiChar.INSTANCE && CL.player != null && !CL.open.elems.isEmpty());
+		assertEquals(2, species);
+		await("Editor mit Klasse", () -> CL.open == GuiChar.INSTANCE && CL.player.getSpecies() == RaceMap.byName("hochelf") && !CL.open.elems.isEmpty());
 		run(() -> {
+			elem(" Spezies: Elf");
+			elem(" Klasse: Hochelf");
 			enter(elems(Field.class).get(0), "Testheld");
 			click(CL.open.elems.stream().filter(e -> e.visible && e.getText().endsWith(Alignment.GOOD.display)).findFirst().get());
 			elems(Area.class).get(0).setText("Ein Test");
@@ -413,10 +436,25 @@ class JobsTest {
 		assertTrue(CL.playerList.containsKey("tester"));
 	}
 
-	// Job 11
+	// Job 3 (completion by the server)
 
 	@Test
 	@Order(8)
+	void tabCompletesFromServer() throws Exception {
+		run(() -> CL.show(GuiConsole.INSTANCE.setFull(false)));
+		keys("/spieler b", GLFW.GLFW_KEY_TAB);
+		await("Spielername", () -> elems(Field.class).get(0).getText().equals("/spieler bob"));
+		run(() -> elems(Field.class).get(0).setText(""));
+		keys("/s", GLFW.GLFW_KEY_TAB);
+		await("Befehl", () -> elems(Field.class).get(0).getText().equals("/schild"));
+		assertTrue(onClient(() -> elems(Area.class).get(0).getText()).endsWith("/schild, /sterben, /spieler"));
+		run(() -> CL.show(null));
+	}
+
+	// Job 11
+
+	@Test
+	@Order(9)
 	void midiPieceIsDecoded() throws Exception {
 		CompletableFuture<SPacketPlayMidi> received = new CompletableFuture<>();
 		java.lang.reflect.Field field = Client.class.getDeclaredField("channel");
@@ -451,7 +489,7 @@ class JobsTest {
 	// Job 9 (game over)
 
 	@Test
-	@Order(9)
+	@Order(10)
 	void gameOverAndRespawn() throws Exception {
 		Living old = onClient(() -> CL.player);
 		type("/sterben");
@@ -463,7 +501,7 @@ class JobsTest {
 	// Job 12
 
 	@Test
-	@Order(10)
+	@Order(11)
 	void disconnectShowsReasonAndReturnsToMenu() throws Exception {
 		type("/trennen Testende");
 		await("Trennung", () -> CL.open instanceof GuiInfo);
