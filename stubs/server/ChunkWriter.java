@@ -4,14 +4,14 @@ import common.init.BlockMap;
 import common.packet.SPacketMapChunkBulk;
 
 /**
- * The ground of the stand-in's world: 5 x 5 chunks around the origin, each with one section (y 0 to 15) of
- * stone up to y 2 and dirt at y 3, plus four wool blocks, one of each colour, in the middle chunk. Written in the
- * chunk format documented at SPacketChunkData (state ids as big-endian chars, index y << 8 | z << 4 | x).
- * Below y 0 the client fills in the dimension's filler (stone), above the section it is air.
+ * The ground of the stand-in's world: 5 x 5 chunks around the origin, each with one section (y 64 to 79, where
+ * the sky light is full) of stone up to y 66 and dirt at y 67, plus four wool blocks, one of each colour, in the
+ * middle chunk. Written in the chunk format documented at SPacketChunkData (state ids as big-endian chars, index y << 8 | z << 4 | x).
+ * Below y 0 the client fills in the dimension's filler (stone), elsewhere it is air.
  */
 final class ChunkWriter {
 	static final double SPAWN_X = 8.5;
-	static final double SPAWN_Y = 4.0;
+	static final double SPAWN_Y = 68.0;
 	static final double SPAWN_Z = 8.5;
 	private static final int RADIUS = 2;
 
@@ -46,7 +46,7 @@ final class ChunkWriter {
 		for(int z = 0; z < xs.length; ++z) {
 			xs[z] = z % size - RADIUS;
 			zs[z] = z / size - RADIUS;
-			extend[z] = new int[] {0};
+			extend[z] = new int[] {4};
 			data[z] = xs[z] == 0 && zs[z] == 0 ? middle : ground;
 		}
 		return new SPacketMapChunkBulk(xs, zs, extend, data);

@@ -149,7 +149,7 @@ final class Play implements IPlayer {
 		this.selected = index;
 		PlayerCharacter ch = this.chars.get(index);
 		this.conn.sendPacket(new SPacketCharacterList(changes, index));
-		this.conn.sendPacket(new SPacketRespawn(this.server.world, System.currentTimeMillis(), StandInServer.WORLD_NAME, SPECIES, false, false));
+		this.conn.sendPacket(new SPacketRespawn(this.server.world, System.currentTimeMillis() - StandInServer.START, StandInServer.WORLD_NAME, SPECIES, false, false));
 		this.setPlayerLocation(ch.pos().getX() + 0.5, ch.pos().getY(), ch.pos().getZ() + 0.5, 0.0F, 0.0F);
 		this.conn.sendPacket(ChunkWriter.ground());
 		this.conn.sendPacket(this.time());
@@ -185,7 +185,7 @@ final class Play implements IPlayer {
 	}
 
 	private SPacketTimeUpdate time() {
-		long now = System.currentTimeMillis();
+		long now = System.currentTimeMillis() - StandInServer.START;
 		long minutes = (now % StandInServer.ROTATION) * 24L * 60L / StandInServer.ROTATION;
 		return new SPacketTimeUpdate(now % StandInServer.ORBIT, now % StandInServer.ROTATION,
 			String.format("%02d:%02d", minutes / 60L, minutes % 60L), "Stand-in-Server");

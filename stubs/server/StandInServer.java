@@ -74,6 +74,8 @@ public final class StandInServer {
 	static final String WORLD_NAME = "testwelt";
 	static final long ORBIT = 24000000L;
 	static final long ROTATION = 1200000L;
+	/** The origin of the world's clock: it is 08:00 of the first day when the server starts, so a visit sees daylight. */
+	static final long START = System.currentTimeMillis() - ROTATION / 3L;
 
 	final String password;
 	final Set<PublicKey> keys = new HashSet<>();

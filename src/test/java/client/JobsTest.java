@@ -356,10 +356,10 @@ class JobsTest {
 	void chunksArriveAndServerSeesPosition() throws Exception {
 		await("Chunks", () -> CL.world.isBlockLoaded(new LocalPos(-32, 0, -32)) && CL.world.isBlockLoaded(new LocalPos(47, 0, 47)));
 		int ticks = onClient(() -> {
-			assertSame(BlockMap.byName("dirt"), CL.world.getState(new LocalPos(8, 3, 8)).getBlock());
-			assertSame(BlockMap.byName("stone"), CL.world.getState(new LocalPos(-20, 0, 30)).getBlock());
-			assertSame(BlockMap.byName("wool"), CL.world.getState(new LocalPos(4, 4, 4)).getBlock());
-			CL.player.setPosition(12.5, 4.0, 10.5);
+			assertSame(BlockMap.byName("dirt"), CL.world.getState(new LocalPos(8, 67, 8)).getBlock());
+			assertSame(BlockMap.byName("stone"), CL.world.getState(new LocalPos(-20, 64, 30)).getBlock());
+			assertSame(BlockMap.byName("wool"), CL.world.getState(new LocalPos(4, 68, 4)).getBlock());
+			CL.player.setPosition(12.5, 68.0, 10.5);
 			return CL.player.ticksExisted;
 		});
 		// a user types a tick later at the earliest: the player's update has sent the position then
@@ -367,13 +367,13 @@ class JobsTest {
 		type("/schild");
 		await("Schild", () -> CL.open instanceof GuiSign);
 		run(() -> {
-			assertEquals("12, 5, 10", elems(Label.class).get(1).getText());
+			assertEquals("12, 69, 10", elems(Label.class).get(1).getText());
 			List<Field> lines = elems(Field.class);
 			lines.get(0).setText("Hallo");
 			lines.get(1).setText("Welt");
 			click("Fertig");
 		});
-		await("Antwort", () -> CL.getBuffer().contains("Schild bei 12, 5, 10: Hallo | Welt"));
+		await("Antwort", () -> CL.getBuffer().contains("Schild bei 12, 69, 10: Hallo | Welt"));
 	}
 
 	// Job 8

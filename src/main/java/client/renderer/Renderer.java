@@ -310,7 +310,8 @@ public class Renderer implements IRenderCache
         Frustum.setup(projection, camera, x, y, z);
 
         Dimension dim = this.world.dimension;
-        float angle = dim.hasRotation() ? (float)(dim.getRotation() % dim.getRotationalPeriod()) / (float)dim.getRotationalPeriod() * 360.0F : 0.0F;
+        // The rotation counts from midnight, as the clock of World.formatTime; at angle 0 the sun is overhead
+        float angle = dim.hasRotation() ? (float)(dim.getRotation() % dim.getRotationalPeriod()) / (float)dim.getRotationalPeriod() * 360.0F + 180.0F : 0.0F;
         float daylight = dim.hasDaylight() ? ExtMath.clampf((float)Math.cos(angle * RAD) * 2.0F + 0.5F, 0.0F, 1.0F) : 1.0F;
         this.setupLight(dim, angle, daylight, x, y, z);
         this.renderSky(dim, angle, dim.hasDaylight() ? daylight : 0.0F);
