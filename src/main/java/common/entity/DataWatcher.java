@@ -117,19 +117,6 @@ public class DataWatcher {
     }
 
     /**
-     * All values as copies, for an entity that a client sees for the first time.
-     */
-    public List<WatchableObject> getAllWatched() {
-        List<WatchableObject> list = new ArrayList<>();
-        for (WatchableObject object : this.objects) {
-            if (object != null) {
-                list.add(new WatchableObject(object.type, object.id, object.value));
-            }
-        }
-        return list;
-    }
-
-    /**
      * Client: takes over the received values; slots this entity does not have are skipped.
      */
     public void updateWatchedObjectsFromList(List<WatchableObject> list) {

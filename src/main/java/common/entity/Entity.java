@@ -22,6 +22,7 @@ import common.util.Vec3;
 import common.vars.Vars;
 import common.world.AWorldServer;
 import common.world.BoundingBox;
+import common.world.HitPosition;
 import common.world.LocalPos;
 import common.world.State;
 import common.world.Weather;
@@ -433,6 +434,36 @@ public abstract class Entity {
      * ground a blocked horizontal move is tried again lifted by stepHeight, and kept if it gets
      * further.
      */
+    /**
+     * The first block or entity in the way of this tick's motion, an entity only in front of the
+     * block; passed is never hit.
+     */
+    protected HitPosition rayTraceMotion(Entity passed) {
+        Vec3 start = new Vec3(this.posX, this.posY, this.posZ);
+        Vec3 end = new Vec3(this.posX + this.motionX, this.posY + this.motionY, this.posZ + this.motionZ);
+        HitPosition hit = this.worldObj.rayTraceBlocks(start, end);
+
+        if (hit != null) {
+            end = hit.vec;
+        }
+
+        Entity hitEntity = null;
+        double closest = 0.0D;
+
+        for (Entity entity : this.worldObj.getEntitiesWithinAABBExcludingEntity(this, this.getEntityBoundingBox().addCoord(this.motionX, this.motionY, this.motionZ).expand(1.0D, 1.0D, 1.0D))) {
+            if (entity.canBeCollidedWith() && entity != passed) {
+                HitPosition intercept = entity.getEntityBoundingBox().expand(0.3D, 0.3D, 0.3D).calculateIntercept(start, end);
+
+                if (intercept != null && (hitEntity == null || start.distanceSq(intercept.vec) < closest)) {
+                    hitEntity = entity;
+                    closest = start.distanceSq(intercept.vec);
+                }
+            }
+        }
+
+        return hitEntity != null ? new HitPosition(hitEntity) : hit;
+    }
+
     public void moveEntity(double x, double y, double z) {
         if (this.noClip) {
             this.box = this.box.offset(x, y, z);

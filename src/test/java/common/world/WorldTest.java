@@ -23,13 +23,13 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 public class WorldTest {
-  private static Block stone;
+  public static Block stone;
 
   /** Chunks with x >= 0 are loaded and created on first use, the others are missing. */
-  private static class TestWorld extends World {
+  public static class TestWorld extends World {
     private final Map<Long, Chunk> chunks = new HashMap<>();
 
-    TestWorld() {
+    public TestWorld() {
       super(Dimension.create(DimType.PLANET), true);
     }
 

@@ -5,7 +5,6 @@ import common.entity.EntityType;
 import common.entity.living.Living;
 import common.init.ParticleType;
 import common.tags.TagObject;
-import common.util.Vec3;
 import common.world.HitPosition;
 import common.world.World;
 
@@ -65,32 +64,8 @@ public abstract class Projectile extends Entity {
         }
 
         super.onUpdate();
-        Vec3 start = new Vec3(this.posX, this.posY, this.posZ);
-        Vec3 end = new Vec3(this.posX + this.motionX, this.posY + this.motionY, this.posZ + this.motionZ);
-        HitPosition hit = this.worldObj.rayTraceBlocks(start, end);
-
-        if (hit != null) {
-            end = hit.vec;
-        }
-
-        Entity hitEntity = null;
-        double closest = 0.0D;
-
-        for (Entity entity : this.worldObj.getEntitiesWithinAABBExcludingEntity(this, this.getEntityBoundingBox().addCoord(this.motionX, this.motionY, this.motionZ).expand(1.0D, 1.0D, 1.0D))) {
-            // The shooter is passed over for the first 25 ticks.
-            if (entity.canBeCollidedWith() && (entity != this.shootingEntity || this.ticksExisted >= 25)) {
-                HitPosition intercept = entity.getEntityBoundingBox().expand(0.3D, 0.3D, 0.3D).calculateIntercept(start, end);
-
-                if (intercept != null && (hitEntity == null || start.distanceSq(intercept.vec) < closest)) {
-                    hitEntity = entity;
-                    closest = start.distanceSq(intercept.vec);
-                }
-            }
-        }
-
-        if (hitEntity != null) {
-            hit = new HitPosition(hitEntity);
-        }
+        // The shooter is passed over for the first 25 ticks.
+        HitPosition hit = this.rayTraceMotion(this.ticksExisted < 25 ? this.shootingEntity : null);
 
         if (hit != null) {
             this.onImpact(hit);

@@ -6,7 +6,6 @@ import common.entity.living.Living;
 import common.init.BlockMap;
 import common.tags.TagObject;
 import common.util.ExtMath;
-import common.util.Vec3;
 import common.world.HitPosition;
 import common.world.LocalPos;
 import common.world.State;
@@ -113,33 +112,8 @@ public abstract class Thrown extends Entity implements IProjectile {
         }
 
         ++this.ticksInAir;
-        Vec3 start = new Vec3(this.posX, this.posY, this.posZ);
-        Vec3 end = new Vec3(this.posX + this.motionX, this.posY + this.motionY, this.posZ + this.motionZ);
-        HitPosition hit = this.worldObj.rayTraceBlocks(start, end);
-
-        // Only entities in front of the block hit are tested.
-        if (hit != null) {
-            end = hit.vec;
-        }
-
-        Entity hitEntity = null;
-        double closest = 0.0D;
-
-        for (Entity entity : this.worldObj.getEntitiesWithinAABBExcludingEntity(this, this.getEntityBoundingBox().addCoord(this.motionX, this.motionY, this.motionZ).expand(1.0D, 1.0D, 1.0D))) {
-            // The thrower is passed over for the first 5 ticks so the throw does not hit it.
-            if (entity.canBeCollidedWith() && (entity != this.thrower || this.ticksInAir >= 5)) {
-                HitPosition intercept = entity.getEntityBoundingBox().expand(0.3D, 0.3D, 0.3D).calculateIntercept(start, end);
-
-                if (intercept != null && (hitEntity == null || start.distanceSq(intercept.vec) < closest)) {
-                    hitEntity = entity;
-                    closest = start.distanceSq(intercept.vec);
-                }
-            }
-        }
-
-        if (hitEntity != null) {
-            hit = new HitPosition(hitEntity);
-        }
+        // The thrower is passed over for the first 5 ticks so the throw does not hit it.
+        HitPosition hit = this.rayTraceMotion(this.ticksInAir < 5 ? this.thrower : null);
 
         if (hit != null) {
             this.onImpact(hit);
