@@ -7,6 +7,7 @@ import io.netty.channel.ChannelFutureListener;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.SimpleChannelInboundHandler;
 import io.netty.handler.timeout.ReadTimeoutException;
+import io.netty.util.AttributeKey;
 import io.netty.util.concurrent.Future;
 import io.netty.util.concurrent.GenericFutureListener;
 
@@ -25,7 +26,7 @@ import javax.crypto.SecretKey;
  * is open, and switches the protocol state as each packet needs.
  */
 public class NetConnection extends SimpleChannelInboundHandler<Packet> {
-    public static final io.netty.util.AttributeKey<Protocol> PROTOCOL = io.netty.util.AttributeKey.valueOf("protocol");
+    public static final AttributeKey<Protocol> PROTOCOL = AttributeKey.valueOf("protocol");
     /**
      * Debug logging is on when the system property "network.debug" is set to any value.
      */
@@ -193,6 +194,8 @@ public class NetConnection extends SimpleChannelInboundHandler<Packet> {
             if (DEBUG) {
                 Log.NETWORK.info("Automatisches Lesen ausgeschaltet");
             }
+            // Set at once on any thread; the switch that resumes reading runs after it on the event loop.
+            channel.config().setAutoRead(false);
         }
         // The state change and write must run on the event loop; from any other thread they are
         // handed to it, in order.
@@ -216,9 +219,6 @@ public class NetConnection extends SimpleChannelInboundHandler<Packet> {
                 @Override
                 public void run() {
                     if (state != current) {
-                        // Paused on the event loop itself: a pause requested from another thread
-                        // can be carried out after the switch and would then stop reading for good.
-                        channel.config().setAutoRead(false);
                         setConnectionState(state);
                     }
                     if (DEBUG) {

@@ -21,11 +21,6 @@ public class EntityTest {
     @Test
     public void movingAgainstBlocksStopsAtThemAndLandsOnTheGround() {
         World world = new WorldTest.TestWorld();
-        for (int x = 0; x < 5; x++) {
-            for (int z = 0; z < 3; z++) {
-                world.setState(new LocalPos(x, 64, z), WorldTest.stone.getState());
-            }
-        }
         world.setState(new LocalPos(3, 65, 1), WorldTest.stone.getState());
         Tnt tnt = new Tnt(world);
         tnt.setPosition(1.5, 67.0, 1.5);

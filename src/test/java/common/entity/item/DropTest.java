@@ -6,13 +6,20 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import common.item.Item;
 import common.item.ItemStack;
+import common.world.WorldTest;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 public class DropTest {
+	@BeforeAll
+	public static void registerBlocks() {
+		WorldTest.registerBlocks();
+	}
+
 	@Test
 	public void equalStacksJoinIntoTheLargerOne() {
-		TestWorld world = new TestWorld();
+		WorldTest.TestWorld world = new WorldTest.TestWorld();
 		Item apple = new Item();
 		Drop small = new Drop(world, 4.5D, 65.0D, 4.5D, new ItemStack(apple, 3));
 		Drop large = new Drop(world, 4.7D, 65.0D, 4.5D, new ItemStack(apple, 5));

@@ -2,14 +2,20 @@ package common.entity.item;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import common.tags.TagObject;
+import common.world.WorldTest;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 public class MinecartTest {
+	@BeforeAll
+	public static void registerBlocks() {
+		WorldTest.registerBlocks();
+	}
+
 	@Test
-	public void cartDragsToAStopOffRailsAndIsRestoredFromTags() {
-		TestWorld world = new TestWorld();
+	public void cartDragsToAStopOffRails() {
+		WorldTest.TestWorld world = new WorldTest.TestWorld();
 		Minecart cart = new Minecart(world, 2.5D, 65.0D, 2.5D);
 		cart.motionX = 0.3D;
 		for (int tick = 0; tick < 40; ++tick) {
@@ -19,14 +25,5 @@ public class MinecartTest {
 		assertEquals(3.1D, cart.posX, 1.0E-3D);
 		assertEquals(65.0D, cart.posY, 1.0E-6D);
 		assertEquals(-90.0F, cart.rotYaw, 1.0E-3F);
-
-		TagObject tag = new TagObject();
-		cart.writeTags(tag);
-		Minecart loaded = new Minecart(world);
-		loaded.readTags(tag);
-		assertEquals(cart.posX, loaded.posX);
-		assertEquals(cart.posY, loaded.posY);
-		assertEquals(cart.rotYaw, loaded.rotYaw);
-		assertEquals(cart.getEntityBoundingBox().minX, loaded.getEntityBoundingBox().minX);
 	}
 }

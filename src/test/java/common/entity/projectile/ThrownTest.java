@@ -3,14 +3,20 @@ package common.entity.projectile;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import common.entity.item.TestWorld;
+import common.world.WorldTest;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 public class ThrownTest {
+    @BeforeAll
+    public static void registerBlocks() {
+        WorldTest.registerBlocks();
+    }
+
     @Test
     public void thrownDieFallsAndComesToRestOnTheFloor() {
-        Die die = new Die(new TestWorld(), 2.5D, 67.0D, 2.5D, 6);
+        Die die = new Die(new WorldTest.TestWorld(), 2.5D, 67.0D, 2.5D, 6);
         die.setThrowableHeading(1.0D, 0.0D, 0.0D, 0.3F, 0.0F);
 
         die.onUpdate();
