@@ -296,6 +296,7 @@ public class Client implements IThreadListener {
 	private ModelManager modelManager;
 	private RenderItem renderItem;
 	private ItemRenderer itemRenderer;
+	private Draw.Framebuffer post;
 	private SoundManager soundManager;
 	private AudioInterface audio;
 	private EventLoopGroup group;
@@ -379,6 +380,8 @@ public class Client implements IThreadListener {
 
 	private void start() {
 		Shader.loadShaders();
+		// Made before the textures: it binds past Draw's texture cache, and loading them sets the cache right again
+		this.post = Draw.createFramebuffer(false);
 		TextureManager.init();
 		this.textureMap = new TextureMap();
 		this.modelManager = new ModelManager();
@@ -441,6 +444,8 @@ public class Client implements IThreadListener {
 			this.renderer.buildTime = this.buildTime;
 			this.renderer.lightRange = this.lightRange;
 			this.renderer.thirdPersonDistance = this.thirdPersonDistance;
+			this.renderer.post = this.postprocessing ? this.post : null;
+			this.renderer.voidFog = this.voidFog;
 			float fov = this.fov;
 			if (this.open == null && Bind.ZOOM.isDown())
 				this.fov = fov / 4.0F;
@@ -498,6 +503,8 @@ public class Client implements IThreadListener {
 			this.save();
 		if (this.audio != null)
 			this.audio.end();
+		if (this.post != null)
+			Draw.deleteFramebuffer(this.post);
 		Shader.unloadShaders();
 		Draw.destroyWindow();
 		if (this.group != null)
@@ -631,6 +638,11 @@ public class Client implements IThreadListener {
 		this.fbHeight = height;
 		this.fbX = width / this.scale;
 		this.fbY = height / this.scale;
+		if (this.post != null) {
+			Draw.resizeFramebuffer(this.post, width, height);
+			// The depth texture stays bound past Draw's texture cache, which has to know it
+			Draw.bindTexture(this.post.depth());
+		}
 		if (this.open != null)
 			this.open.init();
 	}

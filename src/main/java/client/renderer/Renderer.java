@@ -70,6 +70,10 @@ public class Renderer implements IRenderCache
     public int lightRange = 8;
     /** Abstand der Kamera in der Ansicht aus der dritten Person */
     public float thirdPersonDistance = 4.0F;
+    /** Ziel der Nachbearbeitung mit Nebel, null zeichnet die Welt direkt */
+    public Draw.Framebuffer post;
+    /** Nebel nahe dem Boden der Welt */
+    public boolean voidFog = true;
 
     /**
      * The mesh of one 16x16x16 section; the solid one carries a second mesh for its liquids.
@@ -303,7 +307,8 @@ public class Renderer implements IRenderCache
         SpecialRenderer.instance.setPosition(this.world, view, partial);
 
         // The view only turns, since everything is drawn relative to the camera
-        Matrix projection = Matrix.perspective(this.gm.fov, (float)this.gm.fbX / (float)this.gm.fbY, 0.05F, Math.max(256.0F, (float)(this.gm.renderDistance + 2) * 32.0F));
+        float near = 0.05F, far = Math.max(256.0F, (float)(this.gm.renderDistance + 2) * 32.0F);
+        Matrix projection = Matrix.perspective(this.gm.fov, (float)this.gm.fbX / (float)this.gm.fbY, near, far);
         Matrix camera = new Matrix().rotateDeg(pitch, new Vec3f(1.0F, 0.0F, 0.0F)).rotateDeg(yaw + 180.0F, new Vec3f(0.0F, 1.0F, 0.0F));
         DrawBuf.setProjection(projection);
         DrawBuf.setView(camera);
@@ -313,6 +318,12 @@ public class Renderer implements IRenderCache
         // The rotation counts from midnight, as the clock of World.formatTime; at angle 0 the sun is overhead
         float angle = dim.hasRotation() ? (float)(dim.getRotation() % dim.getRotationalPeriod()) / (float)dim.getRotationalPeriod() * 360.0F + 180.0F : 0.0F;
         float daylight = dim.hasDaylight() ? ExtMath.clampf((float)Math.cos(angle * RAD) * 2.0F + 0.5F, 0.0F, 1.0F) : 1.0F;
+
+        if (this.post != null)
+        {
+            Draw.bindFramebuffer(this.post);
+        }
+
         this.setupLight(dim, angle, daylight, x, y, z);
         this.renderSky(dim, angle, dim.hasDaylight() ? daylight : 0.0F);
 
@@ -375,6 +386,11 @@ public class Renderer implements IRenderCache
             }
         }
 
+        if (this.post != null)
+        {
+            this.renderPost(dim, daylight, y, near, far);
+        }
+
         // The item in hand is drawn over everything, in the space of the camera
         Draw.clearDepth();
 
@@ -397,6 +413,49 @@ public class Renderer implements IRenderCache
         {
             RenderManager.renderEntity(entity, partial);
         }
+    }
+
+    /**
+     * Draws the frame from the framebuffer to the screen with fog by the depth: it begins halfway to
+     * the view distance and covers all at it. The weather's fog strength brings its beginning
+     * closer and thickens it, dense fog begins at the camera and grows exponentially, and void fog
+     * draws the view distance in to an eighth over the last 128 blocks above the bottom of the
+     * world at y -4096. The fog colour fades with the daylight like the sky.
+     */
+    private void renderPost(Dimension dim, float daylight, double y, float near, float far)
+    {
+        float fog = this.world.getFogStrength();
+        float end = (float)(this.gm.renderDistance * 16);
+
+        if (this.voidFog && dim.hasVoidFog())
+        {
+            end *= ExtMath.clampf((float)(y + 4096.0) / 128.0F, 0.125F, 1.0F);
+        }
+
+        int color = dim.getFogColor();
+        Draw.unbindFramebuffer();
+        Draw.beginShader(Shader.POST.getProgram());
+        Draw.vec1(Shader.post_clip_near, near);
+        Draw.vec1(Shader.post_clip_far, far);
+        Draw.vec3(Shader.fog_color, (float)(color >> 16 & 255) / 255.0F * daylight, (float)(color >> 8 & 255) / 255.0F * daylight, (float)(color & 255) / 255.0F * daylight);
+        Draw.vec1(Shader.fog_start, dim.hasDenseFog() ? 0.0F : end * 0.5F * (1.0F - fog));
+        Draw.vec1(Shader.fog_end, end);
+        Draw.vec1(Shader.fog_density, 1.0F + fog * 3.0F);
+        Draw.vec1(Shader.fog_intensity, 1.0F);
+        Draw.boolv(Shader.fog_exponential, dim.hasDenseFog());
+        Draw.endShader();
+
+        // One quad over the whole screen; the texture's rows run from the bottom up
+        Matrix projection = DrawBuf.getProjectionMatrix(), view = DrawBuf.getViewMatrix();
+        DrawBuf.setProjection(Matrix.ortho(0.0F, 1.0F, 1.0F, 0.0F, -1.0F, 1.0F));
+        DrawBuf.setView(new Matrix());
+        Draw.disableBlend();
+        Draw.bindTexture(this.post.texture());
+        Draw.bindFramebufferTexture2(this.post);
+        Drawing.drawTexturedRect(Shader.POST, null, 1, 1, 0, 0, 0, 1, 1, 0, 1, 1);
+        Draw.unbindFramebufferTexture2();
+        DrawBuf.setProjection(projection);
+        DrawBuf.setView(view);
     }
 
     /**

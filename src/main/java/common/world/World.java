@@ -321,6 +321,10 @@ public abstract class World implements IWorld {
     this.fog = strength;
   }
 
+  public float getFogStrength() {
+    return this.fog;
+  }
+
   public void setTemperature(float temp) {
     this.temperature = temp;
   }
