@@ -43,6 +43,7 @@ import io.netty.channel.Channel;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
 
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -61,6 +62,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -498,10 +501,56 @@ class JobsTest {
 		await("Wiederbelebt", () -> CL.open == null && CL.player != old && CL.player.getHealth() > 0 && CL.player.posX == 8.5);
 	}
 
-	// Job 12
+	// Fog of the post-processing
+
+	/** A screenshot as the client takes it at its key, read back and deleted */
+	private static BufferedImage screenshot() throws Exception {
+		java.lang.reflect.Field field = Client.class.getDeclaredField("screenshot");
+		field.setAccessible(true);
+		File dir = new File(clientDir, "screenshots");
+		onClient(() -> {
+			try {
+				field.setBoolean(CL, true);
+			}
+			catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+			return null;
+		});
+		await("Bildschirmfoto", () -> dir.list() != null && dir.list().length > 0);
+		File file = dir.listFiles()[0];
+		BufferedImage img = ImageIO.read(file);
+		assertTrue(file.delete());
+		return img;
+	}
 
 	@Test
 	@Order(11)
+	void distanceFadesIntoFogColor() throws Exception {
+		int fog = onClient(() -> {
+			CL.exec("#chunk_view_distance 2");
+			CL.player.setPositionAndRotation(8.5, CL.player.posY, 8.5, 0.0F, 0.0F);
+			CL.player.prevYaw = CL.player.prevPitch = 0.0F;
+			return CL.world.dimension.getFogColor();
+		});
+		BufferedImage plain = screenshot();
+		run(() -> CL.exec("#draw_postprocessing true"));
+		BufferedImage fogged = screenshot();
+		run(() -> CL.exec("#draw_postprocessing false"));
+		// down the middle from below the crosshair: sky to the horizon, then the ground's edge 40 blocks away, beyond the view distance of 32
+		int x = plain.getWidth() / 2, y = plain.getHeight() / 2 + 16, sky = plain.getRGB(x, y);
+		while (plain.getRGB(x, y) == sky)
+			y++;
+		assertEquals(0xFF000000 | fog, fogged.getRGB(x, y));
+		assertEquals(sky, fogged.getRGB(x, y - 1));
+		// the ground about 10 blocks away, closer than half the view distance
+		assertEquals(plain.getRGB(x, y + 100), fogged.getRGB(x, y + 100));
+	}
+
+	// Job 12
+
+	@Test
+	@Order(12)
 	void disconnectShowsReasonAndReturnsToMenu() throws Exception {
 		type("/trennen Testende");
 		await("Trennung", () -> CL.open instanceof GuiInfo);
