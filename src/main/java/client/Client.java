@@ -258,7 +258,7 @@ public class Client implements IThreadListener {
 	@Variable(name = "draw_void_fog", category = CVarCategory.RENDER, display = "Nebel in der Leere")
 	private boolean voidFog = true;
 	@Variable(name = "draw_specular", category = CVarCategory.RENDER, display = "Glanzlichter")
-	private boolean specular = true;
+	public boolean specular = true;
 	@Variable(name = "draw_postprocessing", category = CVarCategory.RENDER, display = "Nachbearbeitung")
 	private boolean postprocessing;
 	@Variable(name = "draw_tex_filter", category = CVarCategory.RENDER, display = "Texturfilter")

@@ -16,6 +16,7 @@ import common.block.BlockLiquidBase;
 import common.block.IBlockStaticLiquid;
 import common.dimension.Dimension;
 import common.entity.Entity;
+import common.entity.living.Living;
 import common.init.BlockMap;
 import common.init.Textures;
 import common.model.BlockFaceUV;
@@ -376,6 +377,7 @@ public class Renderer implements IRenderCache
         }
 
         // The item in hand is drawn over everything, in the space of the camera
+        endLight();
         Draw.clearDepth();
 
         if (this.gm.thirdPersonView == 0 && view == this.gm.player)
@@ -400,21 +402,64 @@ public class Renderer implements IRenderCache
     }
 
     /**
-     * Clears to the sky colour and sets the uniforms of the lighting shader for this frame: the
-     * sun's direction and the ambient light. Both fade with the daylight, which is 1 in dimensions
-     * without a day.
+     * Clears to the sky colour and sets the uniforms of the lighting shader for this frame, with
+     * its directional light on: the sun's light, which fades with the daylight (1 in dimensions
+     * without a day) down to the view entity's vision brightness, the moons' light, the highlights
+     * of the setting draw_specular and what the pattern of RenderMaterial.PATTERN needs.
      */
     private void setupLight(Dimension dim, float angle, float daylight, double x, double y, double z)
     {
         int sky = dim.hasSky() ? dim.getSkyColor() : dim.getFogColor();
         Draw.clear((float)(sky >> 16 & 255) / 255.0F * daylight, (float)(sky >> 8 & 255) / 255.0F * daylight, (float)(sky & 255) / 255.0F * daylight, 1.0F);
         int light = dim.getLightColor();
-        float ambient = (0.15F + 0.85F * daylight) / 255.0F;
+        // A view entity that is not living sees as a living one without night vision
+        float least = this.gm.getRenderViewEntity() instanceof Living living ? living.getVisionBrightness() : 0.1F;
+        float ambient = (least + (1.0F - least) * daylight) / 255.0F;
+        float[] moon = getMoonLight(dim.getMoonColors(), angle, daylight);
+        float specular = this.gm.specular ? 1.0F : 0.0F;
+        TextureMap blocks = this.gm.getTextureMapBlocks();
         Draw.beginShader(Shader.LIGHTING.getProgram());
+        Draw.boolv(Shader.lighting, true);
         Draw.vec3(Shader.sun_direction, (float)Math.sin(angle * RAD), -(float)Math.cos(angle * RAD), 0.0F);
         Draw.vec3(Shader.sun_ambient, (float)(light >> 16 & 255) * ambient, (float)(light >> 8 & 255) * ambient, (float)(light & 255) * ambient);
+        Draw.boolv(Shader.moon_light, dim.getMoonColors().length > 0);
+        Draw.vec3(Shader.moon_direction, moon[0], moon[1], moon[2]);
+        Draw.vec3(Shader.moon_ambient, moon[3], moon[4], moon[5]);
+        Draw.vec3(Shader.specular, specular, specular, specular);
         Draw.boolv(Shader.sky_light, dim.hasSkyLight());
         Draw.vec3(Shader.cam_pos, (float)x, (float)y, (float)z);
+        // One cell of the pattern on every 16 pixels of the atlas, that is on every face of a block
+        Draw.vec2(Shader.tex_mul, (float)blocks.getWidth() / 16.0F, (float)blocks.getHeight() / 16.0F);
+        Draw.vec1(Shader.time, (float)(System.currentTimeMillis() % 3600000L) / 1000.0F);
+        Draw.endShader();
+    }
+
+    /**
+     * The light of the moons, which stand opposite the sun: its direction, then its colour, a
+     * tenth of each moon's colour as far as the daylight has faded.
+     */
+    static float[] getMoonLight(int[] moons, float angle, float daylight)
+    {
+        float[] light = {-(float)Math.sin(angle * RAD), (float)Math.cos(angle * RAD), 0.0F, 0.0F, 0.0F, 0.0F};
+        float night = (1.0F - daylight) / 2550.0F;
+
+        for (int color : moons)
+        {
+            light[3] += (float)(color >> 16 & 255) * night;
+            light[4] += (float)(color >> 8 & 255) * night;
+            light[5] += (float)(color & 255) * night;
+        }
+
+        return light;
+    }
+
+    /**
+     * Turns the directional light off again, for what is drawn after the world.
+     */
+    private static void endLight()
+    {
+        Draw.beginShader(Shader.LIGHTING.getProgram());
+        Draw.boolv(Shader.lighting, false);
         Draw.endShader();
     }
 
