@@ -14,6 +14,7 @@ import client.world.ChunkClient;
 import common.block.Block;
 import common.block.BlockLiquidBase;
 import common.block.IBlockStaticLiquid;
+import common.dimension.DimType;
 import common.dimension.Dimension;
 import common.entity.Entity;
 import common.entity.living.Living;
@@ -464,12 +465,17 @@ public class Renderer implements IRenderCache
     }
 
     /**
-     * Stars on a sphere around the camera, visible as the daylight fades, and the sun. Both turn
-     * with the rotation of the dimension.
+     * The sky turns with the rotation of the dimension: its box (molten all round once the world
+     * is exterminated), the deep stars and the stars, visible as the daylight fades, the sun (its
+     * remains once the star is destroyed) and opposite it the moons side by side, each in the
+     * frame of its phase, which moves on every eighth of the orbit. Then the clouds, where the
+     * dimension has weather.
      */
     private void renderSky(Dimension dim, float angle, float daylight)
     {
-        float stars = dim.getStarBrightness() * (1.0F - daylight);
+        String box = dim.isExterminated() ? Textures.molten : dim.getSkyBoxTexture();
+        int[] moons = dim.getMoonColors();
+        long time = System.currentTimeMillis() / 50L;
         Draw.depthMask(false);
         Draw.disableCull();
         Draw.enableBlend();
@@ -478,40 +484,104 @@ public class Renderer implements IRenderCache
         DrawBuf.rotateZ(angle);
         DrawBuf buf = DrawBuf.getBuffer();
 
-        if (stars > 0.0F)
+        if (box != null)
         {
-            int color = (int)(Math.min(stars, 1.0F) * 255.0F) << 24 | dim.getStarColor(System.currentTimeMillis() / 50L) & 0xFFFFFF;
-            this.rand.setSeed(10842L);
             buf.begin();
 
-            for (int n = 0; n < 1500; n++)
+            for (Side side : Side.values())
             {
-                double dx = this.rand.gaussian(), dy = this.rand.gaussian(), dz = this.rand.gaussian();
-                double len = Math.sqrt(dx * dx + dy * dy + dz * dz);
-                putSkyQuad(buf, dx / len, dy / len, dz / len, 0.15 + this.rand.doublev() * 0.1, color);
+                putSkyQuad(buf, side.getFrontOffsetX(), side.getFrontOffsetY(), side.getFrontOffsetZ(), 100.0, 0.0, 0.0, 1.0, 1.0, 0xFFFFFFFF);
             }
 
-            buf.draw(4, Shader.TEXTURED, null);
+            buf.draw(4, Shader.TEXTURED, box);
         }
+
+        this.renderStars(buf, 31337L, 3000, 0.1, dim.getDeepStarBrightness() * (1.0F - daylight), dim.getDeepStarColor(time));
+        this.renderStars(buf, 10842L, 1500, 0.15, dim.getStarBrightness() * (1.0F - daylight), dim.getStarColor(time));
 
         if (dim.hasDaylight())
         {
             buf.begin();
-            putSkyQuad(buf, 0.0, 1.0, 0.0, 15.0, 0xFF000000 | dim.getSunColor());
-            buf.draw(4, Shader.TEXTURED, Textures.sun);
+            putSkyQuad(buf, 0.0, 1.0, 0.0, 15.0, 0.0, 0.0, 1.0, 1.0, 0xFF000000 | dim.getSunColor());
+            buf.draw(4, Shader.TEXTURED, dim.isBaseDestroyed() ? Textures.destroyed : Textures.sun);
+        }
+
+        // Eight phases in frames of 4 x 2; a moon sees the planet it circles
+        int phase = (int)(dim.getOrbit() * 8L / dim.getOrbitalPeriod());
+
+        for (int n = 0; n < moons.length; n++)
+        {
+            int frame = phase + n & 7;
+            DrawBuf.push();
+            DrawBuf.rotateX(((float)n - (float)(moons.length - 1) / 2.0F) * 12.0F);
+            buf.begin();
+            putSkyQuad(buf, 0.0, -1.0, 0.0, 8.0, (double)(frame & 3) / 4.0, (double)(frame >> 2) / 2.0, 0.25, 0.5, 0xFF000000 | moons[n]);
+            buf.draw(4, Shader.TEXTURED, dim.getType() == DimType.MOON ? Textures.planet_phases : Textures.moon_phases);
+            DrawBuf.pop();
         }
 
         DrawBuf.pop();
+
+        if (dim.hasWeather())
+        {
+            this.renderClouds(dim, daylight, time);
+        }
+
         Draw.disableBlend();
         Draw.enableCull();
         Draw.depthMask(true);
     }
 
     /**
-     * A square 100 blocks away in the unit direction d, facing the camera, with uvs over the
-     * whole texture.
+     * Stars of one layer on a sphere around the camera, the same ones every frame.
      */
-    private static void putSkyQuad(DrawBuf buf, double dx, double dy, double dz, double size, int color)
+    private void renderStars(DrawBuf buf, long seed, int count, double size, float brightness, int color)
+    {
+        if (brightness > 0.0F)
+        {
+            this.rand.setSeed(seed);
+            buf.begin();
+
+            for (int n = 0; n < count; n++)
+            {
+                double dx = this.rand.gaussian(), dy = this.rand.gaussian(), dz = this.rand.gaussian();
+                double len = Math.sqrt(dx * dx + dy * dy + dz * dz);
+                putSkyQuad(buf, dx / len, dy / len, dz / len, size + this.rand.doublev() * size / 1.5, 0.0, 0.0, 1.0, 1.0, (int)(Math.min(brightness, 1.0F) * 255.0F) << 24 | color & 0xFFFFFF);
+            }
+
+            buf.draw(4, Shader.TEXTURED, null);
+        }
+    }
+
+    /**
+     * The dimension's cloud texture on a plane at its cloud height, one repeat every 2048
+     * blocks, drifting with the time, in the cloud colour dimmed at night.
+     */
+    private void renderClouds(Dimension dim, float daylight, long time)
+    {
+        double size = (double)((this.gm.renderDistance + 2) * 16);
+        double u = (RenderManager.posX + (double)time * 0.05) / 2048.0 % 1.0, v = RenderManager.posZ / 2048.0 % 1.0;
+        float light = 0.2F + 0.8F * daylight;
+        int cloud = dim.getCloudColor();
+        int color = 0xC0000000 | (int)((float)(cloud >> 16 & 255) * light) << 16 | (int)((float)(cloud >> 8 & 255) * light) << 8 | (int)((float)(cloud & 255) * light);
+        DrawBuf buf = DrawBuf.getBuffer();
+        Draw.blendBase();
+        buf.begin();
+
+        for (int corner : QUAD)
+        {
+            double s = corner == 1 || corner == 2 ? size : -size, t = corner >= 2 ? size : -size;
+            buf.put(s, (double)dim.getCloudHeight() - RenderManager.posY, t, u + s / 2048.0, v + t / 2048.0, color);
+        }
+
+        buf.draw(4, Shader.TEXTURED, dim.getCloudTexture());
+    }
+
+    /**
+     * A square 100 blocks away in the unit direction d, facing the camera, with the uvs from u, v
+     * over du, dv of the texture.
+     */
+    private static void putSkyQuad(DrawBuf buf, double dx, double dy, double dz, double size, double u, double v, double du, double dv, int color)
     {
         double h = Math.sqrt(dx * dx + dz * dz);
         double ax = h > 0.1 ? -dz / h : 1.0, az = h > 0.1 ? dx / h : 0.0;
@@ -521,7 +591,7 @@ public class Renderer implements IRenderCache
         for (int corner : QUAD)
         {
             double s = corner == 1 || corner == 2 ? size : -size, t = corner >= 2 ? size : -size;
-            buf.put(dx * 100.0 + ax * s + bx * t, dy * 100.0 + by * t, dz * 100.0 + az * s + bz * t, s > 0.0 ? 1.0 : 0.0, t > 0.0 ? 1.0 : 0.0, color);
+            buf.put(dx * 100.0 + ax * s + bx * t, dy * 100.0 + by * t, dz * 100.0 + az * s + bz * t, s > 0.0 ? u + du : u, t > 0.0 ? v + dv : v, color);
         }
     }
 
