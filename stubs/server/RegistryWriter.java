@@ -32,7 +32,7 @@ import java.util.zip.Deflater;
 
 /**
  * The stand-in's registry, written as literal data through PacketBuffer in the order
- * client.init.RegistryDeserializer reads it, then deflated: three blocks (stone, dirt, and wool with four
+ * client.init.RegistryDeserializer reads it, then deflated: three blocks (stone, dirt, and shiny wool with four
  * states), two parts, four species with their part and character infos (a base species with two classes
  * among them), four items, tiny generated textures, a cube model per state, one sound (a short generated
  * tone in Ogg Vorbis) and one instrument bank.
@@ -195,7 +195,7 @@ final class RegistryWriter {
 		buf.writeString(display);
 		buf.writeString("");
 		buf.writeString(SOUND);
-		buf.writeEnumValue(RenderMaterial.ROUGH);
+		buf.writeEnumValue(block == wool ? RenderMaterial.SHINY : RenderMaterial.ROUGH);
 		buf.writeEnumValue(GuiPosition.NORMAL);
 		buf.writeEnumOrNull(null);
 	}

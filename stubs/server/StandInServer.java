@@ -136,6 +136,10 @@ public final class StandInServer {
 		Space.INSTANCE.setDisplay("Weltraum");
 		this.world = new Planet(1000, ORBIT, ROTATION, 1.0F, 290.0F, BlockMap.byName("stone").getState(), BlockMap.air.getState(), 0);
 		this.world.setDisplay("Testwelt");
+		// A sun whose star stands (no alpha bits), two moons and deep stars; the planet has its clouds already
+		this.world.setSunColor(0xFFFFFF);
+		this.world.setMoonColors(new int[] {0xFFFFFF, 0xC0A0FF});
+		this.world.setDeepStarBrightness(0.5F);
 		Dimensions.put(WORLD_NAME, WORLD_ID, this.world);
 	}
 
