@@ -543,8 +543,10 @@ class JobsTest {
 			y++;
 		assertEquals(0xFF000000 | fog, fogged.getRGB(x, y));
 		assertEquals(sky, fogged.getRGB(x, y - 1));
-		// the ground about 10 blocks away, closer than half the view distance
-		assertEquals(plain.getRGB(x, y + 100), fogged.getRGB(x, y + 100));
+		// the ground about 10 blocks away, closer than half the view distance; the sun moves a little between the two
+		int near = plain.getRGB(x, y + 100), drawn = fogged.getRGB(x, y + 100);
+		for (int shift = 0; shift < 24; shift += 8)
+			assertEquals(near >> shift & 255, drawn >> shift & 255, 2);
 	}
 
 	// Job 12
