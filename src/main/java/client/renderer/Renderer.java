@@ -358,8 +358,12 @@ public class Renderer implements IRenderCache
         // The particle rotations follow the camera, as renderTextured does for its own layer
         float cosYaw = (float)Math.cos(yaw * RAD), sinYaw = (float)Math.sin(yaw * RAD);
         float cosPitch = (float)Math.cos(pitch * RAD), sinPitch = (float)Math.sin(pitch * RAD);
+        // The effects are placed relative to the feet of the view entity, the camera is at its eyes or behind it
+        DrawBuf.push();
+        DrawBuf.translate((float)(view.lastTickPosX + (view.posX - view.lastTickPosX) * (double)partial - x), (float)(view.lastTickPosY + (view.posY - view.lastTickPosY) * (double)partial - y), (float)(view.lastTickPosZ + (view.posZ - view.lastTickPosZ) * (double)partial - z));
         this.gm.effectRenderer.renderTextured(view, partial);
         this.gm.effectRenderer.render(partial, cosYaw, sinYaw, -sinYaw * sinPitch, cosYaw * sinPitch, cosPitch);
+        DrawBuf.pop();
 
         HitPosition pointed = this.gm.pointed;
 
