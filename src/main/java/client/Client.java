@@ -441,6 +441,9 @@ public class Client implements IThreadListener {
 			this.renderer.buildTime = this.buildTime;
 			this.renderer.lightRange = this.lightRange;
 			this.renderer.thirdPersonDistance = this.thirdPersonDistance;
+			this.renderer.downfallRange = this.downfallRange;
+			this.renderer.rainParticleRange = this.rainParticleRange;
+			this.renderer.voidParticles = this.voidParticles;
 			float fov = this.fov;
 			if (this.open == null && Bind.ZOOM.isDown())
 				this.fov = fov / 4.0F;
@@ -536,6 +539,7 @@ public class Client implements IThreadListener {
 		this.soundManager.update();
 		if (this.world != null) {
 			this.effectRenderer.update();
+			this.renderer.update();
 			this.itemRenderer.update();
 			this.textureMap.update(this.texMipmaps, this.texFilter, this.texAniso);
 		}

@@ -10,6 +10,7 @@ import client.tileentity.TileEntityClient;
 import client.util.Matrix;
 import client.window.Draw;
 import client.world.ChunkClient;
+import client.world.WorldClient;
 
 import common.block.Block;
 import common.block.BlockLiquidBase;
@@ -17,6 +18,8 @@ import common.block.IBlockStaticLiquid;
 import common.dimension.Dimension;
 import common.entity.Entity;
 import common.init.BlockMap;
+import common.init.ParticleType;
+import common.init.SoundMap;
 import common.init.Textures;
 import common.model.BlockFaceUV;
 import common.model.BlockPartFace;
@@ -47,8 +50,9 @@ import java.util.Map;
 
 /**
  * Draws the world as seen from the view entity: sky, chunk sections, entities, tile entities,
- * particles, the outline of the pointed block and the item in hand. Chunk sections are meshed from
- * the block models, with block light spread from the light-emitting blocks nearby.
+ * particles, downfall, the outline of the pointed block and the item in hand. Chunk sections are
+ * meshed from the block models, with block light spread from the light-emitting blocks nearby.
+ * Each tick it spawns the drops of the rain, the particles of the void and the sound of the rain.
  */
 public class Renderer implements IRenderCache
 {
@@ -63,6 +67,8 @@ public class Renderer implements IRenderCache
     private final Random rand = new Random();
     private World world;
     private int quads;
+    private int ticks;
+    private int rainTicks;
 
     /** Maximale Zeit fuer den Bau von Chunk-Abschnitten pro Frame in Millisekunden */
     public int buildTime = 8;
@@ -70,6 +76,12 @@ public class Renderer implements IRenderCache
     public int lightRange = 8;
     /** Abstand der Kamera in der Ansicht aus der dritten Person */
     public float thirdPersonDistance = 4.0F;
+    /** Reichweite des Niederschlags um die Kamera in Bloecken */
+    public int downfallRange = 10;
+    /** Reichweite der Regentropfen auf dem Boden in Bloecken */
+    public int rainParticleRange = 10;
+    /** Partikel nahe dem Boden der Welt in Dimensionen mit Nebel in der Leere */
+    public boolean voidParticles = true;
 
     /**
      * The mesh of one 16x16x16 section; the solid one carries a second mesh for its liquids.
@@ -364,6 +376,7 @@ public class Renderer implements IRenderCache
         this.gm.effectRenderer.renderTextured(view, partial);
         this.gm.effectRenderer.render(partial, cosYaw, sinYaw, -sinYaw * sinPitch, cosYaw * sinPitch, cosPitch);
         DrawBuf.pop();
+        this.renderDownfall(x, y, z, partial);
 
         HitPosition pointed = this.gm.pointed;
 
@@ -406,10 +419,11 @@ public class Renderer implements IRenderCache
     /**
      * Clears to the sky colour and sets the uniforms of the lighting shader for this frame: the
      * sun's direction and the ambient light. Both fade with the daylight, which is 1 in dimensions
-     * without a day.
+     * without a day, and full darkness of the weather takes three quarters of it.
      */
     private void setupLight(Dimension dim, float angle, float daylight, double x, double y, double z)
     {
+        daylight *= 1.0F - this.gm.world.getDarkness() * 0.75F;
         int sky = dim.hasSky() ? dim.getSkyColor() : dim.getFogColor();
         Draw.clear((float)(sky >> 16 & 255) / 255.0F * daylight, (float)(sky >> 8 & 255) / 255.0F * daylight, (float)(sky & 255) / 255.0F * daylight, 1.0F);
         int light = dim.getLightColor();
@@ -464,6 +478,120 @@ public class Renderer implements IRenderCache
         Draw.disableBlend();
         Draw.enableCull();
         Draw.depthMask(true);
+    }
+
+    /**
+     * Rain, snow or hail on the columns within the downfall range: one quad per column, turned to
+     * the camera, from the range above the camera down to the height where the downfall stops or
+     * the range below the camera, with the texture moving down and fading out to the edge of the
+     * range.
+     */
+    private void renderDownfall(double x, double y, double z, float partial)
+    {
+        WorldClient world = this.gm.world;
+        String texture = world.getDownfall();
+
+        if (texture == null || this.downfallRange <= 0)
+        {
+            return;
+        }
+
+        int range = this.downfallRange, top = ExtMath.floord(y) + range;
+        // Blocks per tick the texture moves down
+        float speed = texture == Textures.snow ? 0.1F : texture == Textures.hail ? 1.5F : 1.0F;
+        float time = ((float)this.ticks + partial) * speed;
+        DrawBuf buf = DrawBuf.getBuffer();
+        buf.begin();
+
+        for (LocalPos pos : world.getDownfallColumns(ExtMath.floord(x), ExtMath.floord(z), range))
+        {
+            int bottom = Math.max(pos.getY(), top - range * 2);
+
+            if (bottom >= top)
+            {
+                continue;
+            }
+
+            double cx = (double)pos.getX() + 0.5 - x, cz = (double)pos.getZ() + 0.5 - z;
+            double dist = Math.sqrt(cx * cx + cz * cz);
+            // Half a block to both sides, across the line of sight
+            double sx = dist > 0.01 ? -cz / dist * 0.5 : 0.5, sz = dist > 0.01 ? cx / dist * 0.5 : 0.0;
+            // Each column starts at its own point of the texture
+            float phase = (float)((pos.getX() * 31 + pos.getZ() * 17) & 15) / 16.0F;
+            int color = (int)(world.getRainStrength() * (1.0F - (float)dist / (float)(range + 1)) * 255.0F) << 24 | 0xFFFFFF;
+            int light = this.getCombinedLight(new LocalPos(pos.getX(), bottom, pos.getZ()));
+
+            for (int corner : QUAD)
+            {
+                double side = corner == 1 || corner == 2 ? 1.0 : -1.0;
+                int height = corner >= 2 ? top : bottom;
+                buf.put(cx + sx * side, (double)height - y, cz + sz * side, side > 0.0 ? 1.0 : 0.0, (double)(((float)height + time) / 4.0F + phase), color, light);
+            }
+        }
+
+        DrawBuf.origin((float)x, (float)y, (float)z);
+        Draw.enableBlend();
+        Draw.blendBase();
+        Draw.depthMask(false);
+        Draw.disableCull();
+        buf.draw(4, Shader.LIGHTING, texture);
+        Draw.enableCull();
+        Draw.depthMask(true);
+        Draw.disableBlend();
+        DrawBuf.noOrigin();
+    }
+
+    /**
+     * One tick of the weather and the void around the view entity: drops of rain or hail on the
+     * ground within the rain particle range, now and then the sound of the rain at the view
+     * entity, and depth particles near the bottom of the world (y -64), more the deeper they are.
+     */
+    public void update()
+    {
+        WorldClient world = this.gm.world;
+        Entity view = this.gm.getRenderViewEntity();
+        this.ticks++;
+
+        if (world == null || view == null)
+        {
+            return;
+        }
+
+        String downfall = world.getDownfall();
+
+        if (downfall != null && downfall != Textures.snow && this.rainParticleRange > 0)
+        {
+            List<LocalPos> columns = world.getDownfallColumns(ExtMath.floord(view.posX), ExtMath.floord(view.posZ), this.rainParticleRange);
+            float rain = world.getRainStrength();
+            int drops = 0;
+
+            for (int n = 0; !columns.isEmpty() && n < (int)(100.0F * rain * rain); n++)
+            {
+                LocalPos pos = this.rand.pick(columns);
+
+                if (Math.abs((double)pos.getY() - view.posY) <= (double)this.rainParticleRange)
+                {
+                    world.clientParticle(downfall == Textures.hail ? ParticleType.HAIL_CORN : ParticleType.WATER_DROP, (double)pos.getX() + this.rand.doublev(), (double)pos.getY() + 0.1, (double)pos.getZ() + this.rand.doublev());
+                    drops++;
+                }
+            }
+
+            if (drops > 0 && ++this.rainTicks >= 20 + this.rand.zrange(20))
+            {
+                this.rainTicks = 0;
+                world.clientSound(SoundMap.RAIN, view.posX, view.posY, view.posZ, 0.2F * rain);
+            }
+        }
+
+        for (int n = 0; this.voidParticles && world.dimension.hasVoidFog() && n < 64; n++)
+        {
+            LocalPos pos = new LocalPos(ExtMath.floord(view.posX) + this.rand.range(-16, 16), ExtMath.floord(view.posY) + this.rand.range(-16, 16), ExtMath.floord(view.posZ) + this.rand.range(-16, 16));
+
+            if (pos.getY() < -64 + this.rand.zrange(16) && world.getState(pos).getBlock() == BlockMap.air)
+            {
+                world.clientParticle(ParticleType.DEPTH, (double)pos.getX() + this.rand.doublev(), (double)pos.getY() + this.rand.doublev(), (double)pos.getZ() + this.rand.doublev());
+            }
+        }
     }
 
     /**

@@ -7,16 +7,19 @@ import common.entity.Entity;
 import common.entity.living.ILivingAi;
 import common.entity.living.Living;
 import common.init.ParticleType;
+import common.init.Textures;
 import common.sound.PositionedSound;
 import common.util.ExtMath;
 import common.world.LocalPos;
 import common.world.State;
+import common.world.Weather;
 import common.world.World;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -168,6 +171,45 @@ public class WorldClient extends World {
 			return false;
 		this.gm.markBlockRangeForRenderUpdate(pos.getX() - 1, pos.getY() - 1, pos.getZ() - 1, pos.getX() + 1, pos.getY() + 1, pos.getZ() + 1);
 		return true;
+	}
+
+	public float getRainStrength() {
+		return this.rain;
+	}
+
+	/**
+	 * How far the weather darkens the sky and the sun's light, from 0 to 1: the darkness the
+	 * server sent, or in a dark weather the rain strength if that is more.
+	 */
+	public float getDarkness() {
+		return Math.max(this.darkness, this.dimension.getWeather().isDark() ? this.rain : 0.0F);
+	}
+
+	/**
+	 * The texture of what falls: hail in a hail weather, snow where the temperature the server sent
+	 * is at or below freezing (273.15 Kelvin), else rain; null without rain strength or in a weather
+	 * without downfall or too hot for rain.
+	 */
+	public String getDownfall() {
+		Weather weather = this.dimension.getWeather();
+		if (this.rain <= 0.0F || !weather.hasDownfall() || !weather.canRain())
+			return null;
+		return weather == Weather.HAIL || weather == Weather.HAILSTORM ? Textures.hail : this.temperature <= 273.15F ? Textures.snow : Textures.rain;
+	}
+
+	/**
+	 * The loaded columns within the range around x, z, each at the height where downfall stops on it.
+	 */
+	public List<LocalPos> getDownfallColumns(int x, int z, int range) {
+		List<LocalPos> list = new ArrayList<>();
+		for (int cx = x - range; cx <= x + range; cx++) {
+			for (int cz = z - range; cz <= z + range; cz++) {
+				LocalPos pos = new LocalPos(cx, 0, cz);
+				if ((cx - x) * (cx - x) + (cz - z) * (cz - z) <= range * range && this.isBlockLoaded(pos))
+					list.add(this.getChunk(pos).getPrecipitation(pos));
+			}
+		}
+		return list;
 	}
 
 	@Override
