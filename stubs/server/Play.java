@@ -28,6 +28,7 @@ import common.packet.CPacketMessage;
 import common.packet.CPacketPart;
 import common.packet.CPacketPlayer;
 import common.packet.CPacketSign;
+import common.packet.SPacketChangeGameState;
 import common.packet.SPacketCharacterList;
 import common.packet.SPacketDimensions;
 import common.packet.SPacketDisconnect;
@@ -51,6 +52,7 @@ import common.packet.SPacketWindowItems;
 import common.util.Triplet;
 import common.world.GlobalPos;
 import common.world.LocalPos;
+import common.world.Weather;
 
 import java.util.AbstractMap.SimpleImmutableEntry;
 import java.util.ArrayList;
@@ -66,14 +68,16 @@ import java.util.Map.Entry;
  * and the console commands. Commands are chat lines starting with "/" (or messages of type COMMAND):
  * hilfe, truhe (a chest window with items), schild (sign editor), formular (a form), klang (the registry's
  * sound), musik (a MIDI piece), sterben (health 0, the game-over screen; respawn follows the client's
- * request), spieler &lt;name&gt; (a player list entry), trennen [grund] (disconnect with a reason). Tab
- * completion offers the command names, then the known player names.
+ * request), spieler &lt;name&gt; (a player list entry), trennen [grund] (disconnect with a reason), wetter
+ * &lt;name&gt; (a weather by its name in common.world.Weather, with its strength, darkness, fog and
+ * temperature). Tab completion offers the command names, then the known player names.
  * <p>
  * The IPlayer members the stand-in does not need (its callers are the real server's entities) do nothing.
  */
 final class Play implements IPlayer {
 	private static final int ENTITY_ID = 1;
-	private static final String[] COMMANDS = {"hilfe", "truhe", "schild", "formular", "klang", "musik", "sterben", "spieler", "trennen"};
+	private static final String[] COMMANDS = {"hilfe", "truhe", "schild", "formular", "klang", "musik", "sterben", "spieler", "trennen", "wetter"};
+	private static final String WEATHERS = String.join(", ", Arrays.stream(Weather.values()).map(Weather::getName).toList());
 	private static final int SPECIES = 0;
 
 	private final StandInServer server;
@@ -339,6 +343,7 @@ final class Play implements IPlayer {
 		switch(args[0]) {
 		case "hilfe":
 			this.message("Befehle: /" + String.join(", /", COMMANDS), SPacketMessage.Type.CONSOLE);
+			this.message("Wetter: /wetter <" + WEATHERS + ">", SPacketMessage.Type.CONSOLE);
 			break;
 		case "truhe":
 			this.window = this.windows = this.windows % 100 + 1;
@@ -382,6 +387,21 @@ final class Play implements IPlayer {
 		case "trennen":
 			String reason = args.length > 1 ? args[1] : "Vom Server getrennt";
 			this.conn.sendPacket(new SPacketDisconnect(reason), f -> this.conn.closeChannel(reason));
+			break;
+		case "wetter":
+			Weather weather = args.length > 1 ? Weather.getByName(args[1]) : null;
+			if(weather == null) {
+				this.message("Benutzung: /wetter <" + WEATHERS + ">", SPacketMessage.Type.CONSOLE);
+				break;
+			}
+			// At once what a server fades in: the downfall at full strength, the darkness of a dark weather, the
+			// weather's fog, and the world's temperature moved by the weather's, in Kelvin
+			this.conn.sendPacket(new SPacketChangeGameState(SPacketChangeGameState.Action.SET_WEATHER, weather.ordinal()));
+			this.conn.sendPacket(new SPacketChangeGameState(SPacketChangeGameState.Action.RAIN_STRENGTH, weather.hasDownfall() ? 1.0F : 0.0F));
+			this.conn.sendPacket(new SPacketChangeGameState(SPacketChangeGameState.Action.DARKNESS, weather.isDark() ? 1.0F : 0.0F));
+			this.conn.sendPacket(new SPacketChangeGameState(SPacketChangeGameState.Action.FOG_STRENGTH, weather.getFogIntensity()));
+			this.conn.sendPacket(new SPacketChangeGameState(SPacketChangeGameState.Action.TEMPERATURE, this.server.world.getTemperature() + weather.getTemperature()));
+			this.message("Wetter: " + weather.getDisplay(), SPacketMessage.Type.CONSOLE);
 			break;
 		default:
 			this.message("Unbekannter Befehl: /" + args[0] + " (siehe /hilfe)", SPacketMessage.Type.CONSOLE);

@@ -36,9 +36,11 @@ import common.entity.living.PlayerCharacter;
 import common.init.BlockMap;
 import common.init.Equipment;
 import common.init.RaceMap;
+import common.init.Textures;
 import common.item.ItemStack;
 import common.packet.SPacketPlayMidi;
 import common.world.LocalPos;
+import common.world.Weather;
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
@@ -434,6 +436,17 @@ class JobsTest {
 		await("Echo", () -> CL.getBuffer().contains("<Testheld> Hallo Welt"));
 		await("Spielerliste", () -> CL.playerList.containsKey("bob"));
 		assertTrue(CL.playerList.containsKey("tester"));
+	}
+
+	// Weather
+
+	@Test
+	@Order(7)
+	void weatherCommandChangesTheWorldsWeather() throws Exception {
+		type("/wetter snow");
+		await("Schnee", () -> CL.world.dimension.getWeather() == Weather.SNOW && Textures.snow.equals(CL.world.getDownfall()));
+		type("/wetter clear");
+		await("klar", () -> CL.world.dimension.getWeather() == Weather.CLEAR && CL.world.getDownfall() == null);
 	}
 
 	// Job 3 (completion by the server)
