@@ -446,6 +446,9 @@ public class Client implements IThreadListener {
 			this.renderer.thirdPersonDistance = this.thirdPersonDistance;
 			this.renderer.post = this.postprocessing ? this.post : null;
 			this.renderer.voidFog = this.voidFog;
+			this.renderer.downfallRange = this.downfallRange;
+			this.renderer.rainParticleRange = this.rainParticleRange;
+			this.renderer.voidParticles = this.voidParticles;
 			float fov = this.fov;
 			if (this.open == null && Bind.ZOOM.isDown())
 				this.fov = fov / 4.0F;
@@ -543,6 +546,7 @@ public class Client implements IThreadListener {
 		this.soundManager.update();
 		if (this.world != null) {
 			this.effectRenderer.update();
+			this.renderer.update();
 			this.itemRenderer.update();
 			this.textureMap.update(this.texMipmaps, this.texFilter, this.texAniso);
 		}

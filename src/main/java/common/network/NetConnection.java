@@ -77,8 +77,11 @@ public class NetConnection extends SimpleChannelInboundHandler<Packet> {
 
     public void setConnectionState(Protocol newState) {
         channel.attr(PROTOCOL).set(newState);
-        // Reading resumes here after dispatchPacket paused it for a state change.
+        // Reading resumes here after dispatchPacket paused it for a state change. The read is asked
+        // for even when the flag is on already: a pause from another thread can be carried out on
+        // the event loop after an earlier resume, and reading would stop for good.
         channel.config().setAutoRead(true);
+        channel.read();
         if (DEBUG) {
             Log.NETWORK.info("Automatisches Lesen eingeschaltet");
         }
@@ -194,7 +197,6 @@ public class NetConnection extends SimpleChannelInboundHandler<Packet> {
             if (DEBUG) {
                 Log.NETWORK.info("Automatisches Lesen ausgeschaltet");
             }
-            // Set at once on any thread; the switch that resumes reading runs after it on the event loop.
             channel.config().setAutoRead(false);
         }
         // The state change and write must run on the event loop; from any other thread they are
