@@ -5,15 +5,21 @@ import java.util.List;
 
 /**
  * Packs sprites into one atlas whose sides are powers of two. Each sprite takes a cell of three
- * times its size, because the atlas holds mirrored copies of it on all eight sides.
+ * times its size, because the atlas holds mirrored copies of it on all eight sides. The atlas is
+ * bounded by the given size, the largest texture of the GL.
  */
 public class Stitcher {
 	private final List<Sprite> slots = new ArrayList<>();
+	private final int max;
 	private int width;
 	private int height;
 	
 	private static int roundUp(int size) {
 		return size <= 1 ? 1 : Integer.highestOneBit(size - 1) << 1;
+	}
+	
+	public Stitcher(int max) {
+		this.max = max;
 	}
 	
 	public void addSprite(Sprite sprite) {
@@ -22,7 +28,8 @@ public class Stitcher {
 	
 	/**
 	 * Tries widths from the widest cell upwards until the height is no larger than the width, then
-	 * places and initialises every sprite against that final size.
+	 * places and initialises every sprite against that final size; an atlas wider than the maximum
+	 * throws an IndexOutOfBoundsException.
 	 */
 	public void doStitch() {
 		// Hohe Zellen zuerst, damit jede Reihe wenig Platz verschwendet
@@ -35,6 +42,8 @@ public class Stitcher {
 		while ((height = roundUp(place(false))) > width) {
 			width <<= 1;
 		}
+		if (width > max)
+			throw new IndexOutOfBoundsException("Textur-Atlas mit " + width + "x" + height + " ist größer als " + max + "x" + max);
 		place(true);
 	}
 	

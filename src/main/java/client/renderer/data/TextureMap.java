@@ -121,7 +121,7 @@ public class TextureMap extends Texture {
 		// Static textures must be exactly 16x16. Animated strips must be 16 or 32 wide with frames
 		// stacked vertically.
 		int size = 16;
-		Stitcher stitcher = new Stitcher();
+		Stitcher stitcher = new Stitcher(Draw.getMaxTextureSize());
 		for (String texture : textures) {
 			Sprite sprite = new Sprite();
 			sprites.put(texture, sprite);

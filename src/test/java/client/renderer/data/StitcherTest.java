@@ -2,6 +2,7 @@ package client.renderer.data;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -12,7 +13,7 @@ import org.junit.jupiter.api.Test;
 public class StitcherTest {
 	@Test
 	public void spritesGetSeparateCellsInAPowerOfTwoAtlas() {
-		Stitcher stitcher = new Stitcher();
+		Stitcher stitcher = new Stitcher(4096);
 		int[][] sizes = {{16, 16}, {32, 32}, {16, 16}, {16, 64}, {16, 16}};
 		for (int[] size : sizes) {
 			Sprite sprite = new Sprite();
@@ -39,5 +40,9 @@ public class StitcherTest {
 					assertFalse(ax < bx + b.getWidth() * 3 && bx < ax + a.getWidth() * 3 && ay < by + b.getHeight() * 3 && by < ay + a.getHeight() * 3);
 			}
 		}
+		// The cell of three times a sprite of 16 or more does not fit into an atlas of at most 32.
+		Stitcher small = new Stitcher(32);
+		small.addSprite(slots.get(0));
+		assertThrows(IndexOutOfBoundsException.class, small::doStitch);
 	}
 }
