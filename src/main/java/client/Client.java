@@ -441,6 +441,8 @@ public class Client implements IThreadListener {
 			this.renderer.buildTime = this.buildTime;
 			this.renderer.lightRange = this.lightRange;
 			this.renderer.thirdPersonDistance = this.thirdPersonDistance;
+			this.renderer.lightUpdates = this.lightUpdates;
+			this.renderer.walking = this.walking;
 			float fov = this.fov;
 			if (this.open == null && Bind.ZOOM.isDown())
 				this.fov = fov / 4.0F;

@@ -16,6 +16,7 @@ import common.block.BlockLiquidBase;
 import common.block.IBlockStaticLiquid;
 import common.dimension.Dimension;
 import common.entity.Entity;
+import common.entity.living.Living;
 import common.init.BlockMap;
 import common.init.Textures;
 import common.model.BlockFaceUV;
@@ -70,6 +71,10 @@ public class Renderer implements IRenderCache
     public int lightRange = 8;
     /** Abstand der Kamera in der Ansicht aus der dritten Person */
     public float thirdPersonDistance = 4.0F;
+    /** Hoechstzahl der Lichtberechnungen von Abschnitten pro Frame */
+    public int lightUpdates = 64;
+    /** Kamera und Gegenstand in der Hand wippen beim Laufen */
+    public boolean walking = true;
 
     /**
      * The mesh of one 16x16x16 section; the solid one carries a second mesh for its liquids.
@@ -302,9 +307,10 @@ public class Renderer implements IRenderCache
         RenderManager.posZ = SpecialRenderer.entityZ = z;
         SpecialRenderer.instance.setPosition(this.world, view, partial);
 
-        // The view only turns, since everything is drawn relative to the camera
+        // The view only turns and bobs, since everything is drawn relative to the camera
         Matrix projection = Matrix.perspective(this.gm.fov, (float)this.gm.fbX / (float)this.gm.fbY, 0.05F, Math.max(256.0F, (float)(this.gm.renderDistance + 2) * 32.0F));
-        Matrix camera = new Matrix().rotateDeg(pitch, new Vec3f(1.0F, 0.0F, 0.0F)).rotateDeg(yaw + 180.0F, new Vec3f(0.0F, 1.0F, 0.0F));
+        Matrix bob = this.getBob(view, partial);
+        Matrix camera = bob.copy().rotateDeg(pitch, new Vec3f(1.0F, 0.0F, 0.0F)).rotateDeg(yaw + 180.0F, new Vec3f(0.0F, 1.0F, 0.0F));
         DrawBuf.setProjection(projection);
         DrawBuf.setView(camera);
         Frustum.setup(projection, camera, x, y, z);
@@ -380,12 +386,45 @@ public class Renderer implements IRenderCache
 
         if (this.gm.thirdPersonView == 0 && view == this.gm.player)
         {
-            DrawBuf.setView(new Matrix());
+            DrawBuf.setView(bob);
             DrawBuf.push();
             this.gm.getItemRenderer().renderItemInFirstPerson(partial);
             DrawBuf.pop();
             this.gm.getItemRenderer().renderOverlays(partial);
         }
+    }
+
+    /**
+     * The shake of a hurt view entity and, with the setting on, its bob while walking, in the
+     * space of the camera; the bob dips once per step of its limbs.
+     */
+    private Matrix getBob(Entity view, float partial)
+    {
+        Matrix bob = new Matrix();
+
+        if (!(view instanceof Living living))
+        {
+            return bob;
+        }
+
+        float hurt = ((float)living.hurtTime - partial) / (float)living.maxHurtTime;
+
+        if (living.hurtTime > 0)
+        {
+            float shake = ExtMath.sin(hurt * hurt * hurt * hurt * (float)Math.PI) * 14.0F;
+            bob.rotateDeg(-living.attackedYaw, new Vec3f(0.0F, 1.0F, 0.0F)).rotateDeg(-shake, new Vec3f(0.0F, 0.0F, 1.0F)).rotateDeg(living.attackedYaw, new Vec3f(0.0F, 1.0F, 0.0F));
+        }
+
+        if (this.walking)
+        {
+            float step = (living.limbSwing - living.lswingAmount * (1.0F - partial)) * 0.6662F;
+            float amount = living.prevCameraYaw + (living.cameraYaw - living.prevCameraYaw) * partial;
+            float tilt = living.prevCamPitch + (living.camPitch - living.prevCamPitch) * partial;
+            bob.translate(new Vec3f(ExtMath.sin(step) * amount * 0.5F, -Math.abs(ExtMath.cos(step) * amount), 0.0F));
+            bob.rotateDeg(ExtMath.sin(step) * amount * 3.0F, new Vec3f(0.0F, 0.0F, 1.0F)).rotateDeg(Math.abs(ExtMath.cos(step - 0.2F) * amount) * 5.0F + tilt, new Vec3f(1.0F, 0.0F, 0.0F));
+        }
+
+        return bob;
     }
 
     /**
@@ -482,7 +521,8 @@ public class Renderer implements IRenderCache
 
     /**
      * Drops the meshes out of range or in unloaded chunks, builds dirty ones nearest first within
-     * the time budget and draws the visible ones, liquids last with blending.
+     * the time budget and the light updates per frame and draws the visible ones, liquids last with
+     * blending.
      *
      * @return The loaded chunks within range
      */
@@ -551,12 +591,16 @@ public class Renderer implements IRenderCache
 
         dirty.sort(Comparator.comparingDouble(mesh -> sq(mesh.pos.getX() + 8 - x) + sq(mesh.pos.getY() + 8 - y) + sq(mesh.pos.getZ() + 8 - z)));
         long end = System.nanoTime() + (long)this.buildTime * 1000000L;
+        int updates = 0;
 
         for (Mesh mesh : dirty)
         {
-            this.build(mesh);
+            if (this.build(mesh))
+            {
+                updates++;
+            }
 
-            if (System.nanoTime() >= end)
+            if (System.nanoTime() >= end || updates >= this.lightUpdates)
             {
                 break;
             }
@@ -604,8 +648,10 @@ public class Renderer implements IRenderCache
     /**
      * A section without blocks above y 0 is empty, and one below 0 under another such section is
      * filled up and hidden.
+     *
+     * @return Whether the light of the section was computed
      */
-    private void build(Mesh mesh)
+    private boolean build(Mesh mesh)
     {
         mesh.dirty = false;
         LocalPos origin = mesh.pos;
@@ -641,6 +687,7 @@ public class Renderer implements IRenderCache
         }
 
         this.store(buf, mesh.liquid);
+        return light != null;
     }
 
     /**
