@@ -193,7 +193,7 @@ final class RegistryWriter {
 		buf.writeFloat(0.0F);
 		buf.writeFloat(0.0F);
 		buf.writeString(display);
-		buf.writeString("");
+		buf.writeString(block.getMaterial() == Material.LOOSE ? "Lockerer Boden" : "");
 		buf.writeString(SOUND);
 		buf.writeEnumValue(RenderMaterial.ROUGH);
 		buf.writeEnumValue(GuiPosition.NORMAL);

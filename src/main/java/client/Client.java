@@ -57,7 +57,9 @@ import client.window.Draw;
 import client.world.ChunkClient;
 import client.world.WorldClient;
 
+import common.block.Block;
 import common.dimension.Dimension;
+import common.effect.StatusEffect;
 import common.entity.Entity;
 import common.entity.living.Living;
 import common.entity.living.PlayerCharacter;
@@ -312,6 +314,8 @@ public class Client implements IThreadListener {
 	private long tickTime;
 	private float tickFraction;
 	private boolean perfOverlay;
+	private boolean showInfo;
+	private boolean shortInfo;
 	private boolean screenshot;
 	private boolean wasDead;
 	private int useCooldown;
@@ -527,7 +531,17 @@ public class Client implements IThreadListener {
 			if (this.useCooldown > 0)
 				this.useCooldown--;
 			Vec3 eye = new Vec3(this.player.posX, this.player.posY + (double)this.player.getEyeHeight(), this.player.posZ), look = this.player.getLookVec();
-			this.pointed = this.world.rayTraceBlocks(eye, eye.add(look.x * REACH, look.y * REACH, look.z * REACH));
+			Vec3 end = eye.add(look.x * REACH, look.y * REACH, look.z * REACH);
+			this.pointed = this.world.rayTraceBlocks(eye, end);
+			// An entity before the block is pointed at instead
+			double closest = this.pointed != null ? eye.distanceSq(this.pointed.vec) : REACH * REACH;
+			for (Entity entity : this.world.getEntitiesWithinAABBExcludingEntity(this.player, this.player.getEntityBoundingBox().addCoord(look.x * REACH, look.y * REACH, look.z * REACH).expand(1.0, 1.0, 1.0))) {
+				HitPosition hit = entity.canBeCollidedWith() ? entity.getEntityBoundingBox().calculateIntercept(eye, end) : null;
+				if (hit != null && eye.distanceSq(hit.vec) < closest) {
+					closest = eye.distanceSq(hit.vec);
+					this.pointed = new HitPosition(entity, hit.vec);
+				}
+			}
 			boolean dead = this.player.getHealth() <= 0;
 			if (dead && !this.wasDead && !this.charEditor)
 				this.show(GuiGameOver.INSTANCE);
@@ -679,6 +693,10 @@ public class Client implements IThreadListener {
 			this.show(GuiCharacters.INSTANCE);
 		if (Bind.PERSPECTIVE.isPressed())
 			this.thirdPersonView = (this.thirdPersonView + 1) % 3;
+		if (Bind.INFO.isPressed())
+			this.showInfo = !this.showInfo;
+		if (Bind.INFOMODE.isPressed())
+			this.shortInfo = !this.shortInfo;
 		if (Bind.DISPOSE.isPressed())
 			this.player.dropOneItem(this.ctrl());
 		Bind[] select = {Bind.SELECT_USEABLE, Bind.SELECT_TOOL, Bind.SELECT_WEAPON, Bind.SELECT_THROWABLE, Bind.SELECT_CONSUMABLE, Bind.SELECT_PLACEABLE};
@@ -760,6 +778,8 @@ public class Client implements IThreadListener {
 	private void interact(ItemControl control) {
 		ItemStack stack = this.player.getHeldItem();
 		this.player.swingItem();
+		if (control == ItemControl.SECONDARY && stack != null)
+			this.itemRenderer.resetProgress();
 		HitPosition hit = this.pointed;
 		if (hit != null && hit.type == HitPosition.ObjectType.BLOCK)
 			this.handler.addToSendQueue(new CPacketInteract(control, stack, hit.block, hit.side, (float)(hit.vec.x - (double)hit.block.getX()), (float)(hit.vec.y - (double)hit.block.getY()), (float)(hit.vec.z - (double)hit.block.getZ())));
@@ -869,7 +889,31 @@ public class Client implements IThreadListener {
 			}
 			Drawing.drawTextCentered(this.itemSelection.getDisplay(), Gui.FONT, this.fbX / 2, y - 2, 0xFFFFFFFF);
 		}
+		String info = this.showInfo ? this.getPointedInfo() : null;
+		if (info != null)
+			Drawing.drawTextboxCentered(info, Gui.FONT, this.fbX / 2, this.fbY / 2 + this.crosshairSize + m, this.overlayOpacity << 24);
+		int y = this.fbY - m;
+		for (StatusEffect effect : this.player.getEffects()) {
+			y -= Gui.FONT.getHeight() + 2;
+			Drawing.drawTextboxRight(effect.getEffectName() + " " + Color.GRAY + effect.getDurationString(), Gui.FONT, this.fbX - m, y, this.overlayOpacity << 24);
+		}
 		Draw.disableDepth();
+	}
+
+	/**
+	 * The name of the block or entity the crosshair points at with its info below; a living shows
+	 * its short stats instead in the other info mode.
+	 */
+	String getPointedInfo() {
+		HitPosition hit = this.pointed;
+		if (hit != null && hit.type == HitPosition.ObjectType.BLOCK) {
+			Block block = this.world.getState(hit.block).getBlock();
+			return block.getDisplay() + (block.getInfo() != null ? "\n" + block.getInfo() : "");
+		}
+		if (hit == null || hit.type != HitPosition.ObjectType.ENTITY)
+			return null;
+		String info = this.shortInfo && hit.entity instanceof Living living ? living.formatStats() : hit.entity.getInfo(this.player);
+		return hit.entity.getName() + (info != null ? "\n" + info : "");
 	}
 
 	/**
@@ -910,7 +954,7 @@ public class Client implements IThreadListener {
 			sb.append(String.format("\n%s: %d µs", section.getDisplay(), section.getLast()));
 		}
 		if (this.world != null)
-			sb.append("\nServer: " + this.ticked + ", " + this.lastTick + " ms\n" + this.localTime);
+			sb.append("\nServer: " + this.ticked + ", " + this.lastTick + " ms\n" + this.localTime + "\nPartikel: " + this.effectRenderer.getParticleCount());
 		Drawing.drawText(sb.toString(), Gui.FONT, this.fbX / 2 - 80, this.hudMargin, 0xFFFFFFFF);
 	}
 

@@ -38,6 +38,8 @@ import common.init.Equipment;
 import common.init.RaceMap;
 import common.item.ItemStack;
 import common.packet.SPacketPlayMidi;
+import common.world.BlockArray;
+import common.world.HitPosition;
 import common.world.LocalPos;
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelHandlerContext;
@@ -52,6 +54,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Properties;
@@ -61,6 +64,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -498,10 +502,60 @@ class JobsTest {
 		await("Wiederbelebt", () -> CL.open == null && CL.player != old && CL.player.getHealth() > 0 && CL.player.posX == 8.5);
 	}
 
-	// Job 12
+	// The info of what is pointed at; the light updates per frame
 
 	@Test
 	@Order(11)
+	void pointedInfoAndLightUpdatesPerFrame() throws Exception {
+		run(() -> CL.player.rotPitch = CL.player.prevPitch = 90.0F);
+		await("Block", () -> CL.pointed != null && CL.pointed.type == HitPosition.ObjectType.BLOCK);
+		assertEquals("Erde\nLockerer Boden", onClient(CL::getPointedInfo));
+		Living mob = onClient(() -> {
+			Living living = new Living(CL.world, CL.player.getSpecies());
+			living.setPositionAndRotation(8.5, 68.0, 10.5, 0.0F, 0.0F);
+			CL.addEntityToWorld(1000, living);
+			CL.player.rotYaw = CL.player.prevYaw = 0.0F;
+			CL.player.rotPitch = CL.player.prevPitch = 30.0F;
+			return living;
+		});
+		await("Lebewesen", () -> CL.pointed != null && CL.pointed.entity == mob);
+		assertEquals(onClient(() -> mob.getName() + "\n" + mob.getInfo(CL.player)), onClient(CL::getPointedInfo));
+
+		run(() -> {
+			CL.exec("#chunk_light_updates 1");
+			CL.exec("#chunk_build_time 100");
+		});
+		await("Einstellungen", () -> CL.renderer.lightUpdates == 1 && CL.renderer.buildTime == 100);
+		// The wool in the middle chunk shines into the sections beside it; all are built anew, only one light a frame
+		List<Integer> lit = onClient(() -> {
+			BlockMap.byName("wool").setLight(0xFFFFFF);
+			CL.renderer.reload();
+			List<Integer> counts = new ArrayList<>();
+			for (int n = 0; n < 20; n++) {
+				CL.renderer.renderWorld(0.0F);
+				int count = 0;
+				for (int x = -1; x <= 1; x++) {
+					for (int z = -1; z <= 1; z++) {
+						BlockArray array = CL.world.getChunk(x, z).getArray(4);
+						count += IntStream.range(0, 4096).anyMatch(i -> array.getLight(i & 15, i >> 8, i >> 4 & 15) != 0) ? 1 : 0;
+					}
+				}
+				counts.add(count);
+			}
+			BlockMap.byName("wool").setLight(0);
+			return counts;
+		});
+		assertEquals(1, lit.get(0));
+		assertTrue(lit.get(lit.size() - 1) > 1, lit::toString);
+		for (int n = 1; n < lit.size(); n++) {
+			assertTrue(lit.get(n) - lit.get(n - 1) <= 1, lit::toString);
+		}
+	}
+
+	// Job 12
+
+	@Test
+	@Order(12)
 	void disconnectShowsReasonAndReturnsToMenu() throws Exception {
 		type("/trennen Testende");
 		await("Trennung", () -> CL.open instanceof GuiInfo);

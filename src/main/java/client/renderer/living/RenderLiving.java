@@ -4,15 +4,18 @@ import client.Client;
 import client.renderer.DrawBuf;
 import client.renderer.Render;
 import client.renderer.RenderManager;
+import client.renderer.Shader;
 import client.window.Draw;
 
+import common.entity.Entity;
 import common.entity.living.Living;
 import common.entity.living.PartInfo;
 import common.util.ExtMath;
 
 /**
  * Draws every living entity with the model registered for its model type, then the voxel parts it
- * wears in the same model space, and a name label with a health bar above it.
+ * wears in the same model space, the rope to the holder of its leash, and a name label with a health
+ * bar above it.
  */
 public class RenderLiving implements Render<Living> {
 	/**
@@ -20,6 +23,26 @@ public class RenderLiving implements Render<Living> {
 	 */
 	private static float interpolate(float prev, float value, float partial) {
 		return prev + ExtMath.wrapf(value - prev) * partial;
+	}
+
+	/**
+	 * A rope sagging from the middle of the entity at x, y, z to the holder's hand, relative to
+	 * the camera.
+	 */
+	private static void renderLeash(Living entity, Entity holder, double x, double y, double z, float partial) {
+		y += (double) entity.height * 0.5D;
+		double dx = holder.lastTickPosX + (holder.posX - holder.lastTickPosX) * (double) partial - RenderManager.posX - x;
+		double dy = holder.lastTickPosY + (holder.posY - holder.lastTickPosY) * (double) partial + (double) holder.getEyeHeight() * 0.7D - RenderManager.posY - y;
+		double dz = holder.lastTickPosZ + (holder.posZ - holder.lastTickPosZ) * (double) partial - RenderManager.posZ - z;
+		int color = 0xFF000000 | entity.getLeashColor();
+		DrawBuf buf = DrawBuf.getBuffer();
+		buf.begin();
+		// 24 lines, each from the end of the one before
+		for (int n = 0; n < 48; n++) {
+			double f = (double) ((n + 1) / 2) / 24.0D;
+			buf.put(x + dx * f, y + dy * f - f * (1.0D - f) * 1.2D, z + dz * f, color);
+		}
+		buf.draw(Draw.LINES, Shader.TEXTURED, null);
 	}
 
 	public void doRender(Living entity, double x, double y, double z, float partial, int light) {
@@ -71,6 +94,8 @@ public class RenderLiving implements Render<Living> {
 		DrawBuf.pop();
 		if (entity.isGhost())
 			Draw.disableBlend();
+		if (entity.getLeashed() && entity.getLeashedTo() != null)
+			renderLeash(entity, entity.getLeashedTo(), x, y, z, partial);
 
 		if (entity != gm.getRenderViewEntity() && RenderManager.preRenderOverlay(entity, x, y + entity.height + 0.5D, z, 64, 60.0F)) {
 			RenderManager.renderLabel(0, 0, entity.getName(), 0xFFFFFFFF);
