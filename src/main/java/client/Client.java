@@ -66,6 +66,7 @@ import common.init.BlockMap;
 import common.init.Color;
 import common.init.CraftMap;
 import common.init.ItemMap;
+import common.init.Objects;
 import common.init.PartMap;
 import common.init.RaceMap;
 import common.init.SoundMap;
@@ -386,6 +387,7 @@ public class Client implements IThreadListener {
 		this.itemRenderer = new ItemRenderer(this);
 		this.effectRenderer = new EffectRenderer();
 		this.renderer = new Renderer(this, this.modelManager);
+		Objects.register();
 		Renders.registerRenderers(RenderManager.RENDERS, RenderManager.MODELS, this.renderItem);
 		SoundManager.init();
 		this.audio = new AudioInterface(AUDIO_BLOCK, 0, false);
