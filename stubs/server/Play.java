@@ -3,14 +3,22 @@ package server;
 import common.dimension.Dimension;
 import common.dimension.Space;
 import common.effect.StatusEffect;
+import common.entity.DataWatcher;
 import common.entity.Entity;
+import common.entity.item.Boat;
 import common.entity.living.Alignment;
 import common.entity.living.Living;
+import common.entity.living.PartInfo;
+import common.entity.living.PartSlot;
 import common.entity.living.PlayerCharacter;
+import common.init.BlockMap;
 import common.init.DimensionMap;
 import common.init.Equipment;
+import common.init.Objects;
+import common.init.PartMap;
 import common.init.PortalType;
 import common.inventory.Container;
+import common.item.ItemControl;
 import common.item.ItemStack;
 import common.log.Log;
 import common.network.IPlayer;
@@ -28,10 +36,18 @@ import common.packet.CPacketMessage;
 import common.packet.CPacketPart;
 import common.packet.CPacketPlayer;
 import common.packet.CPacketSign;
+import common.packet.SPacketBlockChange;
 import common.packet.SPacketCharacterList;
+import common.packet.SPacketChunkData;
+import common.packet.SPacketDestroyEntities;
 import common.packet.SPacketDimensions;
 import common.packet.SPacketDisconnect;
 import common.packet.SPacketDisplayForm;
+import common.packet.SPacketEntityLook;
+import common.packet.SPacketEntityMetadata;
+import common.packet.SPacketEntityRelMove;
+import common.packet.SPacketEntityStatus;
+import common.packet.SPacketEntityTeleport;
 import common.packet.SPacketHeldItemChange;
 import common.packet.SPacketJoinGame;
 import common.packet.SPacketKeepAlive;
@@ -44,42 +60,55 @@ import common.packet.SPacketRespawn;
 import common.packet.SPacketSetSlot;
 import common.packet.SPacketSignEditorOpen;
 import common.packet.SPacketSoundEffect;
+import common.packet.SPacketSpawnMob;
+import common.packet.SPacketSpawnObject;
 import common.packet.SPacketTabComplete;
 import common.packet.SPacketTimeUpdate;
 import common.packet.SPacketUpdateHealth;
 import common.packet.SPacketWindowItems;
+import common.util.ExtMath;
 import common.util.Triplet;
 import common.world.GlobalPos;
 import common.world.LocalPos;
+import common.world.State;
 
 import java.util.AbstractMap.SimpleImmutableEntry;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.Set;
 
 /**
  * The stand-in's side of PLAY for one player: the character list and the editor, entering the world, chat
  * and the console commands. Commands are chat lines starting with "/" (or messages of type COMMAND):
  * hilfe, truhe (a chest window with items), schild (sign editor), formular (a form), klang (the registry's
  * sound), musik (a MIDI piece), sterben (health 0, the game-over screen; respawn follows the client's
- * request), spieler &lt;name&gt; (a player list entry), trennen [grund] (disconnect with a reason). Tab
- * completion offers the command names, then the known player names.
+ * request), spieler &lt;name&gt; (a player list entry), trennen [grund] (disconnect with a reason), wesen (a
+ * living and a boat beside the player, moved for three seconds, then removed). Tab completion offers the
+ * command names, then the known player names.
  * <p>
  * The IPlayer members the stand-in does not need (its callers are the real server's entities) do nothing.
  */
 final class Play implements IPlayer {
 	private static final int ENTITY_ID = 1;
-	private static final String[] COMMANDS = {"hilfe", "truhe", "schild", "formular", "klang", "musik", "sterben", "spieler", "trennen"};
-	private static final int SPECIES = 0;
+	private static final int LIVING_ID = 2;
+	private static final int OBJECT_ID = 3;
+	private static final String[] COMMANDS = {"hilfe", "truhe", "schild", "formular", "klang", "musik", "sterben", "spieler", "trennen", "wesen"};
 
 	private final StandInServer server;
 	private final NetConnection conn;
 	private final String user;
 	private final List<PlayerCharacter> chars;
+	private final List<Map<PartSlot, PartInfo>> looks;
+	private final Map<PartSlot, PartInfo> parts = new HashMap<>();
+	/** The chunk columns the client has, as x << 32 | z. */
+	private final Set<Long> columns = new HashSet<>();
 	private final List<String> players = new ArrayList<>();
 	private final Map<Integer, ItemStack> inventory = new HashMap<>();
 	private ItemStack[] chest;
@@ -87,6 +116,12 @@ final class Play implements IPlayer {
 	private int windows;
 	private int ticks;
 	private int selected = -1;
+	private int species;
+	/** The ticks left of /wesen's moves. */
+	private int creatures;
+	private double creatureX;
+	private double creatureY;
+	private double creatureZ;
 	private boolean editor = true;
 	private boolean editing;
 	private String name;
@@ -104,6 +139,7 @@ final class Play implements IPlayer {
 		this.conn = conn;
 		this.user = user;
 		this.chars = server == null ? null : server.getCharacters(user);
+		this.looks = server == null ? null : server.getParts(user);
 		this.name = user;
 		this.players.add(user);
 	}
@@ -128,7 +164,7 @@ final class Play implements IPlayer {
 			list.add(new SimpleImmutableEntry<>(z, this.chars.get(z)));
 		this.conn.sendPacket(new SPacketCharacterList(list, -1));
 		this.conn.sendPacket(new SPacketPlayerListItem(false, this));
-		this.conn.sendPacket(new SPacketJoinGame(ENTITY_ID, Space.INSTANCE, System.currentTimeMillis(), "space", SPECIES, true, false));
+		this.conn.sendPacket(new SPacketJoinGame(ENTITY_ID, Space.INSTANCE, System.currentTimeMillis(), "space", this.species, true, false));
 		this.setPlayerLocation(0.5, 4000.0625, 0.5, 0.0F, 0.0F);
 		this.message("Willkommen auf dem Stand-in-Server, " + this.user + "! Befehle: /hilfe", SPacketMessage.Type.CONSOLE);
 	}
@@ -136,22 +172,78 @@ final class Play implements IPlayer {
 	private void startEditor(boolean edit) {
 		this.editor = true;
 		this.editing = edit;
-		this.conn.sendPacket(new SPacketRespawn(Space.INSTANCE, System.currentTimeMillis(), "space", SPECIES, true, edit));
+		this.conn.sendPacket(new SPacketRespawn(Space.INSTANCE, System.currentTimeMillis(), "space", this.species, true, edit));
+		this.conn.sendPacket(this.partsData());
+		this.columns.clear();
 		this.setPlayerLocation(0.5, 4000.0625, 0.5, 0.0F, 0.0F);
 	}
 
 	/**
-	 * Leaves the editor for the world with the given character: the new selection, the respawn in the world,
-	 * its position, the ground, the time and a few items in the inventory.
+	 * The parts in the player's entity data (DataWatcher index 6), as Living writes them: each part's id, its
+	 * colours, then its position on each movable axis.
+	 */
+	private SPacketEntityMetadata partsData() {
+		List<Integer> data = new ArrayList<>();
+		for(PartInfo info : this.parts.values()) {
+			data.add(PartMap.getId(info.part));
+			for(int z = 0; z < info.part.colors; ++z)
+				data.add(info.colors[z]);
+			if(info.part.moveableX)
+				data.add(info.xPos);
+			if(info.part.moveableY)
+				data.add(info.yPos);
+			if(info.part.moveableZ)
+				data.add(info.zPos);
+		}
+		return new SPacketEntityMetadata(ENTITY_ID, List.of(new DataWatcher.WatchableObject(4, 6, data.stream().mapToInt(Integer::intValue).toArray())));
+	}
+
+	/**
+	 * Sends the chunk columns within ChunkWriter.RADIUS of the player's that the client lacks, and unloads
+	 * those further off.
+	 */
+	private void sendChunks() {
+		int x = ExtMath.floord(this.posX) >> 4;
+		int z = ExtMath.floord(this.posZ) >> 4;
+		for(Iterator<Long> iter = this.columns.iterator(); iter.hasNext();) {
+			long column = iter.next();
+			if(Math.abs((int)(column >> 32) - x) > ChunkWriter.RADIUS || Math.abs((int)column - z) > ChunkWriter.RADIUS) {
+				iter.remove();
+				this.conn.sendPacket(new SPacketChunkData((int)(column >> 32), (int)column, true, new int[0], new byte[0]));
+			}
+		}
+		int size = 2 * ChunkWriter.RADIUS + 1;
+		int[] xs = new int[size * size];
+		int[] zs = new int[size * size];
+		int n = 0;
+		for(int dx = -ChunkWriter.RADIUS; dx <= ChunkWriter.RADIUS; ++dx) {
+			for(int dz = -ChunkWriter.RADIUS; dz <= ChunkWriter.RADIUS; ++dz) {
+				if(this.columns.add((long)(x + dx) << 32 | (z + dz) & 0xFFFFFFFFL)) {
+					xs[n] = x + dx;
+					zs[n++] = z + dz;
+				}
+			}
+		}
+		if(n > 0)
+			this.conn.sendPacket(ChunkWriter.columns(Arrays.copyOf(xs, n), Arrays.copyOf(zs, n), this.server.blocks, this.editor));
+	}
+
+	/**
+	 * Leaves the editor for the world with the given character: the new selection, the respawn in the world as
+	 * its species with its parts, its position, the ground around it, the time and a few items in the inventory.
 	 */
 	private void enterWorld(int index, List<Entry<Integer, PlayerCharacter>> changes) {
 		this.editor = this.editing = false;
 		this.selected = index;
 		PlayerCharacter ch = this.chars.get(index);
+		this.species = Arrays.asList(RegistryWriter.SPECIES).indexOf(ch.type());
+		this.parts.clear();
+		this.parts.putAll(this.looks.get(index));
 		this.conn.sendPacket(new SPacketCharacterList(changes, index));
-		this.conn.sendPacket(new SPacketRespawn(this.server.world, System.currentTimeMillis() - StandInServer.START, StandInServer.WORLD_NAME, SPECIES, false, false));
+		this.conn.sendPacket(new SPacketRespawn(this.server.world, System.currentTimeMillis() - StandInServer.START, StandInServer.WORLD_NAME, this.species, false, false));
+		this.conn.sendPacket(this.partsData());
+		this.columns.clear();
 		this.setPlayerLocation(ch.pos().getX() + 0.5, ch.pos().getY(), ch.pos().getZ() + 0.5, 0.0F, 0.0F);
-		this.conn.sendPacket(ChunkWriter.ground());
 		this.conn.sendPacket(this.time());
 		this.fill();
 		this.addHotbar("Willkommen in der Testwelt, %s", ch.name());
@@ -192,7 +284,7 @@ final class Play implements IPlayer {
 	}
 
 	/**
-	 * Keep-alive every 10 seconds and the time every second.
+	 * Keep-alive every 10 seconds, the time every second and /wesen's moves.
 	 */
 	@Override
 	public void update() {
@@ -201,6 +293,34 @@ final class Play implements IPlayer {
 			this.conn.sendPacket(new SPacketKeepAlive(this.ticks));
 		if(this.ticks % 20 == 0 && !this.editor)
 			this.conn.sendPacket(this.time());
+		if(this.creatures > 0)
+			this.moveCreatures(--this.creatures);
+	}
+
+	/**
+	 * One tick of /wesen's three seconds: the living and the boat move off by relative moves, the living turns
+	 * round, both are teleported back, the living gets a new name in its entity data and shows hearts (status
+	 * 12), then both are removed.
+	 */
+	private void moveCreatures(int left) {
+		if(left > 30) {
+			this.conn.sendPacket(new SPacketEntityRelMove(LIVING_ID, (byte)4, (byte)0, (byte)0, true));
+			this.conn.sendPacket(new SPacketEntityRelMove(OBJECT_ID, (byte)0, (byte)0, (byte)4, true));
+		}
+		else if(left == 30) {
+			this.conn.sendPacket(new SPacketEntityLook(LIVING_ID, (byte)-128, (byte)0, true));
+		}
+		else if(left == 20) {
+			this.conn.sendPacket(new SPacketEntityTeleport(LIVING_ID, this.creatureX, this.creatureY, this.creatureZ, 0.0F, 0.0F, true));
+			this.conn.sendPacket(new SPacketEntityTeleport(OBJECT_ID, this.creatureX, this.creatureY, this.creatureZ + 2.0, 0.0F, 0.0F, true));
+			this.conn.sendPacket(new SPacketEntityMetadata(LIVING_ID, List.of(new DataWatcher.WatchableObject(3, 1, "Wesen"))));
+		}
+		else if(left == 10) {
+			this.conn.sendPacket(new SPacketEntityStatus(LIVING_ID, (byte)12));
+		}
+		else if(left == 0) {
+			this.conn.sendPacket(new SPacketDestroyEntities(LIVING_ID, OBJECT_ID));
+		}
 	}
 
 	@Override
@@ -222,6 +342,8 @@ final class Play implements IPlayer {
 				this.align = Alignment.NEUTRAL;
 				this.originDim = StandInServer.WORLD_ID;
 				this.originX = this.originZ = 0;
+				this.species = 0;
+				this.parts.clear();
 				this.startEditor(false);
 			}
 			break;
@@ -242,12 +364,14 @@ final class Play implements IPlayer {
 		case COPY_CHARACTER:
 			if(!this.editor && valid) {
 				this.chars.add(this.chars.get(arg));
+				this.looks.add(this.looks.get(arg));
 				this.conn.sendPacket(new SPacketCharacterList(entry(this.chars.size() - 1, this.chars.get(arg)), this.selected));
 			}
 			break;
 		case DELETE_CHARACTER:
 			if(!this.editor && valid && arg != this.selected) {
 				this.chars.remove(arg);
+				this.looks.remove(arg);
 				if(arg < this.selected)
 					--this.selected;
 				this.conn.sendPacket(new SPacketCharacterList(entry(arg, null), this.selected));
@@ -265,17 +389,24 @@ final class Play implements IPlayer {
 				int index = this.editing ? this.selected : this.chars.size();
 				GlobalPos pos = this.editing ? this.chars.get(index).pos()
 					: new GlobalPos(new LocalPos(ChunkWriter.SPAWN_X, ChunkWriter.SPAWN_Y, ChunkWriter.SPAWN_Z), this.server.world);
-				PlayerCharacter ch = new PlayerCharacter(this.name, this.info, this.align, pos, RegistryWriter.SPECIES_NAME, 1, origin);
-				if(this.editing)
+				PlayerCharacter ch = new PlayerCharacter(this.name, this.info, this.align, pos, RegistryWriter.SPECIES[this.species], 1, origin);
+				if(this.editing) {
 					this.chars.set(index, ch);
-				else
+					this.looks.set(index, new HashMap<>(this.parts));
+				}
+				else {
 					this.chars.add(ch);
+					this.looks.add(new HashMap<>(this.parts));
+				}
 				this.enterWorld(index, entry(index, ch));
 			}
 			break;
 		case SET_SPECIES:
-			if(this.editor)
+			if(this.editor) {
+				this.species = arg;
 				this.conn.sendPacket(new SPacketRespawn(null, 0L, null, arg, true, this.editing));
+				this.conn.sendPacket(this.partsData());
+			}
 			break;
 		case SET_ALIGN:
 			this.align = Alignment.values()[arg];
@@ -291,7 +422,8 @@ final class Play implements IPlayer {
 			break;
 		case PERFORM_RESPAWN:
 			if(!this.editor && this.selected >= 0) {
-				this.conn.sendPacket(new SPacketRespawn(null, 0L, null, SPECIES, false, false));
+				this.conn.sendPacket(new SPacketRespawn(null, 0L, null, this.species, false, false));
+				this.conn.sendPacket(this.partsData());
 				this.setPlayerLocation(ChunkWriter.SPAWN_X, ChunkWriter.SPAWN_Y, ChunkWriter.SPAWN_Z, 0.0F, 0.0F);
 				this.fill();
 			}
@@ -379,6 +511,14 @@ final class Play implements IPlayer {
 			else
 				this.message("Benutzung: /spieler <name>", SPacketMessage.Type.CONSOLE);
 			break;
+		case "wesen":
+			this.creatures = 60;
+			this.creatureX = this.posX + 2.0;
+			this.creatureY = this.posY;
+			this.creatureZ = this.posZ;
+			this.conn.sendPacket(new SPacketSpawnMob(LIVING_ID, 0, this.creatureX, this.creatureY, this.creatureZ, 0.0F, 0.0F, 0.0F, 0.0, 0.0, 0.0, null));
+			this.conn.sendPacket(new SPacketSpawnObject(OBJECT_ID, Objects.getId(Boat.class), this.creatureX, this.creatureY, this.creatureZ + 2.0, 0.0F, 0.0F, 0, 0.0, 0.0, 0.0));
+			break;
 		case "trennen":
 			String reason = args.length > 1 ? args[1] : "Vom Server getrennt";
 			this.conn.sendPacket(new SPacketDisconnect(reason), f -> this.conn.closeChannel(reason));
@@ -429,6 +569,7 @@ final class Play implements IPlayer {
 			this.posX = packet.getPositionX();
 			this.posY = packet.getPositionY();
 			this.posZ = packet.getPositionZ();
+			this.sendChunks();
 		}
 	}
 
@@ -467,8 +608,23 @@ final class Play implements IPlayer {
 	public void processKeepAlive(CPacketKeepAlive packet) {
 	}
 
+	/**
+	 * The primary action on a block removes it, the secondary with a block's item in hand places that block on
+	 * the side pointed at; the change is kept for the chunks sent later.
+	 */
 	@Override
 	public void processInteract(CPacketInteract packet) {
+		LocalPos pos = packet.getPosition();
+		ItemStack stack = packet.getStack();
+		if(pos != null && packet.getAction() == ItemControl.PRIMARY)
+			this.setBlock(pos, BlockMap.air.getState());
+		else if(pos != null && packet.getAction() == ItemControl.SECONDARY && stack != null && stack.getItem().getBlock() != null)
+			this.setBlock(pos.offset(packet.getSide()), stack.getItem().getBlock().getState());
+	}
+
+	private void setBlock(LocalPos pos, State state) {
+		this.server.blocks.put(pos, state);
+		this.conn.sendPacket(new SPacketBlockChange(pos, state));
 	}
 
 	@Override
@@ -476,7 +632,7 @@ final class Play implements IPlayer {
 	}
 
 	/**
-	 * Clicks are not checked; they only tell which window is open, as the client never reports closing one.
+	 * Clicks are not checked; they only tell which window is open.
 	 */
 	@Override
 	public void processClick(CPacketClick packet) {
@@ -484,8 +640,18 @@ final class Play implements IPlayer {
 			this.window = packet.getWindowId();
 	}
 
+	/**
+	 * The editor's part for a slot (none clears it), sent back in the player's entity data.
+	 */
 	@Override
 	public void processPart(CPacketPart packet) {
+		if(this.editor) {
+			if(packet.getPart() == null)
+				this.parts.remove(packet.getSlot());
+			else
+				this.parts.put(packet.getSlot(), packet.getPart());
+			this.conn.sendPacket(this.partsData());
+		}
 	}
 
 	@Override
@@ -544,6 +710,7 @@ final class Play implements IPlayer {
 		this.posY = y;
 		this.posZ = z;
 		this.conn.sendPacket(new SPacketPlayerPosLook(x, y, z, yaw, pitch, EnumSet.noneOf(SPacketPlayerPosLook.RelativeFlags.class)));
+		this.sendChunks();
 	}
 
 	@Override

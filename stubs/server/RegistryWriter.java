@@ -10,9 +10,11 @@ import common.init.BlockMap;
 import common.init.ItemMap;
 import common.init.PartMap;
 import common.init.SoundMap;
+import common.init.Textures;
 import common.item.CheatTab;
 import common.item.Item;
 import common.item.ItemAction;
+import common.item.ItemCategory;
 import common.item.ItemWeight;
 import common.model.GuiPosition;
 import common.model.ModelRotation;
@@ -34,15 +36,17 @@ import java.util.zip.Deflater;
  * The stand-in's registry, written as literal data through PacketBuffer in the order
  * client.init.RegistryDeserializer reads it, then deflated: three blocks (stone, dirt, and wool with four
  * states), two parts, four species with their part and character infos (a base species with two classes
- * among them), four items, tiny generated textures, a cube model per state, one sound (a short generated
- * tone in Ogg Vorbis) and one instrument bank.
+ * among them), four items with their categories, tiny generated textures and a blank placeholder for each
+ * texture of common.init.Textures, a cube model per state, one sound (a short generated tone in Ogg Vorbis)
+ * and one instrument bank.
  * <p>
  * The same blocks, items, parts and the sound are also mapped in the server's own BlockMap, ItemMap, PartMap
  * and SoundMap, in the client's order, so that state, item and part ids in later packets agree.
  */
 final class RegistryWriter {
 	static final String SOUND = SoundMap.STONE;
-	static final String SPECIES_NAME = "Mensch";
+	/** The display names of the species by their ids, as the client maps them (the base species "Elf" has none). */
+	static final String[] SPECIES = {"Mensch", "Waldelf", "Hochelf"};
 	private static final PropertyInteger COLOR = PropertyInteger.create("farbe", 0, 3);
 	private static final int[] WOOL_COLORS = {0xE0E0E0, 0xC03030, 0x30A030, 0x3050C0};
 
@@ -89,20 +93,28 @@ final class RegistryWriter {
 		part(buf, eyes, PartSlot.EYES);
 
 		buf.writeVarInt(4);
-		species(buf, "mensch", SPECIES_NAME, "", false);
+		species(buf, "mensch", SPECIES[0], "", false);
 		species(buf, "elf", "Elf", "", true);
-		species(buf, "waldelf", "Waldelf", "elf", false);
-		species(buf, "hochelf", "Hochelf", "elf", false);
+		species(buf, "waldelf", SPECIES[1], "elf", false);
+		species(buf, "hochelf", SPECIES[2], "elf", false);
 
 		buf.writeVarInt(4);
-		STONE = item(buf, "stone", "Stein", CheatTab.BLOCKS, "stone");
-		DIRT = item(buf, "dirt", "Erde", CheatTab.BLOCKS, "dirt");
-		WOOL = item(buf, "wool", "Wolle", CheatTab.BLOCKS, "wool");
-		STICK = item(buf, "stick", "Stock", null, null);
+		STONE = item(buf, "stone", "Stein", CheatTab.BLOCKS, ItemCategory.PLACEABLE, "stone");
+		DIRT = item(buf, "dirt", "Erde", CheatTab.BLOCKS, ItemCategory.PLACEABLE, "dirt");
+		WOOL = item(buf, "wool", "Wolle", CheatTab.BLOCKS, ItemCategory.PLACEABLE, "wool");
+		STICK = item(buf, "stick", "Stock", null, ItemCategory.TOOL, null);
 
 		buf.writeVarInt(0);
 
-		buf.writeVarInt(9);
+		Textures.register();
+		buf.writeVarInt(9 + Textures.textures().size());
+		for(String name : Textures.textures()) {
+			buf.writeString(name);
+			buf.writeInt(16);
+			buf.writeInt(16);
+			for(int z = 0; z < 16 * 16; ++z)
+				buf.writeInt(0x80808080);
+		}
 		texture(buf, "blocks/stone", 16, 16, 0x808080);
 		texture(buf, "blocks/dirt", 16, 16, 0x80583A);
 		for(int n = 0; n < 4; ++n)
@@ -278,7 +290,7 @@ final class RegistryWriter {
 	 * An item that can be neither dyed nor damaged, as the server's own plain Item is, so that both sides
 	 * write and read item stacks alike. Items without a block get one texture of their own name.
 	 */
-	private static Item item(PacketBuffer buf, String id, String display, CheatTab tab, String block) {
+	private static Item item(PacketBuffer buf, String id, String display, CheatTab tab, ItemCategory category, String block) {
 		buf.writeString(id);
 		buf.writeVarInt(0);
 		buf.writeVarInt(ItemWeight.M.getWeight());
@@ -295,7 +307,7 @@ final class RegistryWriter {
 		buf.writeByte(0);
 		buf.writeEnumValue(ItemAction.NONE);
 		buf.writeEnumOrNull(null);
-		buf.writeEnumOrNull(null);
+		buf.writeEnumOrNull(category);
 		buf.writeEnumOrNull(null);
 		buf.writeVarInt(block == null ? 1 : 0);
 		if(block == null)
@@ -307,7 +319,7 @@ final class RegistryWriter {
 		buf.writeVarInt(0);
 		buf.writeString("");
 		buf.writeString(block == null ? "" : block);
-		Item item = new Item();
+		Item item = new Item().setCategory(category).setBlock(block == null ? null : BlockMap.byName(block));
 		ItemMap.map(id, item);
 		return item;
 	}

@@ -3,9 +3,12 @@ package server;
 import common.dimension.Dimension;
 import common.dimension.Planet;
 import common.dimension.Space;
+import common.entity.living.PartInfo;
+import common.entity.living.PartSlot;
 import common.entity.living.PlayerCharacter;
 import common.init.BlockMap;
 import common.init.DimensionMap;
+import common.init.Objects;
 import common.log.Log;
 import common.network.EncryptUtil;
 import common.network.NetConnection;
@@ -13,6 +16,8 @@ import common.network.PacketDecoder;
 import common.network.PacketEncoder;
 import common.network.PacketPrepender;
 import common.network.PacketSplitter;
+import common.world.LocalPos;
+import common.world.State;
 import io.netty.bootstrap.ServerBootstrap;
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.Channel;
@@ -41,6 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -50,7 +56,7 @@ import java.util.concurrent.TimeUnit;
  * <p>
  * Start: {@code java -cp <classes of src/main/java and stubs, netty> server.StandInServer <port> [settings file]}.
  * It listens on 127.0.0.1:&lt;port&gt; only. It must run in its own JVM: it fills the static registries of
- * common.init (BlockMap, ItemMap, PartMap, SoundMap, DimensionMap) with its own content.
+ * common.init (BlockMap, ItemMap, PartMap, SoundMap, DimensionMap, Objects, Textures) with its own content.
  * <p>
  * Settings come from a small file (java.util.Properties, default "standin.properties" in the working
  * directory; created with the defaults when it is missing):
@@ -63,11 +69,12 @@ import java.util.concurrent.TimeUnit;
  * </ul>
  * What it does: handshake, encrypted login (challenge, password or public-key login, refusals with a reason),
  * compression, one small registry (RegistryWriter), then PLAY: dimensions, the character list kept in memory
- * and the editor's packets, a few chunks of ground (ChunkWriter), time, keep-alives, chat echo and the console
- * commands listed in Play.
- * What it does not do: simulate a world (no entities, no physics, no block changes, no check of clicks,
- * crafting or cheats), save anything but its settings, check the protocol version, or offer an unencrypted
- * login.
+ * and the editor's packets with the species and parts chosen, the chunks of ground around the player
+ * (ChunkWriter) with the blocks broken and placed, time, keep-alives, chat echo and the console commands listed
+ * in Play.
+ * What it does not do: simulate a world (entities only as a command moves them, no physics, no check of block
+ * actions, clicks, crafting or cheats), save anything but its settings, check the protocol version, or offer an
+ * unencrypted login.
  */
 public final class StandInServer {
 	static final int WORLD_ID = 1;
@@ -83,6 +90,10 @@ public final class StandInServer {
 	final Dimension world;
 	/** The characters of each user, kept while the server runs. */
 	private final Map<String, List<PlayerCharacter>> characters = new HashMap<>();
+	/** The parts of these characters, in the same order. */
+	private final Map<String, List<Map<PartSlot, PartInfo>>> parts = new HashMap<>();
+	/** The blocks broken or placed since the start, for the chunks sent later. */
+	final Map<LocalPos, State> blocks = new ConcurrentHashMap<>();
 
 	/** Registers the server's dimension in the shared lookup, which SPacketCharacterList writes ids from. */
 	private static final class Dimensions extends DimensionMap {
@@ -133,6 +144,7 @@ public final class StandInServer {
 
 		RegistryWriter.init();
 		ChunkWriter.init();
+		Objects.register();
 		Space.INSTANCE.setDisplay("Weltraum");
 		this.world = new Planet(1000, ORBIT, ROTATION, 1.0F, 290.0F, BlockMap.byName("stone").getState(), BlockMap.air.getState(), 0);
 		this.world.setDisplay("Testwelt");
@@ -141,6 +153,10 @@ public final class StandInServer {
 
 	synchronized List<PlayerCharacter> getCharacters(String user) {
 		return this.characters.computeIfAbsent(user, u -> new ArrayList<>());
+	}
+
+	synchronized List<Map<PartSlot, PartInfo>> getParts(String user) {
+		return this.parts.computeIfAbsent(user, u -> new ArrayList<>());
 	}
 
 	/**

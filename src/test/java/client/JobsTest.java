@@ -32,6 +32,7 @@ import client.window.Draw;
 
 import common.entity.living.Alignment;
 import common.entity.living.Living;
+import common.entity.living.PartSlot;
 import common.entity.living.PlayerCharacter;
 import common.init.BlockMap;
 import common.init.Equipment;
@@ -218,14 +219,20 @@ class JobsTest {
 		click(elem(text));
 	}
 
-	private static void clickRow(GuiList<?> list, int index) {
-		for (int y = 0; y < CL.fbY; y++) {
-			if (list.getSlotIndexFromScreenCoords(CL.fbX / 2, y) == index) {
-				clickAt(CL.fbX / 2, y + 4);
-				return;
+	/** A point in the row, in the middle of the window, else as near to the middle as the list reaches uncovered */
+	private static int[] row(GuiList<?> list, int index) {
+		for (int x = CL.fbX / 2; x > 0; x -= 10) {
+			for (int y = 0; y < CL.fbY; y++) {
+				if (list.getSlotIndexFromScreenCoords(x, y) == index && CL.open.clicked(x, y + 4) == null)
+					return new int[] {x, y + 4};
 			}
 		}
-		fail("Zeile " + index + " nicht sichtbar");
+		return fail("Zeile " + index + " nicht sichtbar");
+	}
+
+	private static void clickRow(GuiList<?> list, int index) {
+		int[] at = row(list, index);
+		clickAt(at[0], at[1]);
 	}
 
 	private static InventoryButton slot(int slot) {
@@ -249,17 +256,36 @@ class JobsTest {
 		});
 	}
 
-	/** Text typed and a key pressed, queued as GLFW's callbacks queue them: Draw.poll hands them to the client in its frame */
+	/** The window's events, queued as GLFW's callbacks queue them: Draw.poll hands them to the client in its frame */
 	@SuppressWarnings("unchecked")
-	private static void keys(String text, int key) throws Exception {
+	private static List<Draw.WindowEvent> events() throws Exception {
 		java.lang.reflect.Field field = Draw.class.getDeclaredField("EVENTS");
 		field.setAccessible(true);
-		List<Draw.WindowEvent> events = (List<Draw.WindowEvent>)field.get(null);
+		return (List<Draw.WindowEvent>)field.get(null);
+	}
+
+	/** Text typed and a key pressed */
+	private static void keys(String text, int key) throws Exception {
+		List<Draw.WindowEvent> events = events();
 		run(() -> {
 			text.chars().forEach(c -> events.add(new Draw.WindowEvent(Draw.WindowAction.CHARACTER, c, 0)));
 			events.add(new Draw.WindowEvent(Draw.WindowAction.KEY, key, Draw.EVENT_PRESS));
 			events.add(new Draw.WindowEvent(Draw.WindowAction.KEY, key, Draw.EVENT_RELEASE));
 		});
+	}
+
+	/** The left mouse button held for a few frames */
+	private static void leftClick() throws Exception {
+		List<Draw.WindowEvent> events = events();
+		for (int action : new int[] {Draw.EVENT_PRESS, Draw.EVENT_RELEASE}) {
+			run(() -> events.add(new Draw.WindowEvent(Draw.WindowAction.BUTTON, GLFW.GLFW_MOUSE_BUTTON_LEFT, action)));
+			Thread.sleep(200L);
+		}
+	}
+
+	/** The living nearest the player but himself, if any */
+	private static Living creature() {
+		return CL.world.getEntitiesWithinAABB(Living.class, CL.player.getEntityBoundingBox().expand(16.0, 16.0, 16.0)).stream().filter(e -> e != CL.player).findFirst().orElse(null);
 	}
 
 	private static ItemStack stack(GuiContainer gui, int slot) {
@@ -334,7 +360,17 @@ class JobsTest {
 		});
 		assertEquals(2, species);
 		await("Editor mit Klasse", () -> CL.open == GuiChar.INSTANCE && CL.player.getSpecies() == RaceMap.byName("hochelf") && !CL.open.elems.isEmpty());
+		// the list reads the mouse when it is drawn: the pointer is there a frame before the click
+		int[] row = onClient(() -> {
+			click("Körper");
+			int[] at = row(GuiChar.INSTANCE, 0);
+			hover(at[0], at[1]);
+			return at;
+		});
+		run(() -> clickAt(row[0], row[1]));
+		await("Körper im Editor", () -> CL.player.parts.get(PartSlot.BODY) != null);
 		run(() -> {
+			click("Allgemein");
 			elem(" Spezies: Elf");
 			elem(" Klasse: Hochelf");
 			enter(elems(Field.class).get(0), "Testheld");
@@ -347,6 +383,8 @@ class JobsTest {
 		assertEquals("Testheld", ch.name());
 		assertEquals("Ein Test", ch.info());
 		assertEquals(Alignment.GOOD, ch.align());
+		assertEquals("Hochelf", ch.type());
+		await("als gemacht", () -> CL.player.getSpecies() == RaceMap.byName("hochelf") && CL.player.parts.get(PartSlot.BODY) != null);
 	}
 
 	// Jobs 7 and 9 (sign)
@@ -374,6 +412,16 @@ class JobsTest {
 			click("Fertig");
 		});
 		await("Antwort", () -> CL.getBuffer().contains("Schild bei 12, 69, 10: Hallo | Welt"));
+		// the block under the player, broken by the primary action
+		run(() -> CL.player.rotPitch = 90.0F);
+		await("Blick auf den Block", () -> CL.pointed != null && new LocalPos(12, 67, 10).equals(CL.pointed.block));
+		leftClick();
+		await("abgebaut", () -> CL.world.getState(new LocalPos(12, 67, 10)).getBlock() == BlockMap.air);
+		type("/wesen");
+		await("Wesen", () -> creature() != null);
+		double x = onClient(() -> creature().posX);
+		await("Wesen bewegt sich", () -> creature() != null && creature().posX > x + 1.0);
+		await("Wesen fort", () -> creature() == null);
 	}
 
 	// Job 8
