@@ -77,11 +77,8 @@ public class NetConnection extends SimpleChannelInboundHandler<Packet> {
 
     public void setConnectionState(Protocol newState) {
         channel.attr(PROTOCOL).set(newState);
-        // Reading resumes here after dispatchPacket paused it for a state change. The read is asked
-        // for even when the flag is on already: a pause from another thread can be carried out on
-        // the event loop after an earlier resume, and reading would stop for good.
+        // Reading resumes here where disableAutoRead paused it.
         channel.config().setAutoRead(true);
-        channel.read();
         if (DEBUG) {
             Log.NETWORK.info("Automatisches Lesen eingeschaltet");
         }
@@ -188,17 +185,13 @@ public class NetConnection extends SimpleChannelInboundHandler<Packet> {
      * scheduled on it.
      */
     private void dispatchPacket(Packet packet, GenericFutureListener<? extends Future<? super Void>>[] listeners) {
-        // Each packet belongs to one protocol state. When it differs from the channel's state,
-        // reading pauses so inbound data is not decoded with the old state before the switch.
+        // Each packet belongs to one protocol state. When it differs from the channel's state, the
+        // state switches on the event loop right before the write, so inbound data is decoded with
+        // the old state up to the switch and with the new one after it. Reading is not paused from
+        // another thread: the pause would be carried out on the event loop, possibly after the
+        // switch had resumed reading, and reading would stop for good.
         final Protocol state = Protocol.getType(packet);
         final Protocol current = (Protocol) channel.attr(PROTOCOL).get();
-        if (current != state) {
-
-            if (DEBUG) {
-                Log.NETWORK.info("Automatisches Lesen ausgeschaltet");
-            }
-            channel.config().setAutoRead(false);
-        }
         // The state change and write must run on the event loop; from any other thread they are
         // handed to it, in order.
         if (channel.eventLoop().inEventLoop()) {
