@@ -37,10 +37,10 @@ import java.util.zip.Deflater;
  * client.init.RegistryDeserializer reads it, then deflated: three blocks (stone, dirt, and shiny wool with four
  * states), two parts, four species with their part and character infos (a base species with two classes
  * among them), four items with their categories, tiny generated textures and a blank placeholder for each
- * texture of common.init.Textures, a cube model per state, one sound (a short generated tone in Ogg Vorbis)
- * and one instrument bank.
+ * texture of common.init.Textures, a cube model per state, two sounds (stone and the rain, each a short
+ * generated tone in Ogg Vorbis) and one instrument bank.
  * <p>
- * The same blocks, items, parts and the sound are also mapped in the server's own BlockMap, ItemMap, PartMap
+ * The same blocks, items, parts and sounds are also mapped in the server's own BlockMap, ItemMap, PartMap
  * and SoundMap, in the client's order, so that state, item and part ids in later packets agree.
  */
 final class RegistryWriter {
@@ -78,6 +78,7 @@ final class RegistryWriter {
 		Part body = PartMap.map(PartSlot.BODY, "koerper", new Part("koerper", "Körper", 0, 0, 0, 0, 0, 0, new boolean[] {false}, null));
 		Part eyes = PartMap.map(PartSlot.EYES, "augen", new Part("augen", "Augen", 0, 0, 0, 0, 0, 0, new boolean[] {false}, null));
 		SoundMap.map(SOUND);
+		SoundMap.map(SoundMap.RAIN);
 
 		ByteBuf raw = Unpooled.buffer();
 		PacketBuffer buf = new PacketBuffer(raw);
@@ -141,8 +142,10 @@ final class RegistryWriter {
 		buf.writeString("wool");
 		buf.writeString(wool.getState().getFullId());
 
-		buf.writeVarInt(1);
+		buf.writeVarInt(2);
 		buf.writeString(SOUND);
+		buf.writeByteArray(tone());
+		buf.writeString(SoundMap.RAIN);
 		buf.writeByteArray(tone());
 
 		buf.writeVarInt(1);
