@@ -11,7 +11,7 @@ import java.util.Objects;
 
 /**
  * Typed values of an entity in the slots 0 to 31 that the server sends to the clients. A changed
- * value is marked until getChanged collects it for sending.
+ * value is marked, for the server to send it.
  * <p>
  * List format of readList and writeList: each entry is one byte holding the type in the upper
  * three bits and the slot in the lower five (type << 5 | id), followed by the value. Types: 0 a
@@ -96,24 +96,6 @@ public class DataWatcher {
 
     public void setObjectWatched(int id) {
         this.objects[id].watched = true;
-    }
-
-    /**
-     * The changed values as copies, which stay as they are when the slots change again; null if
-     * nothing changed. The marks are cleared.
-     */
-    public List<WatchableObject> getChanged() {
-        List<WatchableObject> list = null;
-        for (WatchableObject object : this.objects) {
-            if (object != null && object.watched) {
-                object.watched = false;
-                if (list == null) {
-                    list = new ArrayList<>();
-                }
-                list.add(new WatchableObject(object.type, object.id, object.value));
-            }
-        }
-        return list;
     }
 
     /**
