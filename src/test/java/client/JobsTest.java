@@ -239,7 +239,20 @@ class JobsTest {
 		return fail("Zeile " + index + " nicht sichtbar");
 	}
 
-	private static void clickRow(GuiList<?> list, int index) {
+	/** Whether the list read the pointer at the point when it was last drawn */
+	private static boolean listSaw(GuiList<?> list, int x, int y) {
+		try {
+			java.lang.reflect.Field fx = GuiList.class.getDeclaredField("mouseX"), fy = GuiList.class.getDeclaredField("mouseY");
+			fx.setAccessible(true);
+			fy.setAccessible(true);
+			return fx.getInt(list) == x && fy.getInt(list) == y;
+		}
+		catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+		private static void clickRow(GuiList<?> list, int index) {
 		int[] at = row(list, index);
 		clickAt(at[0], at[1]);
 	}
@@ -376,6 +389,7 @@ class JobsTest {
 			hover(at[0], at[1]);
 			return at;
 		});
+		await("Zeiger in der Liste", () -> listSaw(GuiChar.INSTANCE, row[0], row[1]));
 		run(() -> clickAt(row[0], row[1]));
 		await("Körper im Editor", () -> CL.player.parts.get(PartSlot.BODY) != null);
 		run(() -> {
