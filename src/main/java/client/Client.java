@@ -261,7 +261,7 @@ public class Client implements IThreadListener {
 	@Variable(name = "draw_void_fog", category = CVarCategory.RENDER, display = "Nebel in der Leere")
 	private boolean voidFog = true;
 	@Variable(name = "draw_specular", category = CVarCategory.RENDER, display = "Glanzlichter")
-	public boolean specular = true;
+	private boolean specular = true;
 	@Variable(name = "draw_postprocessing", category = CVarCategory.RENDER, display = "Nachbearbeitung")
 	private boolean postprocessing;
 	@Variable(name = "draw_tex_filter", category = CVarCategory.RENDER, display = "Texturfilter")
@@ -457,6 +457,8 @@ public class Client implements IThreadListener {
 			this.renderer.voidParticles = this.voidParticles;
 			this.renderer.lightUpdates = this.lightUpdates;
 			this.renderer.walking = this.walking;
+			this.renderer.specular = this.specular;
+			this.renderer.emptyChunks = this.emptyChunks;
 			float fov = this.fov;
 			if (this.open == null && Bind.ZOOM.isDown())
 				this.fov = fov / 4.0F;

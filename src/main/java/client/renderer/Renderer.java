@@ -67,6 +67,7 @@ public class Renderer implements IRenderCache
     private final Map<LocalPos, Mesh> meshes = new HashMap<>();
     private final Map<Block, Sprite[]> liquids = new HashMap<>();
     private final Random rand = new Random();
+    private final Random stars = new Random();
     private World world;
     private int quads;
     private int ticks;
@@ -92,6 +93,10 @@ public class Renderer implements IRenderCache
     public int lightUpdates = 64;
     /** Kamera und Gegenstand in der Hand wippen beim Laufen */
     public boolean walking = true;
+    /** Glanzlichter auf glaenzenden Oberflaechen */
+    public boolean specular = true;
+    /** Nicht geladene Chunks mit ihrer Fuellung unter y 0 zeichnen */
+    public boolean emptyChunks;
 
     /**
      * The mesh of one 16x16x16 section; the solid one carries a second mesh for its liquids.
@@ -180,7 +185,7 @@ public class Renderer implements IRenderCache
 
     public State getState(LocalPos pos)
     {
-        return this.world.getState(pos);
+        return this.emptyChunks ? this.world.getChunk(pos).getState(pos) : this.world.getState(pos);
     }
 
     public TileEntity getTileEntity(LocalPos pos)
@@ -337,14 +342,16 @@ public class Renderer implements IRenderCache
         // The rotation counts from midnight, as the clock of World.formatTime; at angle 0 the sun is overhead
         float angle = dim.hasRotation() ? (float)(dim.getRotation() % dim.getRotationalPeriod()) / (float)dim.getRotationalPeriod() * 360.0F + 180.0F : 0.0F;
         float daylight = dim.hasDaylight() ? ExtMath.clampf((float)Math.cos(angle * RAD) * 2.0F + 0.5F, 0.0F, 1.0F) : 1.0F;
+        // Full darkness of the weather takes three quarters of the daylight
+        float light = daylight * (1.0F - this.gm.world.getDarkness() * 0.75F);
 
         if (this.post != null)
         {
             Draw.bindFramebuffer(this.post);
         }
 
-        this.setupLight(dim, angle, daylight, x, y, z);
-        this.renderSky(dim, angle, dim.hasDaylight() ? daylight : 0.0F);
+        this.setupLight(dim, angle, daylight, light, x, y, z);
+        this.renderSky(dim, angle, daylight);
 
         Draw.enableDepth();
         Draw.depthMask(true);
@@ -412,7 +419,7 @@ public class Renderer implements IRenderCache
 
         if (this.post != null)
         {
-            this.renderPost(dim, daylight, y, near, far);
+            this.renderPost(dim, light, y, near, far);
         }
 
         // The item in hand is drawn over everything, in the space of the camera
@@ -520,25 +527,24 @@ public class Renderer implements IRenderCache
      * Clears to the sky colour and sets the uniforms of the lighting shader for this frame, with
      * its directional light on: the sun's light, which fades with the daylight (1 in dimensions
      * without a day) down to the view entity's vision brightness, the moons' light, the highlights
-     * of the setting draw_specular and what the pattern of RenderMaterial.PATTERN needs. Full
-     * darkness of the weather takes three quarters of the daylight.
+     * of the setting draw_specular and what the pattern of RenderMaterial.PATTERN needs. The sky
+     * and the sun take the daylight darkened by the weather, the moons the daylight before it.
      */
-    private void setupLight(Dimension dim, float angle, float daylight, double x, double y, double z)
+    private void setupLight(Dimension dim, float angle, float daylight, float light, double x, double y, double z)
     {
-        daylight *= 1.0F - this.gm.world.getDarkness() * 0.75F;
         int sky = dim.hasSky() ? dim.getSkyColor() : dim.getFogColor();
-        Draw.clear((float)(sky >> 16 & 255) / 255.0F * daylight, (float)(sky >> 8 & 255) / 255.0F * daylight, (float)(sky & 255) / 255.0F * daylight, 1.0F);
-        int light = dim.getLightColor();
+        Draw.clear((float)(sky >> 16 & 255) / 255.0F * light, (float)(sky >> 8 & 255) / 255.0F * light, (float)(sky & 255) / 255.0F * light, 1.0F);
+        int color = dim.getLightColor();
         // A view entity that is not living sees as a living one without night vision
         float least = this.gm.getRenderViewEntity() instanceof Living living ? living.getVisionBrightness() : 0.1F;
-        float ambient = (least + (1.0F - least) * daylight) / 255.0F;
+        float ambient = (least + (1.0F - least) * light) / 255.0F;
         float[] moon = getMoonLight(dim.getMoonColors(), angle, daylight);
-        float specular = this.gm.specular ? 1.0F : 0.0F;
+        float specular = this.specular ? 1.0F : 0.0F;
         TextureMap blocks = this.gm.getTextureMapBlocks();
         Draw.beginShader(Shader.LIGHTING.getProgram());
         Draw.boolv(Shader.lighting, true);
         Draw.vec3(Shader.sun_direction, (float)Math.sin(angle * RAD), -(float)Math.cos(angle * RAD), 0.0F);
-        Draw.vec3(Shader.sun_ambient, (float)(light >> 16 & 255) * ambient, (float)(light >> 8 & 255) * ambient, (float)(light & 255) * ambient);
+        Draw.vec3(Shader.sun_ambient, (float)(color >> 16 & 255) * ambient, (float)(color >> 8 & 255) * ambient, (float)(color & 255) * ambient);
         Draw.boolv(Shader.moon_light, dim.getMoonColors().length > 0);
         Draw.vec3(Shader.moon_direction, moon[0], moon[1], moon[2]);
         Draw.vec3(Shader.moon_ambient, moon[3], moon[4], moon[5]);
@@ -612,8 +618,10 @@ public class Renderer implements IRenderCache
             buf.draw(4, Shader.TEXTURED, box);
         }
 
-        this.renderStars(buf, 31337L, 3000, 0.1, dim.getDeepStarBrightness() * (1.0F - daylight), dim.getDeepStarColor(time));
-        this.renderStars(buf, 10842L, 1500, 0.15, dim.getStarBrightness() * (1.0F - daylight), dim.getStarColor(time));
+        // Where there is no day, the stars are always out
+        float night = dim.hasDaylight() ? 1.0F - daylight : 1.0F;
+        this.renderStars(buf, 31337L, 3000, 0.1, dim.getDeepStarBrightness() * night, dim.getDeepStarColor(time));
+        this.renderStars(buf, 10842L, 1500, 0.15, dim.getStarBrightness() * night, dim.getStarColor(time));
 
         if (dim.hasDaylight())
         {
@@ -720,7 +728,7 @@ public class Renderer implements IRenderCache
         Entity view = this.gm.getRenderViewEntity();
         this.ticks++;
 
-        if (world == null || view == null)
+        if (view == null)
         {
             return;
         }
@@ -769,14 +777,14 @@ public class Renderer implements IRenderCache
     {
         if (brightness > 0.0F)
         {
-            this.rand.setSeed(seed);
+            this.stars.setSeed(seed);
             buf.begin();
 
             for (int n = 0; n < count; n++)
             {
-                double dx = this.rand.gaussian(), dy = this.rand.gaussian(), dz = this.rand.gaussian();
+                double dx = this.stars.gaussian(), dy = this.stars.gaussian(), dz = this.stars.gaussian();
                 double len = Math.sqrt(dx * dx + dy * dy + dz * dz);
-                putSkyQuad(buf, dx / len, dy / len, dz / len, size + this.rand.doublev() * size / 1.5, 0.0, 0.0, 1.0, 1.0, (int)(Math.min(brightness, 1.0F) * 255.0F) << 24 | color & 0xFFFFFF);
+                putSkyQuad(buf, dx / len, dy / len, dz / len, size + this.stars.doublev() * size / 1.5, 0.0, 0.0, 1.0, 1.0, (int)(Math.min(brightness, 1.0F) * 255.0F) << 24 | color & 0xFFFFFF);
             }
 
             buf.draw(4, Shader.TEXTURED, null);
@@ -826,9 +834,9 @@ public class Renderer implements IRenderCache
     }
 
     /**
-     * Drops the meshes out of range or in unloaded chunks, builds dirty ones nearest first within
-     * the time budget and the light updates per frame and draws the visible ones, liquids last with
-     * blending.
+     * Drops the meshes out of range or, unless empty chunks are drawn, in unloaded chunks, builds
+     * dirty ones nearest first within the time budget and the light updates per frame and draws
+     * the visible ones, liquids last with blending.
      *
      * @return The loaded chunks within range
      */
@@ -868,7 +876,7 @@ public class Renderer implements IRenderCache
                 {
                     LocalPos pos = new LocalPos(sx << 4, sy << 4, sz << 4);
 
-                    if (!loaded)
+                    if (!loaded && !this.emptyChunks)
                     {
                         Mesh mesh = this.meshes.remove(pos);
 
