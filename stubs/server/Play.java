@@ -177,16 +177,16 @@ final class Play implements IPlayer {
 		this.editor = true;
 		this.editing = edit;
 		this.conn.sendPacket(new SPacketRespawn(Space.INSTANCE, System.currentTimeMillis(), "space", this.species, true, edit));
-		this.conn.sendPacket(this.partsData());
+		this.conn.sendPacket(this.entityData());
 		this.columns.clear();
 		this.setPlayerLocation(0.5, 4000.0625, 0.5, 0.0F, 0.0F);
 	}
 
 	/**
-	 * The parts in the player's entity data (DataWatcher index 6), as Living writes them: each part's id, its
-	 * colours, then its position on each movable axis.
+	 * The character's name and parts in the player's entity data (DataWatcher index 1 and 6), the parts as Living
+	 * writes them: each part's id, its colours, then its position on each movable axis.
 	 */
-	private SPacketEntityMetadata partsData() {
+	private SPacketEntityMetadata entityData() {
 		List<Integer> data = new ArrayList<>();
 		for(PartInfo info : this.parts.values()) {
 			data.add(PartMap.getId(info.part));
@@ -199,7 +199,8 @@ final class Play implements IPlayer {
 			if(info.part.moveableZ)
 				data.add(info.zPos);
 		}
-		return new SPacketEntityMetadata(ENTITY_ID, List.of(new DataWatcher.WatchableObject(4, 6, data.stream().mapToInt(Integer::intValue).toArray())));
+		return new SPacketEntityMetadata(ENTITY_ID, List.of(new DataWatcher.WatchableObject(3, 1, this.name),
+			new DataWatcher.WatchableObject(4, 6, data.stream().mapToInt(Integer::intValue).toArray())));
 	}
 
 	/**
@@ -240,12 +241,13 @@ final class Play implements IPlayer {
 		this.editor = this.editing = false;
 		this.selected = index;
 		PlayerCharacter ch = this.chars.get(index);
+		this.name = ch.name();
 		this.species = Arrays.asList(RegistryWriter.SPECIES).indexOf(ch.type());
 		this.parts.clear();
 		this.parts.putAll(this.looks.get(index));
 		this.conn.sendPacket(new SPacketCharacterList(changes, index));
 		this.conn.sendPacket(new SPacketRespawn(this.server.world, System.currentTimeMillis() - StandInServer.START, StandInServer.WORLD_NAME, this.species, false, false));
-		this.conn.sendPacket(this.partsData());
+		this.conn.sendPacket(this.entityData());
 		this.columns.clear();
 		this.setPlayerLocation(ch.pos().getX() + 0.5, ch.pos().getY(), ch.pos().getZ() + 0.5, 0.0F, 0.0F);
 		this.conn.sendPacket(this.time());
@@ -409,7 +411,7 @@ final class Play implements IPlayer {
 			if(this.editor) {
 				this.species = arg;
 				this.conn.sendPacket(new SPacketRespawn(null, 0L, null, arg, true, this.editing));
-				this.conn.sendPacket(this.partsData());
+				this.conn.sendPacket(this.entityData());
 			}
 			break;
 		case SET_ALIGN:
@@ -427,7 +429,7 @@ final class Play implements IPlayer {
 		case PERFORM_RESPAWN:
 			if(!this.editor && this.selected >= 0) {
 				this.conn.sendPacket(new SPacketRespawn(null, 0L, null, this.species, false, false));
-				this.conn.sendPacket(this.partsData());
+				this.conn.sendPacket(this.entityData());
 				this.setPlayerLocation(ChunkWriter.SPAWN_X, ChunkWriter.SPAWN_Y, ChunkWriter.SPAWN_Z, 0.0F, 0.0F);
 				this.fill();
 			}
@@ -446,6 +448,7 @@ final class Play implements IPlayer {
 		switch(packet.getType()) {
 		case DISPLAY:
 			this.name = msg;
+			this.conn.sendPacket(this.entityData());
 			break;
 		case INFO:
 			this.info = msg.isEmpty() ? null : msg;
@@ -670,7 +673,7 @@ final class Play implements IPlayer {
 				this.parts.remove(packet.getSlot());
 			else
 				this.parts.put(packet.getSlot(), packet.getPart());
-			this.conn.sendPacket(this.partsData());
+			this.conn.sendPacket(this.entityData());
 		}
 	}
 

@@ -252,7 +252,7 @@ class JobsTest {
 		}
 	}
 
-		private static void clickRow(GuiList<?> list, int index) {
+	private static void clickRow(GuiList<?> list, int index) {
 		int[] at = row(list, index);
 		clickAt(at[0], at[1]);
 	}
@@ -407,7 +407,7 @@ class JobsTest {
 		assertEquals("Ein Test", ch.info());
 		assertEquals(Alignment.GOOD, ch.align());
 		assertEquals("Hochelf", ch.type());
-		await("als gemacht", () -> CL.player.getSpecies() == RaceMap.byName("hochelf") && CL.player.parts.get(PartSlot.BODY) != null);
+		await("als gemacht", () -> CL.player.getSpecies() == RaceMap.byName("hochelf") && CL.player.parts.get(PartSlot.BODY) != null && "Testheld".equals(CL.player.getDisplayName()));
 	}
 
 	// Jobs 7 and 9 (sign)
