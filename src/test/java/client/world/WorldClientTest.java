@@ -6,14 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import client.Client;
 
-import common.block.Block;
-import common.block.Material;
 import common.dimension.DimType;
 import common.dimension.Dimension;
 import common.init.BlockMap;
 import common.init.Textures;
 import common.world.LocalPos;
+import common.world.State;
 import common.world.Weather;
+import common.world.WorldTest;
 
 import java.util.List;
 
@@ -22,20 +22,16 @@ import org.junit.jupiter.api.Test;
 public class WorldClientTest {
 	@Test
 	public void downfallFollowsWeatherAndTemperatureOnLoadedColumnsInRange() {
-		Block block = new Block(Material.SOLID);
-		block.cacheStates();
-		BlockMap.clear();
-		BlockMap.map("air", BlockMap.air);
-		BlockMap.map("stone", block);
-		BlockMap.registerStates(block);
+		WorldTest.registerBlocks();
+		State stone = WorldTest.stone.getState();
 
 		// Chunk 0, 0 holds one stone block at x 3, y 70, z 3 in section 4
 		WorldClient world = new WorldClient(Client.CLIENT, Dimension.create(DimType.PLANET), false);
 		world.doPreChunk(0, 0, true);
 		byte[] data = new byte[8192];
 		int index = 6 << 8 | 3 << 4 | 3;
-		data[index * 2] = (byte)(BlockMap.getId(block.getState()) >> 8);
-		data[index * 2 + 1] = (byte)BlockMap.getId(block.getState());
+		data[index * 2] = (byte)(BlockMap.getId(stone) >> 8);
+		data[index * 2 + 1] = (byte)BlockMap.getId(stone);
 		world.getChunk(0, 0).setData(data, new int[] {4}, true);
 
 		world.setWeather(Weather.RAIN);
