@@ -368,7 +368,7 @@ public class MidiDecoder {
             
             if(track.wait <= 0 || --track.wait <= 0) do {
                 
-                if(track.pos > 0) {
+                if(track.pos > 0 || track.size == 0) {
                     process(track, bank);
                     
                     if(!track.ending && track.pos >= track.size) {
