@@ -130,6 +130,7 @@ public class GuiServer extends Gui implements FieldCallback
                         String name = nameBox.getText();
                         String addr = addrBox.getText();
                         String port = portBox.getText();
+                        String user = userBox.getText();
                         String pass = passBox.getText();
                         String acc = accBox.getText();
                         boolean reqEnc = encToggle.getValue();
@@ -149,6 +150,7 @@ public class GuiServer extends Gui implements FieldCallback
                                 nameBox.setText(name);
                                 addrBox.setText(addr);
                                 portBox.setText(port);
+                                userBox.setText(user);
                                 passBox.setText(pass);
                                 accBox.setText(acc);
                                 encToggle.setValue(reqEnc);
