@@ -85,9 +85,9 @@ public class Area extends Textbox {
 			this.gui_text_update_cur(this.sel_end, true);
 		} else if(up && this.sel_start >= 0) {
 			if(this.sel_start > 0) {
-				// Up moves back to the previous newline at or before the cursor, or to the start
+				// Up moves back to the previous newline before the cursor, or to the start
 				// of the text.
-				int nl = this.text.lastIndexOf('\n', this.sel_start);
+				int nl = this.text.lastIndexOf('\n', this.sel_start - 1);
 				this.sel_start = nl >= 0 ? nl : 0;
 			}
 			this.sel_end = this.sel_drag = this.sel_start;
