@@ -604,6 +604,7 @@ public class GuiContainer extends GuiList<GuiContainer.RecipeEntry> {
         // The player inventory grid takes the width that is left, in 32-pixel columns, and enough
         // rows for 256 slots. With 20 columns that gives ceil(256/20) = 13 rows.
         int item_w = (gm.fbX - frame - border - border - sides - frame) / 32;
+        item_w = item_w < 1 ? 1 : item_w;
         int item_h = (256 + item_w - 1) / item_w;
         int player_w = border + item_w * 32 + border;
         int player_h = title_h + border + 32 + border + gap + border + item_h * 32 + border;
