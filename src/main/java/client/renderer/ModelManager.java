@@ -198,6 +198,21 @@ public class ModelManager {
         		}
         	}
         }
+        // Texturen der Block-Gegenstaende ebenfalls sammeln
+        for(Item item : ItemMap.items()) {
+        	if(!item.hasBuiltinModel() && item.getBlock() != null) {
+        		Model model = itemCache.get(item);
+        		if(model == null) {
+        			model = new Model("#missing#").add().all();
+        		}
+        		for(BlockPart blockpart : model.getElements()) {
+        			for(BlockPartFace blockpartface : blockpart.mapFaces.values()) {
+        				textures.add(blockpartface.texture);
+        			}
+        		}
+        		textures.add(model.getPrimary());
+        	}
+        }
         // Alle Texturen auf einmal stitchen
         Map<String, Sprite> mapping = texMap.stitch(textures);
         for(Map.Entry<State, Model> entry : models.entrySet()) {
