@@ -164,7 +164,7 @@ public class TextureMap extends Texture {
 									layer.getWidth() != size || layer.getHeight() != size :
 									(layer.getWidth() != size && layer.getWidth() != size * 2) ||
 									(layer.getWidth() == size * 2 ?
-											(layer.getHeight() % size) * 2 != 0 :
+											layer.getHeight() % (size * 2) != 0 :
 											layer.getHeight() % size != 0)) {
 								
 								Log.IO.warn("Textur %s hat die falsche Größe (%d x %d)",
