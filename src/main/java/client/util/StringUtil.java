@@ -48,7 +48,7 @@ public class StringUtil
                 nbase = 16;
                 --digits;
             }
-            else if(nbase == 16 && (c >= 'a' && c <= 'f') || (c >= '0' && c <= '9'))
+            else if(nbase == 16 && (c >= 'a' && c <= 'f') || (c >= '0' && c <= '9' && c - '0' < nbase))
             {
                 v *= nbase;
                 v += c >= '0' && c <= '9' ? c - '0' : 10 + (c - 'a');
