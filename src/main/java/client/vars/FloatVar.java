@@ -7,6 +7,7 @@ import common.init.Color;
 import common.util.ExtMath;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 
 /**
  * Float variable. Values are clamped to min..max and cut to a fixed number of decimals.
@@ -96,7 +97,7 @@ public class FloatVar extends BaseVar {
 	@Override
 	public String format() {
 		try {
-			return String.format(this.format, this.field.getFloat(this.object));
+			return String.format(Locale.ROOT, this.format, this.field.getFloat(this.object));
 		} catch (IllegalArgumentException | IllegalAccessException e) {
 			throw new RuntimeException(e);
 		}
@@ -104,7 +105,7 @@ public class FloatVar extends BaseVar {
 
 	@Override
 	public String getDefault() {
-		return String.format(this.format, this.def);
+		return String.format(Locale.ROOT, this.format, this.def);
 	}
 
 	@Override
@@ -122,7 +123,7 @@ public class FloatVar extends BaseVar {
 				public void use(Slider elem, float value) {
 					// The slider value is formatted to the precision before parse, so it goes
 					// through the same clamping and truncation as typed input.
-					FloatVar.this.parse(String.format(FloatVar.this.format, value));
+					FloatVar.this.parse(String.format(Locale.ROOT, FloatVar.this.format, value));
 				}
 			}, this.display, this.unit);
 		} catch (IllegalArgumentException | IllegalAccessException e) {
