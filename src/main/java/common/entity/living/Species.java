@@ -117,10 +117,10 @@ public class Species
 						info.randomColors.add(info.colors);
 					info.randomColors.add(colors);
 				}
-				// Reached for int[], a new Part or the end marker: the current part is checked for
-				// completeness and appended. After an int[] tpos is reset to 0, so a second int[]
-				// passes the completeness check only if the part has no properties.
-				if (info != null)
+				// Reached for a new Part or the end marker: the current part is checked for
+				// completeness and appended. An int[] leaves the part pending, so further
+				// alternatives may follow it.
+				if (info != null && !(obj instanceof int[]))
 				{
 					if (tpos < info.part.colors + info.part.dimensions)
 						throw new IllegalArgumentException("Das Teil " + info.part.texture + " benötigt "
