@@ -95,9 +95,9 @@ public class SPacketExplosion implements Packet<IClientPlayer>
 
         if (this.blocks != null)
         {
-            int i = (int)this.posX;
-            int j = (int)this.posY;
-            int k = (int)this.posZ;
+            int i = (int)(float)this.posX;
+            int j = (int)(float)this.posY;
+            int k = (int)(float)this.posZ;
 
             for (LocalPos blockpos : this.blocks)
             {
