@@ -119,7 +119,7 @@ public class SPacketPlayMidi implements Packet<IClientPlayer> {
 	@Override
 	public void writePacketData(PacketBuffer buf) throws IOException {
 		// With no tracks only the zero count is written, so the reader ends up with null tracks.
-		if (tracks == null) {
+		if (tracks == null || tracks.length == 0) {
 			buf.writeVarInt(0);
 			return;
 		}
