@@ -8,7 +8,7 @@ class SizeTracker {
 		public void read(int bytes){}
 	};
 	private final int max;
-	private int read;
+	private long read;
 
 	public SizeTracker(int max){
 		this.max=max;

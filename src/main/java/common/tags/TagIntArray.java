@@ -30,7 +30,7 @@ class TagIntArray extends Tag {
 		int len=input.readInt();
 		// Charges 4 bytes per element before allocating, so a huge length fails here instead of
 		// allocating the array. A negative length throws when the array is allocated.
-		tracker.read(4*len);
+		tracker.read((int)Math.min(4L*len,Integer.MAX_VALUE));
 		data=new int[len];
 		for(int z=0;z<len;z++) data[z]=input.readInt();
 	}
