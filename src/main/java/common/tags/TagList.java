@@ -35,7 +35,7 @@ class TagList extends Tag{
 		int len=input.readInt();
 		// Charges 4 bytes per entry before allocating, so an oversized length fails before the
 		// list is created.
-		tracker.read(4*len);
+		tracker.read((int)Math.min(4L*len,Integer.MAX_VALUE));
 		list=new ArrayList<>(len);
 		for(int z=0;z<len;z++){
 			TagObject tag=new TagObject();
