@@ -134,6 +134,7 @@ public abstract class World implements IWorld {
    * The block light stored in the section at pos as 0xRRGGBB, 0 where no section exists.
    */
   public int getCombinedLight(LocalPos pos) {
+    if (!this.isBlockLoaded(pos)) return 0;
     BlockArray array = this.getChunk(pos).getArray(pos.getY() >> 4);
     return array == null ? 0 : array.getLight(pos.getX() & 15, pos.getY() & 15, pos.getZ() & 15);
   }
@@ -145,7 +146,7 @@ public abstract class World implements IWorld {
 
   /** A null tile is ignored. */
   public void setTileEntity(LocalPos pos, TileEntity tile) {
-    if (tile != null) this.getChunk(pos).addTileEntity(pos, tile);
+    if (tile != null && this.isBlockLoaded(pos)) this.getChunk(pos).addTileEntity(pos, tile);
   }
 
   public void removeTileEntity(LocalPos pos) {
