@@ -58,6 +58,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -476,6 +477,12 @@ class JobsTest {
 		});
 		await("neuer Name", () -> CL.open instanceof GuiContainer gui && stack(gui, Equipment.ARMOR_SLOTS).hasDisplayName()
 			&& stack(gui, Equipment.ARMOR_SLOTS).getDisplayName().contains("Grauer Stein"));
+		// a window too narrow for one column of the player's grid beside the two sides
+		int[] size = onClient(() -> new int[] {CL.fbX, CL.fbY});
+		run(() -> Draw.setWindowed(0, 0, 950, size[1]));
+		await("schmales Fenster", () -> CL.fbX == 950 && CL.open instanceof GuiContainer);
+		run(() -> Draw.setWindowed(0, 0, size[0], size[1]));
+		await("Fenster wie zuvor", () -> CL.fbX == size[0]);
 		run(() -> CL.show(null));
 	}
 
@@ -566,6 +573,10 @@ class JobsTest {
 		}
 		assertFalse(midi.playing);
 		assertTrue(midi.tick >= 8 * 48);
+		// a track without data ends at once and leaves the other to play
+		MidiDecoder empty = new MidiDecoder(new SPacketPlayMidi("Leer", 96, false, packet.getBank(), false, false, false, 2, 0, new int[] {9},
+			new byte[][] {new byte[0], packet.getTracks()[0]}, false), CL.midiVoices, SoundManager.getBank(packet.getBank()));
+		assertTrue(assertTimeoutPreemptively(Duration.ofSeconds(5L), () -> empty.process()) > 0);
 	}
 
 	// Job 9 (game over)
