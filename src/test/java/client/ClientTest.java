@@ -13,6 +13,7 @@ import client.gui.element.Field;
 import client.gui.element.FieldAction;
 import client.gui.element.Label;
 import client.gui.element.NavButton;
+import client.gui.element.Slider;
 import client.gui.element.Toggle;
 import client.gui.options.GuiDisplay;
 import client.gui.options.GuiOptions;
@@ -28,6 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.security.KeyPair;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
@@ -50,6 +52,7 @@ import org.lwjgl.glfw.GLFW;
 class ClientTest {
 	private static final Client CL = Client.CLIENT;
 	private static final KeyPair KEYS = EncryptUtil.createKeypair();
+	private static final Locale LOCALE = Locale.getDefault();
 
 	@TempDir
 	static File dir;
@@ -58,6 +61,8 @@ class ClientTest {
 	@BeforeAll
 	static void start() throws Exception {
 		assumeTrue(System.getenv("DISPLAY") != null, "kein Display");
+		// as on the systems the client is written for, with a comma between the decimals
+		Locale.setDefault(Locale.GERMANY);
 		Files.writeString(new File(dir, "client.cfg").toPath(), "gui_dclick_delay=321\nwin_sync=30\n");
 		Files.writeString(new File(dir, "servers.cfg").toPath(), String.join("\t", "Alt", "localhost", "4000", "nutzer", "", "", "-1", "false",
 			EncryptUtil.getHexString(KEYS.getPublic().getEncoded()), EncryptUtil.getHexString(KEYS.getPrivate().getEncoded()), "") + "\n");
@@ -75,6 +80,7 @@ class ClientTest {
 			CL.interrupted = true;
 			thread.join(30000L);
 		}
+		Locale.setDefault(LOCALE);
 	}
 
 	/** Runs on the client's thread and waits for the result */
@@ -182,11 +188,13 @@ class ClientTest {
 
 	@Test
 	@Order(6)
-	void keyIsReboundAndDisplaySettingChanged() throws Exception {
+	void sliderKeyAndToggleChangeSettings() throws Exception {
 		events(onClient(() -> {
 			CL.show(GuiOptions.INSTANCE);
-			return click(elems(ActButton.class).stream().filter(b -> b.getText().endsWith(Keysym.F10.getDisplay())).findFirst().get());
+			return click(elems(Slider.class).stream().filter(s -> s.getText().startsWith("Mausempfindlichkeit")).findFirst().get());
 		}));
+		await("Empfindlichkeit", () -> !CL.getVar("phy_sensitivity").format().matches("1[.,]00"));
+		events(onClient(() -> click(elems(ActButton.class).stream().filter(b -> b.getText().endsWith(Keysym.F10.getDisplay())).findFirst().get())));
 		await("wartet auf Taste", () -> Bind.getWaiting() == Bind.SCREENSHOT);
 		events(key(GLFW.GLFW_KEY_K));
 		await("Taste", () -> Bind.getWaiting() == null && Bind.SCREENSHOT.getInput() == Keysym.K);
@@ -234,6 +242,7 @@ class ClientTest {
 		assertTrue(cfg.contains("gui_dclick_delay=456"));
 		assertTrue(cfg.contains("key_screenshot=" + Keysym.K.getName()));
 		assertTrue(cfg.contains("draw_player_firstperson=true"));
+		assertTrue(cfg.stream().anyMatch(l -> l.startsWith("phy_sensitivity=") && Float.parseFloat(l.substring(16)) > 1.0F), cfg::toString);
 		String line = Files.readAllLines(new File(dir, "servers.cfg").toPath()).stream().filter(l -> l.startsWith("Neu\t")).findFirst().get();
 		assertTrue(line.startsWith("Neu\t127.0.0.1\t12345\ttester\t"));
 		assertTrue(line.contains("\t" + EncryptUtil.getHexString(keys.getPublic().getEncoded()) + "\t" + EncryptUtil.getHexString(keys.getPrivate().getEncoded()) + "\t"));
