@@ -83,9 +83,9 @@ import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.glfw.GLFW;
 
 /**
- * Jobs 4 to 12, and job 3's completion by the server, against the stand-in server: one stand-in in
- * its own JVM and one client started through main for the whole class; each test goes on from where
- * the one before it left.
+ * The jobs behind a connection, and the console's completion by the server, against the stand-in
+ * server: one stand-in in its own JVM and one client started through main for the whole class; each
+ * test goes on from where the one before it left.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class JobsTest {
@@ -315,7 +315,7 @@ class JobsTest {
 		return gui.inventorySlots.inventorySlots.get(slot).getStack();
 	}
 
-	// Jobs 4 and 5
+	// Server list, connect and log in
 
 	@Test
 	@Order(1)
@@ -367,7 +367,7 @@ class JobsTest {
 		assertTrue(CL.getBuffer().contains("Willkommen auf dem Stand-in-Server, tester!"));
 	}
 
-	// Job 6
+	// Characters
 
 	@Test
 	@Order(3)
@@ -411,7 +411,7 @@ class JobsTest {
 		await("als gemacht", () -> CL.player.getSpecies() == RaceMap.byName("hochelf") && CL.player.parts.get(PartSlot.BODY) != null && "Testheld".equals(CL.player.getDisplayName()));
 	}
 
-	// Jobs 7 and 9 (sign)
+	// Play in the world, sign editor
 
 	@Test
 	@Order(4)
@@ -448,7 +448,7 @@ class JobsTest {
 		await("Wesen fort", () -> creature() == null);
 	}
 
-	// Job 8
+	// Inventory and items
 
 	@Test
 	@Order(5)
@@ -486,7 +486,7 @@ class JobsTest {
 		run(() -> CL.show(null));
 	}
 
-	// Job 9
+	// Form
 
 	@Test
 	@Order(6)
@@ -502,7 +502,7 @@ class JobsTest {
 		assertNull(CL.open);
 	}
 
-	// Job 10
+	// Messages
 
 	@Test
 	@Order(7)
@@ -525,7 +525,7 @@ class JobsTest {
 		await("klar", () -> CL.world.dimension.getWeather() == Weather.CLEAR && CL.world.getDownfall() == null);
 	}
 
-	// Job 3 (completion by the server)
+	// Console: completion by the server
 
 	@Test
 	@Order(8)
@@ -540,7 +540,7 @@ class JobsTest {
 		run(() -> CL.show(null));
 	}
 
-	// Job 11
+	// Sound and music
 
 	@Test
 	@Order(9)
@@ -579,7 +579,7 @@ class JobsTest {
 		assertTrue(assertTimeoutPreemptively(Duration.ofSeconds(5L), () -> empty.process()) > 0);
 	}
 
-	// Job 9 (game over)
+	// Game over
 
 	@Test
 	@Order(10)
@@ -689,7 +689,7 @@ class JobsTest {
 		}
 	}
 
-	// Job 12
+	// Leave and quit
 
 	@Test
 	@Order(13)
