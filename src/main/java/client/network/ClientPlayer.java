@@ -3,7 +3,6 @@ package client.network;
 import client.Client;
 import client.audio.MidiDecoder;
 import client.audio.SoundManager;
-import client.gui.Gui;
 import client.gui.GuiConsole;
 import client.gui.character.GuiChar;
 import client.gui.character.GuiCharacters;
@@ -337,11 +336,9 @@ public class ClientPlayer implements IClientPlayer {
 		NetHandler.checkThread(packetIn, this, gm, world);
 		Entity entity = world.getEntityByID(packetIn.getEntityId());
 
-		if ((entity != null) && (packetIn.func_149376_c() != null)) {
-			entity.getDataWatcher().updateWatchedObjectsFromList(packetIn.func_149376_c());
-			Gui open;
-
-			if (entity == gm.player && ((open = gm.open) instanceof GuiChar gui)) {
+		if ((entity != null) && (packetIn.getMetadata() != null)) {
+			entity.getDataWatcher().updateWatchedObjectsFromList(packetIn.getMetadata());
+			if (entity == gm.player && gm.open instanceof GuiChar gui) {
 				gui.checkReopen();
 			}
 		}
@@ -482,29 +479,29 @@ public class ClientPlayer implements IClientPlayer {
 		// Each flagged axis is an offset from the current player value; an unflagged axis is
 		// absolute and also zeroes motion on that axis, so the server can stop the player in
 		// place.
-		if (packetIn.func_179834_f().contains(SPacketPlayerPosLook.RelativeFlags.X)) {
+		if (packetIn.getFlags().contains(SPacketPlayerPosLook.RelativeFlags.X)) {
 			x += player.posX;
 		} else {
 			player.motionX = 0.0D;
 		}
 
-		if (packetIn.func_179834_f().contains(SPacketPlayerPosLook.RelativeFlags.Y)) {
+		if (packetIn.getFlags().contains(SPacketPlayerPosLook.RelativeFlags.Y)) {
 			y += player.posY;
 		} else {
 			player.motionY = 0.0D;
 		}
 
-		if (packetIn.func_179834_f().contains(SPacketPlayerPosLook.RelativeFlags.Z)) {
+		if (packetIn.getFlags().contains(SPacketPlayerPosLook.RelativeFlags.Z)) {
 			z += player.posZ;
 		} else {
 			player.motionZ = 0.0D;
 		}
 
-		if (packetIn.func_179834_f().contains(SPacketPlayerPosLook.RelativeFlags.X_ROT)) {
+		if (packetIn.getFlags().contains(SPacketPlayerPosLook.RelativeFlags.X_ROT)) {
 			pitch += player.rotPitch;
 		}
 
-		if (packetIn.func_179834_f().contains(SPacketPlayerPosLook.RelativeFlags.Y_ROT)) {
+		if (packetIn.getFlags().contains(SPacketPlayerPosLook.RelativeFlags.Y_ROT)) {
 			yaw += player.rotYaw;
 		}
 
@@ -546,7 +543,7 @@ public class ClientPlayer implements IClientPlayer {
 
 		// A full chunk packet without extend data means the chunk is unloaded; the pre-chunk call
 		// with false handles that and no data is written.
-		if (packetIn.hasBiomes()) {
+		if (packetIn.isFull()) {
 			if (packetIn.getExtractedExtend().length == 0) {
 				gm.doPreChunk(packetIn.getChunkX(), packetIn.getChunkZ(), false);
 				return;
@@ -556,7 +553,7 @@ public class ClientPlayer implements IClientPlayer {
 		}
 
 		ChunkClient chunk = gm.getChunk(packetIn.getChunkX(), packetIn.getChunkZ());
-		chunk.setData(packetIn.getExtractedDataBytes(), packetIn.getExtractedExtend(), packetIn.hasBiomes());
+		chunk.setData(packetIn.getExtractedDataBytes(), packetIn.getExtractedExtend(), packetIn.isFull());
 		// Marks every block column of the chunk for re-render across a fixed vertical span of
 		// -4096 to 4096; chunk X 3 covers block X 48 to 63.
 		gm.markBlockRangeForRenderUpdate(packetIn.getChunkX() << 4, -4096, packetIn.getChunkZ() << 4,
@@ -628,8 +625,7 @@ public class ClientPlayer implements IClientPlayer {
 			// Animation type 0 swings the held item, 1 plays the hurt animation, 4 spawns
 			// critical-hit particles; other types are ignored.
 			if (packetIn.getAnimationType() == 0) {
-				Living living = (Living) entity;
-				living.swingItem();
+				((Living) entity).swingItem();
 			} else if (packetIn.getAnimationType() == 1) {
 				entity.performHurtAnimation();
 			} else if (packetIn.getAnimationType() == 4) {
@@ -650,7 +646,7 @@ public class ClientPlayer implements IClientPlayer {
 		living.serverPosX = packetIn.getX();
 		living.serverPosY = packetIn.getY();
 		living.serverPosZ = packetIn.getZ();
-		living.yawOffset = living.headYaw = packetIn.getHeadPitch() * 360 / 256.0F;
+		living.yawOffset = living.headYaw = packetIn.getHeadYaw() * 360 / 256.0F;
 		living.setId(packetIn.getEntityID());
 		living.setPositionAndRotation(x, y, z, yaw, pitch);
 		living.motionX = packetIn.getVelocityX() / 8000.0F;
@@ -796,18 +792,14 @@ public class ClientPlayer implements IClientPlayer {
 		// Window ID -1 addresses the item held on the mouse cursor rather than any container.
 		if (packetIn.getWindowId() == -1) {
 			player.setMouseItem(packetIn.getStack());
-		} else if (packetIn.getWindowId() == 0 && packetIn.getSlot() >= 0 && packetIn.getSlot() < Equipment.ARMOR_SLOTS + 256) {
+		} else if (packetIn.getWindowId() == 0 && packetIn.getSlot() >= 0 && packetIn.getSlot() < Equipment.ARMOR_SLOTS + Equipment.INVENTORY_SLOTS) {
 			player.inventoryContainer.putStackInSlot(packetIn.getSlot(), packetIn.getStack());
-			Gui open;
-
-			if ((open = gm.open) instanceof GuiContainer container) {
+			if (gm.open instanceof GuiContainer container) {
 				container.refreshList();
 			}
 		} else if (packetIn.getWindowId() == player.openContainer.windowId) {
 			player.openContainer.putStackInSlot(packetIn.getSlot(), packetIn.getStack());
-			Gui open;
-
-			if ((open = gm.open) instanceof GuiContainer container) {
+			if (gm.open instanceof GuiContainer container) {
 				container.refreshList();
 			}
 		}
@@ -838,9 +830,9 @@ public class ClientPlayer implements IClientPlayer {
 		NetHandler.checkThread(packetIn, this, gm, world);
 		Living player = gm.player;
 
-		if (packetIn.func_148911_c() == 0) {
+		if (packetIn.getWindowId() == 0) {
 			player.inventoryContainer.putStacksInSlots(packetIn.getItemStacks());
-		} else if (packetIn.func_148911_c() == player.openContainer.windowId) {
+		} else if (packetIn.getWindowId() == player.openContainer.windowId) {
 			player.openContainer.putStacksInSlots(packetIn.getItemStacks());
 		}
 	}
@@ -1003,7 +995,7 @@ public class ClientPlayer implements IClientPlayer {
 		Entity entity = world.getEntityByID(packetIn.getEntityId());
 
 		if (entity instanceof Living living) {
-			StatusEffect effect = new StatusEffect(packetIn.getEffectId(), packetIn.getDuration(), packetIn.getAmplifier()).setRemaining(packetIn.getRemaining());
+			StatusEffect effect = new StatusEffect(packetIn.getEffect(), packetIn.getDuration(), packetIn.getAmplifier()).setRemaining(packetIn.getRemaining());
 			living.addEffect(effect);
 		}
 	}
@@ -1021,7 +1013,7 @@ public class ClientPlayer implements IClientPlayer {
 		Entity entity = world.getEntityByID(packetIn.getEntityId());
 
 		if (entity instanceof Living living) {
-			living.removeEffectClient(packetIn.getEffectId());
+			living.removeEffectClient(packetIn.getEffect());
 		}
 	}
 
@@ -1051,9 +1043,7 @@ public class ClientPlayer implements IClientPlayer {
 			PlayerCharacter ch = packet.getEntries().iterator().next().getValue();
 			gm.characterDesc = ch.info();
 			gm.characterDim = ch.origin();
-			Gui open;
-
-			if ((open = gm.open) instanceof GuiChar guiChar) {
+			if (gm.open instanceof GuiChar guiChar) {
 				guiChar.updateFields();
 			}
 
@@ -1087,9 +1077,7 @@ public class ClientPlayer implements IClientPlayer {
 		} else if (gm.open instanceof GuiCharacters) {
 			gm.show(gm.open);
 		} else {
-			Gui open;
-
-			if ((open = gm.open) instanceof GuiChar guiChar) {
+			if (gm.open instanceof GuiChar guiChar) {
 				guiChar.setCharsAvailable();
 			}
 		}
@@ -1111,9 +1099,7 @@ public class ClientPlayer implements IClientPlayer {
 	@Override
 	public void handleTabComplete(SPacketTabComplete packetIn) {
 		NetHandler.checkThread(packetIn, this, gm, world);
-		String[] strings = packetIn.func_149630_c();
-		Gui open;
-		if ((open = gm.open) instanceof GuiConsole guiConsole) guiConsole.onAutocompleteResponse(strings);
+		if (gm.open instanceof GuiConsole guiConsole) guiConsole.onAutocompleteResponse(packetIn.getMatches());
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public interface IClientPlayer extends NetHandler {
 	/**
 	 * True if the given entity is the one the view is currently rendered from.
 	 */
-	boolean isRenderViewEntity(Entity translateOnset);
+	boolean isRenderViewEntity(Entity entity);
 
 	void updatePlayerMoveState();
 

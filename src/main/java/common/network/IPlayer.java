@@ -65,8 +65,8 @@ public interface IPlayer extends NetHandler {
     /**
      * Checks every character of the string against VALID_NICK.
      */
-    static boolean isValidNick(String user) {
-        return VALID_NICK.valid(user);
+    static boolean isValidNick(String nick) {
+        return VALID_NICK.valid(nick);
     }
 
     /**

@@ -19,6 +19,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 import java.util.regex.Pattern;
 
+import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 
 /**
@@ -32,7 +33,7 @@ public class NetConnection extends SimpleChannelInboundHandler<Packet> {
      */
     private static final boolean DEBUG = System.getProperty("network.debug") != null;
     private static final Pattern IP_REPLACER = Pattern.compile("([0-9]*)\\.([0-9]*)\\.[0-9]*\\.[0-9]*");
-    private final Queue<InboundHandlerTuplePacketListener> queue = new ConcurrentLinkedQueue<>();
+    private final Queue<QueuedPacket> queue = new ConcurrentLinkedQueue<>();
     /**
      * Senders take the write lock to enqueue and flushers take the read lock, so enqueuing never
      * overlaps a flush.
@@ -95,12 +96,12 @@ public class NetConnection extends SimpleChannelInboundHandler<Packet> {
      */
     @Override
     public void exceptionCaught(ChannelHandlerContext context, Throwable throwable) throws Exception {
-        String comp;
+        String reason;
         if (throwable instanceof ReadTimeoutException) {
-            comp = "Zeit\u00fcberschreitung";
+            reason = "Zeit\u00fcberschreitung";
 
         } else {
-            comp = "Interner Fehler: " + throwable;
+            reason = "Interner Fehler: " + throwable;
             // Closed channels and IO errors are routine disconnects, so only other errors are
             // logged.
             if (!(throwable instanceof ClosedChannelException) && !(throwable instanceof IOException)) {
@@ -108,7 +109,7 @@ public class NetConnection extends SimpleChannelInboundHandler<Packet> {
             }
         }
 
-        closeChannel(comp);
+        closeChannel(reason);
     }
 
     @Override
@@ -153,7 +154,7 @@ public class NetConnection extends SimpleChannelInboundHandler<Packet> {
         } else {
             lock.writeLock().lock();
             try {
-                queue.add(new InboundHandlerTuplePacketListener(packet, null));
+                queue.add(new QueuedPacket(packet, null));
             } finally {
                 lock.writeLock().unlock();
             }
@@ -172,7 +173,7 @@ public class NetConnection extends SimpleChannelInboundHandler<Packet> {
         } else {
             lock.writeLock().lock();
             try {
-                queue.add(new InboundHandlerTuplePacketListener(packet, listener));
+                queue.add(new QueuedPacket(packet, listener));
             } finally {
                 lock.writeLock().unlock();
             }
@@ -191,7 +192,7 @@ public class NetConnection extends SimpleChannelInboundHandler<Packet> {
         // another thread: the pause would be carried out on the event loop, possibly after the
         // switch had resumed reading, and reading would stop for good.
         final Protocol state = Protocol.getType(packet);
-        final Protocol current = (Protocol) channel.attr(PROTOCOL).get();
+        final Protocol current = channel.attr(PROTOCOL).get();
         // The state change and write must run on the event loop; from any other thread they are
         // handed to it, in order.
         if (channel.eventLoop().inEventLoop()) {
@@ -239,7 +240,7 @@ public class NetConnection extends SimpleChannelInboundHandler<Packet> {
                 // poll may return null if another flusher empties the queue between isEmpty and
                 // poll.
                 while (!queue.isEmpty()) {
-                    InboundHandlerTuplePacketListener pair = queue.poll();
+                    QueuedPacket pair = queue.poll();
                     if (pair != null) {
                         dispatchPacket(pair.packet, pair.listeners);
                     }
@@ -356,20 +357,20 @@ public class NetConnection extends SimpleChannelInboundHandler<Packet> {
     public void startEncryption(SecretKey key) {
         // The ciphers go before "splitter" and "prepender", so whole framed byte streams are
         // encrypted and decrypted.
-        channel.pipeline().addBefore("splitter", "decrypt", new EncryptionDecoder(EncryptUtil.createCipher(2, key)));
-        channel.pipeline().addBefore("prepender", "encrypt", new EncryptionEncoder(EncryptUtil.createCipher(1, key)));
+        channel.pipeline().addBefore("splitter", "decrypt", new EncryptionDecoder(EncryptUtil.createCipher(Cipher.DECRYPT_MODE, key)));
+        channel.pipeline().addBefore("prepender", "encrypt", new EncryptionEncoder(EncryptUtil.createCipher(Cipher.ENCRYPT_MODE, key)));
     }
 
     /**
      * An outbound packet waiting in the queue, with its optional listener.
      */
-    private static class InboundHandlerTuplePacketListener {
+    private static class QueuedPacket {
         private final Packet packet;
         private final GenericFutureListener<? extends Future<? super Void>>[] listeners;
 
         @SuppressWarnings("unchecked")
-        public InboundHandlerTuplePacketListener(Packet packetIn,
-                                                 GenericFutureListener<? extends Future<? super Void>> listener) {
+        public QueuedPacket(Packet packetIn,
+                            GenericFutureListener<? extends Future<? super Void>> listener) {
             this.packet = packetIn;
             // A null listener is stored as a null array, which dispatchPacket skips.
             this.listeners = listener == null ? null : new GenericFutureListener[]{listener};

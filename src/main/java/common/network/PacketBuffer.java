@@ -67,7 +67,7 @@ public class PacketBuffer {
    }
 
    public <T extends Enumerable<T>> T readEnumValue(T[] values) {
-      return (T)values[this.readVarInt()];
+      return values[this.readVarInt()];
    }
 
    public void writeEnumOrNull(Enumerable<?> value) {
@@ -76,7 +76,7 @@ public class PacketBuffer {
 
    public <T extends Enumerable<T>> T readEnumOrNull(T[] values) {
       int index = this.readVarInt();
-      return (T)(index < 0 ? null : values[index]);
+      return index < 0 ? null : values[index];
    }
 
    public void writeVarInt(int value) {
@@ -118,9 +118,7 @@ public class PacketBuffer {
 
    public TagObject readTag() throws IOException {
 	   int i = this.buf.readerIndex();
-	   byte b0 = this.readByte();
-
-	   if (b0 == 0) {
+	   if (this.readByte() == 0) {
 		   return null;
 	   } else {
 		   this.buf.readerIndex(i);

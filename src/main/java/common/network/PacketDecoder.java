@@ -21,14 +21,14 @@ public class PacketDecoder extends ByteToMessageDecoder {
       if (buffer.readableBytes() != 0) {
          PacketBuffer pbuf = new PacketBuffer(buffer);
          int id = pbuf.readVarInt();
-         Packet packet = ((Protocol)context.channel().attr(NetConnection.PROTOCOL).get()).getPacket(this.client, id);
+         Packet packet = context.channel().attr(NetConnection.PROTOCOL).get().getPacket(this.client, id);
          if (packet == null) {
             throw new IOException("Ung\u00fcltige Paket-ID " + id);
          } else {
             packet.readPacketData(pbuf);
             if (pbuf.readableBytes() > 0) {
                throw new IOException(
-            		   "Paket " + ((Protocol)context.channel().attr(NetConnection.PROTOCOL).get()).ordinal() + "/" + id + " (" + packet.getClass() + ") war gr\u00f6\u00dfer als erwartet, "
+            		   "Paket " + context.channel().attr(NetConnection.PROTOCOL).get().ordinal() + "/" + id + " (" + packet.getClass() + ") war gr\u00f6\u00dfer als erwartet, "
             				   + pbuf.readableBytes() + " weitere Bytes wurden beim Lesen von Paket " + id
             				   + " gefunden"
                );

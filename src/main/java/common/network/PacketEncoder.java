@@ -14,7 +14,7 @@ public class PacketEncoder extends MessageToByteEncoder<Packet> {
    }
 
    protected void encode(ChannelHandlerContext context, Packet packet, ByteBuf buffer) throws IOException, Exception {
-	  Integer id = ((Protocol)context.channel().attr(NetConnection.PROTOCOL).get()).getId(this.client, packet);
+	  Integer id = context.channel().attr(NetConnection.PROTOCOL).get().getId(this.client, packet);
 	  if (id == null) {
         throw new IOException("Kann nicht registriertes Paket nicht serialisieren");
       } else {

@@ -20,10 +20,10 @@ public class CPacketMessage implements Packet<IPlayer> {
      * Length is the maximum character count accepted for that type on both sides.
      */
     public enum Type implements BaseEnum<Type> {
-        COMMAND(1024),
+        COMMAND(IPlayer.MAX_CMD_LENGTH),
         CHAT(1024),
-        DISPLAY(32),
-        INFO(4096),
+        DISPLAY(IPlayer.MAX_NICK_LENGTH),
+        INFO(IPlayer.MAX_INFO_LENGTH),
         ITEM(30, true);
 
         private final int length;

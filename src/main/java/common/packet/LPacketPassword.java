@@ -1,6 +1,7 @@
 package common.packet;
 
 import common.network.ILoginHandler;
+import common.network.IPlayer;
 import common.network.Packet;
 import common.network.PacketBuffer;
 
@@ -24,9 +25,9 @@ public class LPacketPassword implements Packet<ILoginHandler> {
     public void readPacketData(PacketBuffer buf) throws IOException {
         // Read limits are 16, 64 and 64 characters; writing does not truncate, so longer values
         // fail only on the receiver.
-        this.user = buf.readString(16);
-        this.access = buf.readString(64);
-        this.password = buf.readString(64);
+        this.user = buf.readString(IPlayer.MAX_USER_LENGTH);
+        this.access = buf.readString(IPlayer.MAX_PASS_LENGTH);
+        this.password = buf.readString(IPlayer.MAX_PASS_LENGTH);
     }
 
     public void writePacketData(PacketBuffer buf) throws IOException {

@@ -2,6 +2,7 @@ package common.packet;
 
 import common.network.EncryptUtil;
 import common.network.ILoginHandler;
+import common.network.IPlayer;
 import common.network.Packet;
 import common.network.PacketBuffer;
 
@@ -25,8 +26,8 @@ public class LPacketPubkey implements Packet<ILoginHandler> {
     }
 
     public final void readPacketData(PacketBuffer buf) throws IOException {
-        this.user = buf.readString(16);
-        this.access = buf.readString(64);
+        this.user = buf.readString(IPlayer.MAX_USER_LENGTH);
+        this.access = buf.readString(IPlayer.MAX_PASS_LENGTH);
         // The key is sent as its encoded bytes and rebuilt by EncryptUtil on read.
         this.key = EncryptUtil.decodePublicKey(buf.readByteArray());
     }

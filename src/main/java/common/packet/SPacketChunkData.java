@@ -15,7 +15,7 @@ import java.io.IOException;
  * <li>data: for each entry of extend in turn, 4096 block state ids (BlockMap.getId) as 2-byte
  * big-endian chars in BlockArray order (index y << 8 | z << 4 | x), so 8192 bytes per section and
  * 8192 * extend.length bytes in all. No light and nothing else.</li>
- * <li>full (hasBiomes): true replaces the whole column, sections not in extend are dropped and
+ * <li>full (isFull): true replaces the whole column, sections not in extend are dropped and
  * read as missing sections do (filler below y 0, air above). false replaces only the sections
  * listed. full with an empty extend unloads the chunk.</li>
  * </ul>
@@ -107,7 +107,7 @@ public class SPacketChunkData implements Packet<IClientPlayer>
         return this.chunkZ;
     }
 
-    public boolean hasBiomes()
+    public boolean isFull()
     {
         return this.full;
     }

@@ -14,7 +14,7 @@ import java.io.IOException;
 public class SPacketEntityEffect implements Packet<IClientPlayer>
 {
     private int entityId;
-    private Effect effectId;
+    private Effect effect;
     private int amplifier;
     private int duration;
     private int remaining;
@@ -26,7 +26,7 @@ public class SPacketEntityEffect implements Packet<IClientPlayer>
     public SPacketEntityEffect(int entityIdIn, StatusEffect effect)
     {
         this.entityId = entityIdIn;
-        this.effectId = effect.getPotion();
+        this.effect = effect.getPotion();
         this.amplifier = effect.getAmplifier();
         this.duration = effect.getDuration();
         this.remaining = effect.getRemaining();
@@ -36,7 +36,7 @@ public class SPacketEntityEffect implements Packet<IClientPlayer>
     {
         this.entityId = buf.readVarInt();
         // The effect is sent as an enum value, so both sides need the same Effect.VALUES ordering.
-        this.effectId = buf.readEnumValue(Effect.VALUES);
+        this.effect = buf.readEnumValue(Effect.VALUES);
         this.amplifier = buf.readVarInt();
         this.duration = buf.readVarInt();
         this.remaining = buf.readVarInt();
@@ -45,7 +45,7 @@ public class SPacketEntityEffect implements Packet<IClientPlayer>
     public void writePacketData(PacketBuffer buf) throws IOException
     {
         buf.writeVarInt(this.entityId);
-        buf.writeEnumValue(this.effectId);
+        buf.writeEnumValue(this.effect);
         buf.writeVarInt(this.amplifier);
         buf.writeVarInt(this.duration);
         buf.writeVarInt(this.remaining);
@@ -61,9 +61,9 @@ public class SPacketEntityEffect implements Packet<IClientPlayer>
         return this.entityId;
     }
 
-    public Effect getEffectId()
+    public Effect getEffect()
     {
-        return this.effectId;
+        return this.effect;
     }
 
     public int getAmplifier()

@@ -43,7 +43,7 @@ public class SPacketEntityMetadata implements Packet<IClientPlayer>
         handler.handleEntityMetadata(this);
     }
 
-    public List<DataWatcher.WatchableObject> func_149376_c()
+    public List<DataWatcher.WatchableObject> getMetadata()
     {
         return this.watcher;
     }

@@ -38,7 +38,7 @@ public class SPacketMessage implements Packet<IClientPlayer>
     {
         // Messages can be up to 32767 characters when read.
         this.message = buf.readString(32767);
-        this.type = (SPacketMessage.Type)buf.readEnumValue(SPacketMessage.Type.values());
+        this.type = buf.readEnumValue(SPacketMessage.Type.values());
     }
 
     public void writePacketData(PacketBuffer buf) throws IOException

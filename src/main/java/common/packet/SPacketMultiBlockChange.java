@@ -69,7 +69,7 @@ public class SPacketMultiBlockChange implements Packet<IClientPlayer>
         {
             SPacketMultiBlockChange.BlockUpdateData update = changes[j];
             buf.writeLong(update.getRawPos());
-            buf.writeVarInt(BlockMap.getId((State)update.getBlockState()));
+            buf.writeVarInt(BlockMap.getId(update.getBlockState()));
         }
     }
 

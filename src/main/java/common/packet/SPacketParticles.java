@@ -32,7 +32,7 @@ public class SPacketParticles implements Packet<IClientPlayer>
     {
         // The particle type travels by enum ordinal, so both sides need the same
         // ParticleType.VALUES order.
-        this.particleType = (ParticleType)buf.readEnumValue(ParticleType.VALUES);
+        this.particleType = buf.readEnumValue(ParticleType.VALUES);
         this.xCoord = buf.readFloat();
         this.yCoord = buf.readFloat();
         this.zCoord = buf.readFloat();

@@ -17,9 +17,9 @@ public class SPacketPlayerAbilities implements Packet<IClientPlayer> {
 	public SPacketPlayerAbilities() {
 	}
 
-	public SPacketPlayerAbilities(Living capabilities) {
-		this.flying = capabilities.flying;
-		this.noClip = capabilities.noclip;
+	public SPacketPlayerAbilities(Living entity) {
+		this.flying = entity.flying;
+		this.noClip = entity.noclip;
 	}
 
 	/**

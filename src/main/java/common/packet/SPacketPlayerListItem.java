@@ -41,7 +41,7 @@ public class SPacketPlayerListItem implements Packet<IClientPlayer> {
 		// yields an empty map.
 		int n = buf.readVarInt();
 		for (int z = 0; z < n; ++z)
-			players.put(buf.readString(16), buf.readVarInt());
+			players.put(buf.readString(IPlayer.MAX_USER_LENGTH), buf.readVarInt());
 	}
 
 	@Override

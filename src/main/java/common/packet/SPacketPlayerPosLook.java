@@ -116,7 +116,7 @@ public class SPacketPlayerPosLook implements Packet<IClientPlayer>
     /**
      * The axes that are relative to the player's current values.
      */
-    public Set<SPacketPlayerPosLook.RelativeFlags> func_179834_f()
+    public Set<SPacketPlayerPosLook.RelativeFlags> getFlags()
     {
         return this.flags;
     }

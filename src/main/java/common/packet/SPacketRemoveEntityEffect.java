@@ -10,14 +10,14 @@ import java.io.IOException;
 
 public class SPacketRemoveEntityEffect implements Packet<IClientPlayer> {
 	private int entityId;
-	private Effect effectId;
+	private Effect effect;
 
 	public SPacketRemoveEntityEffect() {
 	}
 
 	public SPacketRemoveEntityEffect(int entityIdIn, StatusEffect effect) {
 		this.entityId = entityIdIn;
-		this.effectId = effect.getPotion();
+		this.effect = effect.getPotion();
 	}
 
 	/**
@@ -26,7 +26,7 @@ public class SPacketRemoveEntityEffect implements Packet<IClientPlayer> {
 	public void readPacketData(PacketBuffer buf) throws IOException {
 		this.entityId = buf.readVarInt();
 		// The effect is sent by its position in Effect.VALUES, so both sides need the same order.
-		this.effectId = buf.readEnumValue(Effect.VALUES);
+		this.effect = buf.readEnumValue(Effect.VALUES);
 	}
 
 	/**
@@ -34,7 +34,7 @@ public class SPacketRemoveEntityEffect implements Packet<IClientPlayer> {
 	 */
 	public void writePacketData(PacketBuffer buf) throws IOException {
 		buf.writeVarInt(this.entityId);
-		buf.writeEnumValue(effectId);
+		buf.writeEnumValue(effect);
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class SPacketRemoveEntityEffect implements Packet<IClientPlayer> {
 		return this.entityId;
 	}
 
-	public Effect getEffectId() {
-		return this.effectId;
+	public Effect getEffect() {
+		return this.effect;
 	}
 }

@@ -68,21 +68,21 @@ public class SPacketServerConfig implements Packet<IClientPlayer> {
 		for (Pair<String, Object> entry : values) {
 			buf.writeString(entry.first());
 
-			Object boolValue;
+			Object value;
 			// A Boolean becomes tag 0 or 1 with no payload bytes.
-			if ((boolValue = entry.second()) instanceof Boolean) {
-				Boolean bool = (Boolean) boolValue;
+			if ((value = entry.second()) instanceof Boolean) {
+				Boolean bool = (Boolean) value;
 				buf.writeByte(bool ? 1 : 0);
-			} else if ((boolValue = entry.second()) instanceof Integer) {
-				Integer i = (Integer) boolValue;
+			} else if ((value = entry.second()) instanceof Integer) {
+				Integer i = (Integer) value;
 				buf.writeByte(2);
 				buf.writeVarInt(i);
-			} else if ((boolValue = entry.second()) instanceof Float) {
-				Float f = (Float) boolValue;
+			} else if ((value = entry.second()) instanceof Float) {
+				Float f = (Float) value;
 				buf.writeByte(3);
 				buf.writeFloat(f);
-			} else if ((boolValue = entry.second()) instanceof String) {
-				String str = (String) boolValue;
+			} else if ((value = entry.second()) instanceof String) {
+				String str = (String) value;
 				buf.writeByte(4);
 				buf.writeString(str);
 			}

@@ -141,10 +141,7 @@ public class SPacketSpawnMob implements Packet<IClientPlayer>
         return this.pitch;
     }
 
-    /**
-     * The head's yaw, despite the name.
-     */
-    public byte getHeadPitch()
+    public byte getHeadYaw()
     {
         return this.headYaw;
     }

@@ -53,7 +53,7 @@ public class SPacketTabComplete implements Packet<IClientPlayer> {
 	/**
 	 * Returns the array the packet holds, without a copy.
 	 */
-	public String[] func_149630_c() {
+	public String[] getMatches() {
 		return this.matches;
 	}
 }

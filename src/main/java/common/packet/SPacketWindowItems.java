@@ -62,7 +62,7 @@ public class SPacketWindowItems implements Packet<IClientPlayer>
     /**
      * The window id.
      */
-    public int func_148911_c()
+    public int getWindowId()
     {
         return this.windowId;
     }

@@ -784,8 +784,7 @@ public class TagObject extends Tag {
 			if (tag.getType() == TagType.OBJECT) {
 				// Beide Tags besitzen diesen Objekt-Tag -> Tiefer mergen
 				if (has(key, TagType.OBJECT)) {
-					TagObject comp = getObject(key);
-					comp.merge((TagObject) tag);
+					getObject(key).merge((TagObject) tag);
 				}
 				// Einfach hinzufügen
 				else {
@@ -920,8 +919,7 @@ public class TagObject extends Tag {
 
 			// Prüfe Assoziationen
 			for (String key : comp1.keySet()) {
-				Tag tag = comp1.get(key);
-				if (!compareTags(tag, comp2.get(key))) {
+				if (!compareTags(comp1.get(key), comp2.get(key))) {
 					return false;
 				}
 			}

@@ -33,7 +33,7 @@ public class ChunkClientTest {
 		packet.readPacketData(buf);
 
 		ChunkClient chunk = new ChunkClient(new WorldTest.TestWorld(), packet.getChunkX(), packet.getChunkZ());
-		chunk.setData(packet.getExtractedDataBytes(), packet.getExtractedExtend(), packet.hasBiomes());
+		chunk.setData(packet.getExtractedDataBytes(), packet.getExtractedExtend(), packet.isFull());
 		assertTrue(chunk.isLoaded());
 		assertSame(stone, chunk.getState(new LocalPos(67, 37, -25)));
 		assertSame(BlockMap.air.getState(), chunk.getState(new LocalPos(67, 38, -25)));
