@@ -88,7 +88,7 @@ public class AudioInterface implements Runnable {
         // MIDI-chip-data
         if(mid != null) {
             int[] data = mid.chip.generate();
-            final long vol = (long) this.volumes[Volume.MUSIC.ordinal()] * this.volumes[0];
+            final long vol = (long) this.volumes[Volume.MUSIC.ordinal()] * this.volumes[Volume.MASTER.ordinal()];
             data0 += data[0] * vol;
             data1 += data[1] * vol;
         }
@@ -98,7 +98,7 @@ public class AudioInterface implements Runnable {
             final Channel channel = this.channels[z];
             if(!channel.run) continue;
             
-            final long dat = (long) channel.buffer[channel.pos] * channel.level * ((long) this.volumes[channel.type] * this.volumes[0] / Short.MAX_VALUE);
+            final long dat = (long) channel.buffer[channel.pos] * channel.level * ((long) this.volumes[channel.type] * this.volumes[Volume.MASTER.ordinal()] / Short.MAX_VALUE);
             data0 += dat;
             data1 += dat;
             

@@ -246,8 +246,8 @@ public class MidiHandle {
 
 			ch.keyindex++;
 
-			// Wraps at 64, the same value as BANK_MAX.
-			if (ch.keyindex == 64) {
+			// Wraps at BANK_MAX.
+			if (ch.keyindex == BANK_MAX) {
 				ch.keyindex = 0;
 			}
 
@@ -310,13 +310,11 @@ public class MidiHandle {
 	}
 
 	public void noteon(int channel, int key, int velocity) {
-		final Channel ch = channels[channel];
-		pressKey(ch, key, velocity);
+		pressKey(channels[channel], key, velocity);
 	}
 
 	public void noteoff(int channel, int key, int velocity) {
-		final Channel ch = channels[channel];
-		releaseKey(ch, key);
+		releaseKey(channels[channel], key);
 	}
 
 	public void progchange(int channel, int program) {
@@ -327,7 +325,6 @@ public class MidiHandle {
 	}
 
 	public void pitchbend(int channel, int pitch) {
-		final int pbrange = this.pbrange;
 		final Channel ch = channels[channel];
 
 		// Maps a signed bend of -8191..8191 to pbrange scaled by 10000; e.g. 8191 with pbrange 2
@@ -361,7 +358,7 @@ public class MidiHandle {
 			break;
 		case 0x0A:
 			// Pan is made signed around centre: 0..127 becomes -64..63.
-			ch.pan = (int) (value - 64);
+			ch.pan = value - 64;
 
 			levelupdate(ch);
 			break;

@@ -211,10 +211,10 @@ public class SoundManager {
 		playTime++;
 		final Iterator<Map.Entry<String, Sound>> iterator;
 
-		for (final MovingSound itickablesound : tickableSounds) {
-			itickablesound.update();
-			if (itickablesound.isDonePlaying()) {
-				final String s=invPlayingSounds.get(itickablesound);
+		for (final MovingSound sound : tickableSounds) {
+			sound.update();
+			if (sound.isDonePlaying()) {
+				final String s=invPlayingSounds.get(sound);
 				if (s!=null) {
 					final Source src=sources.get(s);
 					if (src !=null)
@@ -222,13 +222,13 @@ public class SoundManager {
 					sources.remove(s);
 				}
 			} else {
-				final String s=invPlayingSounds.get(itickablesound);
+				final String s=invPlayingSounds.get(sound);
 				final Source source=sources.get(s);
 				if (source !=null) {
-					source.volume = ExtMath.clampf(itickablesound.getVolume(), 0F, 1F);
-					source.positionX = itickablesound.getXPosF();
-					source.positionY = itickablesound.getYPosF();
-					source.positionZ = itickablesound.getZPosF();
+					source.volume = ExtMath.clampf(sound.getVolume(), 0F, 1F);
+					source.positionX = sound.getXPosF();
+					source.positionY = sound.getYPosF();
+					source.positionZ = sound.getZPosF();
 					source.updateGain();
 				}
 			}
@@ -239,7 +239,7 @@ public class SoundManager {
 		while (iterator.hasNext()) {
 			final Map.Entry<String, Sound> entry = iterator.next();
 			final String s1 = entry.getKey();
-			final Sound isound = entry.getValue();
+			final Sound sound = entry.getValue();
 			final Source source=sources.get(s1);
 
 			if (source==null || !gm.getAudioInterface().alPlaying(source.source)) {
@@ -248,12 +248,12 @@ public class SoundManager {
 				final int i = playingSoundsStopTime.get(s1);
 				if (i <= playTime) {
 					iterator.remove();
-					invPlayingSounds.remove(isound);
+					invPlayingSounds.remove(sound);
 					sources.remove(s1);
 					playingSoundsStopTime.remove(s1);
 
-					if (isound instanceof MovingSound)
-						tickableSounds.remove(isound);
+					if (sound instanceof MovingSound)
+						tickableSounds.remove(sound);
 				}
 			}
 		}
@@ -310,12 +310,11 @@ public class SoundManager {
 	}
 
 	private int getNextChannel(String sourcename) {
-		final int next=nextChannel;
 		String name;
 		Source src;
 		
 
-		int n=next;
+		int n=nextChannel;
 		
 		for (int i=0; i<channels.length; i++) {
 			name=channels[n];

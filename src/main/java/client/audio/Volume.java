@@ -38,8 +38,8 @@ public class Volume extends Enumeration<Volume> implements CVar {
 		this.type = type;
 	}
 
-	private Volume(String id, String name) {
-		this(id, name, null);
+	private Volume(String name, String display) {
+		this(name, display, null);
 	}
 
 	public static Volume getByType(EventType type) {

@@ -218,8 +218,7 @@ public class GuiConsole extends Gui implements FieldCallback
 
         if (value == FieldAction.SEND)
         {
-            String trimmed = inputField.getText().trim();
-            send(trimmed, true);
+            send(inputField.getText().trim(), true);
         }
     }
 
@@ -556,10 +555,10 @@ public class GuiConsole extends Gui implements FieldCallback
             int shortestStrLen = Integer.MAX_VALUE;
             int longestStrLen = 0;
 
-            for (int firstDiff = 0; firstDiff < arrayLen; ++firstDiff)
+            for (int arrayPos = 0; arrayPos < arrayLen; ++arrayPos)
             {
 
-                if (css[firstDiff] == null)
+                if (css[arrayPos] == null)
                 {
                     anyStringNull = true;
                     shortestStrLen = 0;
@@ -567,8 +566,8 @@ public class GuiConsole extends Gui implements FieldCallback
                 else
                 {
                     allStringsNull = false;
-                    shortestStrLen = Math.min(css[firstDiff].length(), shortestStrLen);
-                    longestStrLen = Math.max(css[firstDiff].length(), longestStrLen);
+                    shortestStrLen = Math.min(css[arrayPos].length(), shortestStrLen);
+                    longestStrLen = Math.max(css[arrayPos].length(), longestStrLen);
                 }
             }
 

@@ -169,7 +169,7 @@ public class GuiMenu extends Gui
 
     private void pickSplash()
     {
-        this.splashLabel.setText(Color.VIOLET + (String)rand.pick(Splashes.SPLASHES));
+        this.splashLabel.setText(Color.VIOLET + rand.pick(Splashes.SPLASHES));
     }
 
     private void resetAnimation()

@@ -513,9 +513,9 @@ public class RegistryDeserializer {
         int num = buf.readVarInt();
         if(num > 4)
             throw new DecoderException("Zu viele Farben definiert (" + num + " > 4)");
-        int[] colors2 = new int[num];
+        int[] colors = new int[num];
         for(int z = 0; z < num; ++z)
-            colors2[z] = buf.readInt();
+            colors[z] = buf.readInt();
         num = buf.readVarInt();
         if(num > 512)
             throw new DecoderException("Zu viele Zufallsfarben definiert (" + num + " > 512)");
@@ -523,14 +523,14 @@ public class RegistryDeserializer {
         if(num > 0) {
             randomColors = new ArrayList<>(num);
             for(int z = 0; z < num; ++z) {
-                int[] rcolor = new int[colors2.length];
-                for(int n = 0; n < colors2.length; ++n)
+                int[] rcolor = new int[colors.length];
+                for(int n = 0; n < colors.length; ++n)
                     rcolor[n] = buf.readInt();
                 randomColors.add(rcolor);
             }
         } else
             randomColors = null;
-        return new UnresolvedPartInfo(id, colors2, xPos, yPos, zPos, randomColors);
+        return new UnresolvedPartInfo(id, colors, xPos, yPos, zPos, randomColors);
     }
 
     private static PartInfo resolvePartInfo(UnresolvedPartInfo unresolved) {
@@ -999,17 +999,17 @@ public class RegistryDeserializer {
             int z = pos.getZ();
 
             if (!World.isSolidSurface(worldIn.getState(pos.down())) && !BlockFireBase.canCatchFire(worldIn, pos.down())) {
-                boolean flag = (x + y + z & 1) == 1;
-                boolean flag1 = (x / 2 + y / 2 + z / 2 & 1) == 1;
+                boolean alt = (x + y + z & 1) == 1;
+                boolean flip = (x / 2 + y / 2 + z / 2 & 1) == 1;
                 int upper = 0;
                 if (BlockFireBase.canCatchFire(worldIn, pos.up()))
-                    upper = flag ? 1 : 2;
+                    upper = alt ? 1 : 2;
 
                 return state.withProperty(NORTH, BlockFireBase.canCatchFire(worldIn, pos.north()))
                         .withProperty(EAST, BlockFireBase.canCatchFire(worldIn, pos.east()))
                         .withProperty(SOUTH, BlockFireBase.canCatchFire(worldIn, pos.south()))
                         .withProperty(WEST, BlockFireBase.canCatchFire(worldIn, pos.west())).withProperty(UPPER, upper)
-                        .withProperty(FLIP, flag1).withProperty(ALT, flag);
+                        .withProperty(FLIP, flip).withProperty(ALT, alt);
             } else
                 return getState();
         }

@@ -1,6 +1,7 @@
 package client.input;
 
 import client.Client;
+import client.window.Draw;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -9,14 +10,14 @@ import java.util.Map;
  * Mouse buttons, each looked up by its numeric code through getForCode.
  */
 public class Button extends Input<Button> {
-    public static final Button MOUSE_LEFT = new Button("lmb", "Linke Maustaste", 0);
-    public static final Button MOUSE_RIGHT = new Button("rmb", "Rechte Maustaste", 1);
-    public static final Button MOUSE_MIDDLE = new Button("mmb", "Mausrad-Taste", 2);
-    public static final Button MOUSE_BTN_X = new Button("xmb", "Maus Seite 1", 3);
-    public static final Button MOUSE_BTN_Y = new Button("ymb", "Maus Seite 2", 4);
-    public static final Button MOUSE_BTN_A = new Button("m6", "Maustaste 6", 5);
-    public static final Button MOUSE_BTN_B = new Button("m7", "Maustaste 7", 6);
-    public static final Button MOUSE_BTN_C = new Button("m8", "Maustaste 8", 7);
+    public static final Button MOUSE_LEFT = new Button("lmb", "Linke Maustaste", Draw.BUTTON_MOUSE_LEFT);
+    public static final Button MOUSE_RIGHT = new Button("rmb", "Rechte Maustaste", Draw.BUTTON_MOUSE_RIGHT);
+    public static final Button MOUSE_MIDDLE = new Button("mmb", "Mausrad-Taste", Draw.BUTTON_MOUSE_MIDDLE);
+    public static final Button MOUSE_BTN_X = new Button("xmb", "Maus Seite 1", Draw.BUTTON_MOUSE_X);
+    public static final Button MOUSE_BTN_Y = new Button("ymb", "Maus Seite 2", Draw.BUTTON_MOUSE_Y);
+    public static final Button MOUSE_BTN_A = new Button("m6", "Maustaste 6", Draw.BUTTON_MOUSE_A);
+    public static final Button MOUSE_BTN_B = new Button("m7", "Maustaste 7", Draw.BUTTON_MOUSE_B);
+    public static final Button MOUSE_BTN_C = new Button("m8", "Maustaste 8", Draw.BUTTON_MOUSE_C);
 
     public static final Button[] VALUES = values(Button.class);
     private static final Map<Integer, Button> BUTTONS = new HashMap<>();

@@ -1,5 +1,7 @@
 package client.input;
 
+import client.window.Draw;
+
 import common.util.BaseEnum;
 
 import java.util.HashMap;
@@ -9,7 +11,7 @@ import java.util.Map;
  * Key event kinds, each found by its numeric code through getForCode.
  */
 public enum KeyEvent implements BaseEnum<KeyEvent> {
-    RELEASE(0), PRESS(1), REPEAT(2);
+    RELEASE(Draw.EVENT_RELEASE), PRESS(Draw.EVENT_PRESS), REPEAT(Draw.EVENT_REPEAT);
 
     private static final Map<Integer, KeyEvent> EVENTS = new HashMap<>();
 

@@ -174,17 +174,17 @@ public class GuiChar extends GuiList<GuiChar.SkinEntry> implements SliderCallbac
 		}
 		
 		@Override
-		public void draw(int mouseX, int mouseY, int width, int height, int relMouseX, int relMouseY, boolean selected) {
-			final int colorIndex = (selected && this.info != null) ? this.getColorGridIndex(relMouseX, relMouseY) : -1;
+		public void draw(int x, int y, int width, int height, int relMouseX, int relMouseY, boolean hovered) {
+			final int colorIndex = (hovered && this.info != null) ? this.getColorGridIndex(relMouseX, relMouseY) : -1;
 			
-			Drawing.drawText(this.info == null ? "*ohne*" : this.info.part.name, Gui.FONT, mouseX + 3, mouseY + height - Gui.FONT.getHeight(), 0xffffffff);
+			Drawing.drawText(this.info == null ? "*ohne*" : this.info.part.name, Gui.FONT, x + 3, y + height - Gui.FONT.getHeight(), 0xffffffff);
 			
 			if (this.category != null && selectedCategory == null) {
-				Drawing.drawText(this.category.name(), Gui.FONT, mouseX + 3, mouseY + 0, 0xffffffff);
+				Drawing.drawText(this.category.name(), Gui.FONT, x + 3, y + 0, 0xffffffff);
 			}
 			
 			if (this.info != null && GuiChar.this.gm.developerMode) {
-				Drawing.drawText(this.info.part.texture, Gui.SMALLFONT, mouseX + 3, mouseY + height - Gui.FONT.getHeight() - Gui.SMALLFONT.getHeight(), 0x60ffffff);
+				Drawing.drawText(this.info.part.texture, Gui.SMALLFONT, x + 3, y + height - Gui.FONT.getHeight() - Gui.SMALLFONT.getHeight(), 0x60ffffff);
 			}
 			
 			if (this.info != null && this.info.part.hasColor) {
@@ -192,7 +192,7 @@ public class GuiChar extends GuiList<GuiChar.SkinEntry> implements SliderCallbac
 				for (int colorIndex2 = 0; colorIndex2 < this.info.part.colors; colorIndex2++) {
 					Drawing.drawTextRight(
 						("#" + String.format(this.info.part.alphaMask[colorIndex2] ? "%08x" : "%06x", colors[colorIndex2])),
-						Gui.SMALLFONT, mouseX + width - 2 - (this.info.part.colors - (1 + colorIndex2)) * 60, mouseY + 0,
+						Gui.SMALLFONT, x + width - 2 - (this.info.part.colors - (1 + colorIndex2)) * 60, y + 0,
 						0xff000000 | colors[colorIndex2]
 					);
 				}
@@ -208,8 +208,8 @@ public class GuiChar extends GuiList<GuiChar.SkinEntry> implements SliderCallbac
 					for (int i = 0; i < value.length; ++i) {
 						int[] rect = colrects[i];
 						Drawing.drawRect(
-							mouseX + COLOR_X + (presetIndex % COLOR_COLS) * COLOR_SIZE + rect[0],
-							mouseY + COLOR_Y + (presetIndex / COLOR_COLS) * COLOR_SIZE + rect[1],
+							x + COLOR_X + (presetIndex % COLOR_COLS) * COLOR_SIZE + rect[0],
+							y + COLOR_Y + (presetIndex / COLOR_COLS) * COLOR_SIZE + rect[1],
 							rect[2], rect[3],
 							0xff000000 | value[i]
 						);
@@ -222,14 +222,14 @@ public class GuiChar extends GuiList<GuiChar.SkinEntry> implements SliderCallbac
 				}
 				if (selectedIndex >= 0 && GuiChar.this.getSelected() == this) {
 					Drawing.drawFrame(
-						mouseX + COLOR_X + (selectedIndex % COLOR_COLS) * COLOR_SIZE - 1,
-						mouseY + COLOR_Y + (selectedIndex / COLOR_COLS) * COLOR_SIZE - 1,
+						x + COLOR_X + (selectedIndex % COLOR_COLS) * COLOR_SIZE - 1,
+						y + COLOR_Y + (selectedIndex / COLOR_COLS) * COLOR_SIZE - 1,
 						COLOR_SIZE + 2, COLOR_SIZE + 2, 1,
 						0xff000000
 					);
 					Drawing.drawFrame(
-						mouseX + COLOR_X + (selectedIndex % COLOR_COLS) * COLOR_SIZE,
-						mouseY + COLOR_Y + (selectedIndex / COLOR_COLS) * COLOR_SIZE,
+						x + COLOR_X + (selectedIndex % COLOR_COLS) * COLOR_SIZE,
+						y + COLOR_Y + (selectedIndex / COLOR_COLS) * COLOR_SIZE,
 						COLOR_SIZE, COLOR_SIZE, 1,
 						0xffffffff
 					);
@@ -237,11 +237,11 @@ public class GuiChar extends GuiList<GuiChar.SkinEntry> implements SliderCallbac
 			}
 			
 			int[] altColor = null;
-			if (selected && this.info != null) {
+			if (hovered && this.info != null) {
 				if (colorIndex >= 0) {
 					Drawing.drawRect(
-						mouseX + COLOR_X + (colorIndex % COLOR_COLS) * COLOR_SIZE,
-						mouseY + COLOR_Y + (colorIndex / COLOR_COLS) * COLOR_SIZE,
+						x + COLOR_X + (colorIndex % COLOR_COLS) * COLOR_SIZE,
+						y + COLOR_Y + (colorIndex / COLOR_COLS) * COLOR_SIZE,
 						COLOR_SIZE, COLOR_SIZE,
 						0xa0909090
 					);
@@ -253,12 +253,12 @@ public class GuiChar extends GuiList<GuiChar.SkinEntry> implements SliderCallbac
 				// Shades the part preview area when nothing in the grid is hovered or the hovered
 				// box is already the current color.
 				if (colorIndex < 0 || colorIndex == selectedIndex) {
-					Drawing.drawRect(mouseX, mouseY, 192, 128, 0xa0909090);
+					Drawing.drawRect(x, y, 192, 128, 0xa0909090);
 				}
 				if (selectedIndex >= 0 && colorIndex != selectedIndex && GuiChar.this.getSelected() != this) {
 					Drawing.drawRect(
-						mouseX + COLOR_X + (selectedIndex % COLOR_COLS) * COLOR_SIZE,
-						mouseY + COLOR_Y + (selectedIndex / COLOR_COLS) * COLOR_SIZE,
+						x + COLOR_X + (selectedIndex % COLOR_COLS) * COLOR_SIZE,
+						y + COLOR_Y + (selectedIndex / COLOR_COLS) * COLOR_SIZE,
 						COLOR_SIZE, COLOR_SIZE,
 						0xa0909090
 					);
@@ -274,7 +274,7 @@ public class GuiChar extends GuiList<GuiChar.SkinEntry> implements SliderCallbac
 					System.arraycopy(altColor, 0, this.info.colors, 0, this.info.colors.length);
 				}
 				
-				this.drawTextureAt(mouseX, mouseY);
+				this.drawTextureAt(x, y);
 				
 				if (altColor != null) {
 					System.arraycopy(TEMP_COLORS, 0, this.info.colors, 0, this.info.colors.length);
@@ -282,7 +282,7 @@ public class GuiChar extends GuiList<GuiChar.SkinEntry> implements SliderCallbac
 			}
 		}
 		
-		protected void drawTextureAt(int mouseX, int mouseY) {
+		protected void drawTextureAt(int x, int y) {
 			Draw.enableBlend();
 			Draw.enableDepth();
 			// Scale fits the player into a box relative to a 1.8 by 1.5 reference size, e.g. a
@@ -291,8 +291,8 @@ public class GuiChar extends GuiList<GuiChar.SkinEntry> implements SliderCallbac
 			int yoffset = 26;
 			// Draws the part twice, from front-left and back-right, centered at x 48 and 144 of
 			// the 192-wide preview.
-			GuiChar.drawEntityPart(mouseX + 96 / 2, mouseY + 128 - yoffset, factor, -45, -20, GuiChar.this.gm.player, this.info);
-			GuiChar.drawEntityPart(mouseX + 288 / 2, mouseY + 128 - yoffset, factor, 135, -20, GuiChar.this.gm.player, this.info);
+			GuiChar.drawEntityPart(x + 96 / 2, y + 128 - yoffset, factor, -45, -20, GuiChar.this.gm.player, this.info);
+			GuiChar.drawEntityPart(x + 288 / 2, y + 128 - yoffset, factor, 135, -20, GuiChar.this.gm.player, this.info);
 			Draw.disableBlend();
 			Draw.disableDepth();
 		}
@@ -530,7 +530,7 @@ public class GuiChar extends GuiList<GuiChar.SkinEntry> implements SliderCallbac
 	private ActButton clearPartsButton;
 	
 	// Color buttons
-	private SelectableButton[] colorBtns = new SelectableButton[4];
+	private SelectableButton[] colorBtns = new SelectableButton[SkinEntry.MAX_COLORS];
 	// Colors
 	private Slider hueSlider;
 	private Slider saturationSlider;
@@ -857,7 +857,7 @@ public class GuiChar extends GuiList<GuiChar.SkinEntry> implements SliderCallbac
 					if (GuiChar.this.gm.player != null && GuiChar.this.gm.player.getAlignment() != align) {
 						GuiChar.this.waiting = false;
 						GuiChar.this.gm.getNetHandler().addToSendQueue(new CPacketAction(CPacketAction.Action.SET_ALIGN, align.ordinal()));
-						for (ActButton btn : GuiChar.this.alignBtns) ((SelectableButton) btn).setSelected(btn == elem);
+						for (SelectableButton btn : GuiChar.this.alignBtns) btn.setSelected(btn == elem);
 					}
 				}
 			}, align.color + align.display, this.gm.player != null && this.gm.player.getAlignment() == align));

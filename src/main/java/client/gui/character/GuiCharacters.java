@@ -47,7 +47,7 @@ public class GuiCharacters extends GuiList<GuiCharacters.CharacterEntry> impleme
 		
 		this.descField.setText(entry == null ? "" : (entry.character == null ? "*neuer Charakter*" :
 				String.format(Color.GRAY + "[%s%s" + Color.GRAY + "]\n" + Color.LIGHT_YELLOW + "Herkunft" + Color.LIGHT_GRAY + ": " +
-						Color.LIGHT_BROWN + "%s\n" + "\uF000%s", entry.character.align().color, entry.character.align().display, (dim == null ? Space.INSTANCE : dim).getDisplay(), entry.character.info() == null ? "*keine Beschreibung vorhanden*" : ((CharacterEntry) this.getSelected()).character.info())));
+						Color.LIGHT_BROWN + "%s\n" + "\uF000%s", entry.character.align().color, entry.character.align().display, (dim == null ? Space.INSTANCE : dim).getDisplay(), entry.character.info() == null ? "*keine Beschreibung vorhanden*" : this.getSelected().character.info())));
 		
 		this.actionButtom.setText(entry != null && entry.character == null ? "Charakter erstellen" : (entry != null && entry.initial ? "Charakter bearbeiten" : "Charakter spielen"));
 		// In the editor only existing characters can be acted on, and there the action cancels the

@@ -72,7 +72,7 @@ public class Dropdown<T> extends Element {
 					ExtMath.clampi(m, 0, Dropdown.this.values.length - 1) * ((this.size_y - (this.margin_y1 +
 					this.margin_y2)) / Dropdown.this.values.length), this.size_x - (this.margin_x1 +
 					this.margin_x2), (this.size_y - (this.margin_y1 + this.margin_y2)) /
-					Dropdown.this.values.length, 0x288080FF
+					Dropdown.this.values.length, Gui.HOVER_COLOR
 				);
 		}
 	}

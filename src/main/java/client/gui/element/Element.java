@@ -46,8 +46,8 @@ public abstract class Element {
 		this.pos_x = x;
 		this.pos_y = y;
 		// A width or height of zero or less falls back to 320 by 24.
-		this.size_x = w <= 0 ? 320 : w;
-		this.size_y = h <= 0 ? 24 : h;
+		this.size_x = w <= 0 ? Gui.BASE_WIDTH : w;
+		this.size_y = h <= 0 ? Gui.BASE_HEIGHT : h;
 		this.format = formatter;
 	}
 
@@ -182,10 +182,10 @@ public abstract class Element {
 	}
 	public void drawOverlay() {}
 	public void drawHover() {
-		Drawing.drawRect(this.pos_x, this.pos_y, this.size_x, this.size_y, 0x288080FF);
+		Drawing.drawRect(this.pos_x, this.pos_y, this.size_x, this.size_y, Gui.HOVER_COLOR);
 	}
 	public void drawPress() {
-		Drawing.drawRect(this.pos_x, this.pos_y, this.size_x, this.size_y, 0x30AFAFFF);
+		Drawing.drawRect(this.pos_x, this.pos_y, this.size_x, this.size_y, Gui.PRESS_COLOR);
 	}
 	public void playSound() {
 		this.gm.getSoundManager().playSound(new PositionedSound("#press#", EventType.UI_INTERFACE));

@@ -115,8 +115,8 @@ public abstract class GuiList<T extends ListEntry> extends Gui {
     }
     
     protected boolean isInList(int x, int y) {
-        // The left bound is a literal 6, equal to SCROLLBAR_WIDTH, and x is not offset by left.
-        return this.isScrollbarRight() ? x < this.width - SCROLLBAR_WIDTH : x >= 6;
+        // The left bound is SCROLLBAR_WIDTH, and x is not offset by left.
+        return this.isScrollbarRight() ? x < this.width - SCROLLBAR_WIDTH : x >= SCROLLBAR_WIDTH;
     }
     
     protected final boolean isSelected(int slotIndex) {
@@ -187,7 +187,7 @@ public abstract class GuiList<T extends ListEntry> extends Gui {
             final boolean hover = canHover && this.getSlotIndexFromScreenCoords(mouseXIn, mouseYIn) == z;
             this.getListEntry(z).draw(x + 2, y1, this.width - SCROLLBAR_WIDTH - 4, this.getSlotHeight() - 4, mouseXIn - x - 2, mouseYIn - y1, hover);
             if(hover)
-                Drawing.drawRect(x, y1 - 2, this.width - SCROLLBAR_WIDTH, this.getSlotHeight(), 0x288080ff);
+                Drawing.drawRect(x, y1 - 2, this.width - SCROLLBAR_WIDTH, this.getSlotHeight(), HOVER_COLOR);
         }
         
         // Repaints the areas above and below the list on top of the slots, which hides rows that
@@ -275,10 +275,10 @@ public abstract class GuiList<T extends ListEntry> extends Gui {
                 final int my = y - y1;
                 // A double click requires the same slot to be clicked again within dclickDelay
                 // milliseconds.
-                final boolean flag = i == this.selectedElement && System.currentTimeMillis() - this.lastClicked < this.gm.dclickDelay;
+                final boolean doubleClick = i == this.selectedElement && System.currentTimeMillis() - this.lastClicked < this.gm.dclickDelay;
                 this.selectedElement = i;
                 this.lastClicked = System.currentTimeMillis();
-                this.getListEntry(i).select(flag, mx, my);
+                this.getListEntry(i).select(doubleClick, mx, my);
             }
         }
         if(btn == Button.MOUSE_LEFT && this.clicked(x, y) == null)

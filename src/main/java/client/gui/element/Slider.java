@@ -1,6 +1,7 @@
 package client.gui.element;
 
 import client.gui.Formatter;
+import client.gui.Gui;
 import client.input.Button;
 import client.renderer.Drawing;
 
@@ -31,7 +32,7 @@ public class Slider extends Element {
 		this.precision = prec;
 		// Handle width is a third of the height rounded down to an even number, e.g. height 24
 		// gives 8.
-		this.handle = size_y * 8 / 24 & ~1;
+		this.handle = size_y * SLIDER_WIDTH / Gui.BASE_HEIGHT & ~1;
 		this.min = min;
 		this.max = max;
 		this.def = def;

@@ -128,8 +128,7 @@ public abstract class Textbox extends Element {
 			if (canCopy() && this.sel_start >= 0 && this.sel_start != this.sel_end) {
 				// Copies the selected range through Encoding.decode; Ctrl+X then removes it by
 				// inserting an empty string.
-				String str = Encoding.decode(this.text, this.sel_start, this.sel_end - this.sel_start);
-				Draw.setClipboard(str);
+				Draw.setClipboard(Encoding.decode(this.text, this.sel_start, this.sel_end - this.sel_start));
 				if (key == Keysym.X) {
 					insertText("");
 				}

@@ -425,12 +425,12 @@ public class GuiContainer extends GuiList<GuiContainer.RecipeEntry> {
         this.tier = tier;
         this.ignoreMouseUp = true;
         if (inputs >= 0) {
-            this.inventorySlots = (Container) new ContainerTileClient(player, inputs, new InventoryBasic(slotCount));
+            this.inventorySlots = new ContainerTileClient(player, inputs, new InventoryBasic(slotCount));
         } else if (slotCount > 0) {
-            this.inventorySlots = (Container) new ContainerChest((Living) player, (IInventory) new InventoryBasic(slotCount));
+            this.inventorySlots = new ContainerChest(player, new InventoryBasic(slotCount));
         } else {
             if (tier > 0) {
-                this.inventorySlots = (Container) new ContainerCraftingClient((Living) player);
+                this.inventorySlots = new ContainerCraftingClient(player);
             } else {
                 this.inventorySlots = player.inventoryContainer;
             }
@@ -538,7 +538,7 @@ public class GuiContainer extends GuiList<GuiContainer.RecipeEntry> {
 
         // The recipe list fills the left 450 pixels. It runs from 28 pixels below the top to 12
         // pixels above the bottom.
-        setDimensions(0, (int) (cwidth), height, 28, height - 12);
+        setDimensions(0, cwidth, height, 28, height - 12);
 
         this.modeButtons = new SelectableButton[SelectionMode.values().length];
 
@@ -818,7 +818,7 @@ public class GuiContainer extends GuiList<GuiContainer.RecipeEntry> {
             return;
         }
 
-        boolean flag = Button.MOUSE_LEFT.isDown();
+        boolean leftDown = Button.MOUSE_LEFT.isDown();
         int k = this.cheatX + this.cheatWidth * 36 + 4;
         int l = this.cheatY;
         int i1 = k + 16;
@@ -826,15 +826,15 @@ public class GuiContainer extends GuiList<GuiContainer.RecipeEntry> {
 
         // Drag scrolling starts only when a press begins inside the scrollbar column. It continues
         // while the button is held, even outside the column.
-        if (!this.wasClicking && flag && gm.mouseX >= k && gm.mouseY >= l && gm.mouseX < i1 && gm.mouseY < j1) {
+        if (!this.wasClicking && leftDown && gm.mouseX >= k && gm.mouseY >= l && gm.mouseX < i1 && gm.mouseY < j1) {
             this.isScrolling = this.needsScrollBars();
         }
 
-        if (!flag) {
+        if (!leftDown) {
             this.isScrolling = false;
         }
 
-        this.wasClicking = flag;
+        this.wasClicking = leftDown;
 
         if (this.isScrolling) {
             // The thumb is 30 pixels tall, so its centre maps onto the track. Subtracting 15 and
@@ -853,15 +853,13 @@ public class GuiContainer extends GuiList<GuiContainer.RecipeEntry> {
         stack = stack == null ? cheatStack : stack;
 
         if (stack != null) {
-            int k2 = 16;
-            int l2 = 16;
             String s1 = null;
 
             if (stack == this.cheatStack) {
                 s1 = Color.DARK_GREEN + "+" + Color.GREEN + formatAmount(stack.getSize());
             }
 
-            this.drawItemStack(stack, mouseX - k2, mouseY - l2, s1);
+            this.drawItemStack(stack, mouseX - 16, mouseY - 16, s1);
         }
 
         // The first branch only runs when stack is null, which can never hold here. In practice
@@ -869,8 +867,7 @@ public class GuiContainer extends GuiList<GuiContainer.RecipeEntry> {
         if (gm.player.getMouseItem() == null && this.cheatStack == null && stack != null) {
             this.renderToolTip(stack, mouseX, mouseY);
         } else if (gm.player.getMouseItem() == null && this.cheatStack == null && this.theSlot != null && this.theSlot.getHasStack()) {
-            ItemStack itemstack1 = this.theSlot.getStack();
-            this.renderToolTip(itemstack1, mouseX, mouseY);
+            this.renderToolTip(this.theSlot.getStack(), mouseX, mouseY);
         }
 
         Draw.enableDepth();
@@ -1244,7 +1241,7 @@ public class GuiContainer extends GuiList<GuiContainer.RecipeEntry> {
         public void select(boolean dclick, int x, int y) {
             // Recomputes the size of the entry in local coordinates to hit-test the craft button.
             // This must match the layout of the button in draw.
-            int width = GuiContainer.this.width - 6 - 4;
+            int width = GuiContainer.this.width - SCROLLBAR_WIDTH - 4;
             int height = GuiContainer.this.getSlotHeight() - 4;
 
             // A double click anywhere on the entry, or a click on the button, sends a craft

@@ -140,12 +140,12 @@ public class GuiOptions extends Gui {
 			public void use(ActButton elem, PressType action) {
 				// Only marks the settings dirty and redraws if at least one binding actually
 				// changed.
-				boolean flag = false;
+				boolean changed = false;
 				for (Bind bind : Bind.VALUES) {
-					flag |= !bind.isDefault();
+					changed |= !bind.isDefault();
 					bind.setDefault();
 				}
-				if (flag) {
+				if (changed) {
 					gm.setDirty();
 					reformat();
 				}
