@@ -149,7 +149,7 @@ public abstract class Drawing {
 			}
 		}
 		// All glyphs are batched into one buffer and issued as a single draw call after the loop.
-		rb.draw(4, Shader.TEXTURED, font.getTexture());
+		rb.draw(Draw.TRIANGLES, Shader.TEXTURED, font.getTexture());
 
 		Draw.disableBlend();
 	}
@@ -472,7 +472,7 @@ public abstract class Drawing {
 				x += glyph.u + 3 - glyph.s;
 			}
 		}
-		rb.draw(4, Shader.TEXTURED, font.getTexture());
+		rb.draw(Draw.TRIANGLES, Shader.TEXTURED, font.getTexture());
 
 		Draw.disableBlend();
 	}
@@ -520,7 +520,7 @@ public abstract class Drawing {
 		buf.put(x,     y + h, 0, bottom);
 		buf.put(x + w, y + h, 0, bottom);
 		buf.put(x + w, y,     0, top);
-		buf.draw(4, Shader.TEXTURED, null);
+		buf.draw(Draw.TRIANGLES, Shader.TEXTURED, null);
 		Draw.disableBlend();
 	}
 
@@ -535,7 +535,7 @@ public abstract class Drawing {
 		rb.put(x + w, y,     0, color);
 		rb.put(x,     y,     0, color);
 		rb.put(x,     y + h, 0, color);
-		rb.draw(4, Shader.TEXTURED, null);
+		rb.draw(Draw.TRIANGLES, Shader.TEXTURED, null);
 		Draw.disableBlend();
 	}
 
@@ -668,7 +668,7 @@ public abstract class Drawing {
 		buf.put(x + width, y,          0, width / scale,    0,              color);
 		buf.put(x,         y,          0, 0,                0,              color);
 		buf.put(x,         y + height, 0, 0,                height / scale, color);
-		buf.draw(4, Shader.TEXTURED, texture);
+		buf.draw(Draw.TRIANGLES, Shader.TEXTURED, texture);
 	}
 
 	public static void drawTexturedRect(int color, String texture, int texWidth, int texHeight, int x, int y, int u, int v, int width, int height) {
@@ -682,7 +682,7 @@ public abstract class Drawing {
 		buf.put(x + width, y + 0,      0, (u + width) * xs, (v + 0) * ys, color);
 		buf.put(x + 0,     y + 0,      0, (u + 0) * xs,     (v + 0) * ys, color);
 		buf.put(x + 0,     y + height, 0, (u + 0) * xs,     (v + height) * ys, color);
-		buf.draw(4, Shader.TEXTURED, texture);
+		buf.draw(Draw.TRIANGLES, Shader.TEXTURED, texture);
 	}
 
 	public static void drawTexturedRect(Shader shader, String texture, int texWidth, int texHeight, int x, int y, int u1, int v1, int u2, int v2, int width, int height) {
@@ -697,7 +697,7 @@ public abstract class Drawing {
 		buf.put(x + width, y + 0,      0, u2 * xs, v1 * ys, -1);
 		buf.put(x + 0,     y + 0,      0, u1 * xs, v1 * ys, -1);
 		buf.put(x + 0,     y + height, 0, u1 * xs, v2 * ys, -1);
-		buf.draw(4, shader, texture);
+		buf.draw(Draw.TRIANGLES, shader, texture);
 	}
 
 
@@ -766,7 +766,7 @@ public abstract class Drawing {
 				x += glyph.u + 3 - glyph.s;
 			}
 		}
-		rb.draw(4, Shader.LIGHTING, font.getTexture());
+		rb.draw(Draw.TRIANGLES, Shader.LIGHTING, font.getTexture());
 
 		Draw.disableBlend();
 	}

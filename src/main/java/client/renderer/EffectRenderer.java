@@ -167,7 +167,7 @@ public class EffectRenderer
                     layers[i].get(k).render(worldrenderer, partial, rotX, rotXZ, rotZ, rotYZ, rotXY);
                 }
 
-                worldrenderer.draw(4, Shader.LIGHTING, i == 0 ? Textures.particles : "atlas/blocks");
+                worldrenderer.draw(Draw.TRIANGLES, Shader.LIGHTING, i == 0 ? Textures.particles : "atlas/blocks");
             }
         }
 
@@ -1094,7 +1094,7 @@ public class EffectRenderer
             rb.put(x + rotX * scale - rotXY * scale, y - rotZ * scale, z + rotYZ * scale - rotXZ * scale, texU1, texV1, red, green, blue, 1f, light);
             rb.put(x - rotX * scale - rotXY * scale, y - rotZ * scale, z - rotYZ * scale - rotXZ * scale, texU0, texV1, red, green, blue, 1f, light);
             if (texture != null)
-                rb.draw(4, Shader.LIGHTING, texture);
+                rb.draw(Draw.TRIANGLES, Shader.LIGHTING, texture);
         }
 
         public final boolean onUpdate()
@@ -1157,7 +1157,7 @@ public class EffectRenderer
             float y = (float)(this.prevY + (this.posY - this.prevY) * partial - interpPosY);
             float z = (float)(this.prevZ + (this.posZ - this.prevZ) * partial - interpPosZ);
             int light = this.getBrightness(partial);
-            // Each quad is written as two triangles, six vertices, which matches the draw(4, ...)
+            // Each quad is written as two triangles, six vertices, which matches the Draw.TRIANGLES
             // mode in render. The first vertex is repeated to close the second triangle.
             rb.put(x - rotX * scale - rotXY * scale, y - rotZ * scale, z - rotYZ * scale - rotXZ * scale, texU1, texV1, red, green, blue, 1f, light);
             rb.put(x - rotX * scale + rotXY * scale, y + rotZ * scale, z - rotYZ * scale + rotXZ * scale, texU1, texV0, red, green, blue, 1f, light);
@@ -1307,7 +1307,7 @@ public class EffectRenderer
                 rb.put(x + rotX * scale + rotXY * scale, y + rotZ * scale, z + rotYZ * scale + rotXZ * scale, texU0, texV0, brightness, brightness, brightness, 1f, 16777215);
                 rb.put(x + rotX * scale - rotXY * scale, y - rotZ * scale, z + rotYZ * scale - rotXZ * scale, texU0, texV1, brightness, brightness, brightness, 1f, 16777215);
                 rb.put(x - rotX * scale - rotXY * scale, y - rotZ * scale, z - rotYZ * scale - rotXZ * scale, texU1, texV1, brightness, brightness, brightness, 1f, 16777215);
-                rb.draw(4, Shader.LIGHTING, texture);
+                rb.draw(Draw.TRIANGLES, Shader.LIGHTING, texture);
             }
         }
 

@@ -146,8 +146,8 @@ public class ModelManager {
                 } else {
 	                // The cull side is rotated with the model, so face culling stays right for
 	                // rotated block states.
-	                Side enumfacing2 = FaceBakery.rotateFace(model.getRotation(), blockpartface.cull);
-	                faces.get(enumfacing2.ordinal()).add(FaceBakery.makeBakedQuad(blockpart.positionFrom, blockpart.positionTo, blockpartface, sprite, enumfacing, model.getRotation(), blockpart.partRotation, model.isUvLocked(), blockpart.shade, mat));
+	                Side cullSide = FaceBakery.rotateFace(model.getRotation(), blockpartface.cull);
+	                faces.get(cullSide.ordinal()).add(FaceBakery.makeBakedQuad(blockpart.positionFrom, blockpart.positionTo, blockpartface, sprite, enumfacing, model.getRotation(), blockpart.partRotation, model.isUvLocked(), blockpart.shade, mat));
                 }
             }
         }

@@ -10,5 +10,5 @@ public interface Render<T extends Entity> {
 	/**
 	 * x, y and z are the render position passed by the caller.
 	 */
-	void doRender(T entity, double x, double y, double z, float yaw, int light);
+	void doRender(T entity, double x, double y, double z, float partialTicks, int light);
 }

@@ -220,7 +220,7 @@ public class RenderManager {
 			++i;
 		}
 
-		rb.draw(4, Shader.LIGHTING, "atlas/blocks");
+		rb.draw(Draw.TRIANGLES, Shader.LIGHTING, "atlas/blocks");
 
 		DrawBuf.pop();
 	}
@@ -252,7 +252,7 @@ public class RenderManager {
 		// Draws a line two units long along the look vector, starting from the eyes.
 		rb.put(x, y + (double) entity.getEyeHeight(), z, 0xFF0000FF);
 		rb.put(x + look.x * 2, y + (double) entity.getEyeHeight() + look.y * 2, z + look.z * 2, 0xFF0000FF);
-		rb.draw(3, Shader.TEXTURED, null);
+		rb.draw(Draw.LINE_STRIP, Shader.TEXTURED, null);
 
 		if (cull)
 			Draw.enableCull();

@@ -251,7 +251,7 @@ public class Renderer implements IRenderCache
         }
 
         this.putQuads(buf, LocalPos.ORIGIN, LocalPos.ORIGIN, model.getQuads(), light);
-        buf.draw(4, Shader.LIGHTING, TextureMap.BLOCKS);
+        buf.draw(Draw.TRIANGLES, Shader.LIGHTING, TextureMap.BLOCKS);
         DrawBuf.pop();
     }
 
@@ -287,7 +287,7 @@ public class Renderer implements IRenderCache
 
         Draw.enableBlend();
         Draw.blendBase();
-        buf.draw(4, Shader.TEXTURED, null);
+        buf.draw(Draw.TRIANGLES, Shader.TEXTURED, null);
         Draw.disableBlend();
     }
 
@@ -615,7 +615,7 @@ public class Renderer implements IRenderCache
                 putSkyQuad(buf, side.getFrontOffsetX(), side.getFrontOffsetY(), side.getFrontOffsetZ(), 100.0, 0.0, 0.0, 1.0, 1.0, 0xFFFFFFFF);
             }
 
-            buf.draw(4, Shader.TEXTURED, box);
+            buf.draw(Draw.TRIANGLES, Shader.TEXTURED, box);
         }
 
         // Where there is no day, the stars are always out
@@ -627,7 +627,7 @@ public class Renderer implements IRenderCache
         {
             buf.begin();
             putSkyQuad(buf, 0.0, 1.0, 0.0, 15.0, 0.0, 0.0, 1.0, 1.0, 0xFF000000 | dim.getSunColor());
-            buf.draw(4, Shader.TEXTURED, dim.isBaseDestroyed() ? Textures.destroyed : Textures.sun);
+            buf.draw(Draw.TRIANGLES, Shader.TEXTURED, dim.isBaseDestroyed() ? Textures.destroyed : Textures.sun);
         }
 
         // Eight phases in frames of 4 x 2; a moon sees the planet it circles
@@ -640,7 +640,7 @@ public class Renderer implements IRenderCache
             DrawBuf.rotateX(((float)n - (float)(moons.length - 1) / 2.0F) * 12.0F);
             buf.begin();
             putSkyQuad(buf, 0.0, -1.0, 0.0, 8.0, (double)(frame & 3) / 4.0, (double)(frame >> 2) / 2.0, 0.25, 0.5, 0xFF000000 | moons[n]);
-            buf.draw(4, Shader.TEXTURED, dim.getType() == DimType.MOON ? Textures.planet_phases : Textures.moon_phases);
+            buf.draw(Draw.TRIANGLES, Shader.TEXTURED, dim.getType() == DimType.MOON ? Textures.planet_phases : Textures.moon_phases);
             DrawBuf.pop();
         }
 
@@ -710,7 +710,7 @@ public class Renderer implements IRenderCache
         Draw.blendBase();
         Draw.depthMask(false);
         Draw.disableCull();
-        buf.draw(4, Shader.LIGHTING, texture);
+        buf.draw(Draw.TRIANGLES, Shader.LIGHTING, texture);
         Draw.enableCull();
         Draw.depthMask(true);
         Draw.disableBlend();
@@ -787,7 +787,7 @@ public class Renderer implements IRenderCache
                 putSkyQuad(buf, dx / len, dy / len, dz / len, size + this.stars.doublev() * size / 1.5, 0.0, 0.0, 1.0, 1.0, (int)(Math.min(brightness, 1.0F) * 255.0F) << 24 | color & 0xFFFFFF);
             }
 
-            buf.draw(4, Shader.TEXTURED, null);
+            buf.draw(Draw.TRIANGLES, Shader.TEXTURED, null);
         }
     }
 
@@ -812,7 +812,7 @@ public class Renderer implements IRenderCache
             buf.put(s, (double)dim.getCloudHeight() - RenderManager.posY, t, u + s / 2048.0, v + t / 2048.0, color);
         }
 
-        buf.draw(4, Shader.TEXTURED, dim.getCloudTexture());
+        buf.draw(Draw.TRIANGLES, Shader.TEXTURED, dim.getCloudTexture());
     }
 
     /**
@@ -937,10 +937,10 @@ public class Renderer implements IRenderCache
         }
 
         DrawBuf.shade();
-        DrawBuf.draw(x, y, z, solid, 4, Shader.LIGHTING, TextureMap.BLOCKS);
+        DrawBuf.draw(x, y, z, solid, Draw.TRIANGLES, Shader.LIGHTING, TextureMap.BLOCKS);
         Draw.enableBlend();
         Draw.blendBase();
-        DrawBuf.draw(x, y, z, liquid, 4, Shader.LIGHTING, TextureMap.BLOCKS);
+        DrawBuf.draw(x, y, z, liquid, Draw.TRIANGLES, Shader.LIGHTING, TextureMap.BLOCKS);
         Draw.disableBlend();
         DrawBuf.noShade();
         return chunks;

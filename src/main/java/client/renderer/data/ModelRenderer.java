@@ -4,6 +4,7 @@ import client.renderer.DrawBuf;
 import client.renderer.Shader;
 import client.renderer.VertexBuffer;
 import client.renderer.living.ModelLiving;
+import client.window.Draw;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -384,6 +385,6 @@ public class ModelRenderer extends VertexBuffer
 
     private void renderVbo(String texture)
     {
-        DrawBuf.draw(this, 4, shader, texture);
+        DrawBuf.draw(this, Draw.TRIANGLES, shader, texture);
     }
 }

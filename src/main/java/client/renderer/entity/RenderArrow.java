@@ -3,6 +3,7 @@ package client.renderer.entity;
 import client.renderer.DrawBuf;
 import client.renderer.Render;
 import client.renderer.Shader;
+import client.window.Draw;
 
 import common.entity.projectile.Arrow;
 import common.init.Textures;
@@ -57,7 +58,7 @@ public class RenderArrow implements Render<Arrow> {
         buffer.put(-7.0D, 2.0D, 2.0D, f11, f13, -1, light);
         buffer.put(-7.0D, 2.0D, -2.0D, f10, f13, -1, light);
         buffer.put(-7.0D, -2.0D, -2.0D, f10, f12, -1, light);
-        buffer.draw(4, Shader.LIGHTING, Textures.arrow);
+        buffer.draw(Draw.TRIANGLES, Shader.LIGHTING, Textures.arrow);
         buffer.begin();
         // Same square with the opposite winding, so the tail is visible from both sides.
         buffer.put(-7.0D, 2.0D, -2.0D, f10, f12, -1, light);
@@ -66,7 +67,7 @@ public class RenderArrow implements Render<Arrow> {
         buffer.put(-7.0D, -2.0D, 2.0D, f11, f13, -1, light);
         buffer.put(-7.0D, -2.0D, -2.0D, f10, f13, -1, light);
         buffer.put(-7.0D, 2.0D, -2.0D, f10, f12, -1, light);
-        buffer.draw(4, Shader.LIGHTING, Textures.arrow);
+        buffer.draw(Draw.TRIANGLES, Shader.LIGHTING, Textures.arrow);
 
         // Four shaft planes, each turned a further 90 degrees about X, which gives two crossed
         // double-sided fins.
@@ -79,7 +80,7 @@ public class RenderArrow implements Render<Arrow> {
             buffer.put(8.0D, 2.0D, 0.0D, f7, f9, -1, light);
             buffer.put(-8.0D, 2.0D, 0.0D, f6, f9, -1, light);
             buffer.put(-8.0D, -2.0D, 0.0D, f6, f8, -1, light);
-            buffer.draw(4, Shader.LIGHTING, Textures.arrow);
+            buffer.draw(Draw.TRIANGLES, Shader.LIGHTING, Textures.arrow);
         }
         
 		DrawBuf.pop();

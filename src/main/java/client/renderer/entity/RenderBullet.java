@@ -3,6 +3,7 @@ package client.renderer.entity;
 import client.renderer.DrawBuf;
 import client.renderer.Render;
 import client.renderer.Shader;
+import client.window.Draw;
 
 import common.entity.projectile.Bullet;
 import common.init.Textures;
@@ -42,7 +43,7 @@ public class RenderBullet implements Render<Bullet> {
         buffer.put(-7.0D, 2.0D, 2.0D, f11, f13, -1, light);
         buffer.put(-7.0D, 2.0D, -2.0D, f10, f13, -1, light);
         buffer.put(-7.0D, -2.0D, -2.0D, f10, f12, -1, light);
-        buffer.draw(4, Shader.LIGHTING, texture);
+        buffer.draw(Draw.TRIANGLES, Shader.LIGHTING, texture);
         buffer.begin();
         // Reversed winding shows the tail from the other side.
         buffer.put(-7.0D, 2.0D, -2.0D, f10, f12, -1, light);
@@ -51,7 +52,7 @@ public class RenderBullet implements Render<Bullet> {
         buffer.put(-7.0D, -2.0D, 2.0D, f11, f13, -1, light);
         buffer.put(-7.0D, -2.0D, -2.0D, f10, f13, -1, light);
         buffer.put(-7.0D, 2.0D, -2.0D, f10, f12, -1, light);
-        buffer.draw(4, Shader.LIGHTING, texture);
+        buffer.draw(Draw.TRIANGLES, Shader.LIGHTING, texture);
 
         // Four shaft planes rotated 90 degrees apart about X.
         for (int i = 0; i < 4; ++i) {
@@ -63,7 +64,7 @@ public class RenderBullet implements Render<Bullet> {
             buffer.put(8.0D, 2.0D, 0.0D, f7, f9, -1, light);
             buffer.put(-8.0D, 2.0D, 0.0D, f6, f9, -1, light);
             buffer.put(-8.0D, -2.0D, 0.0D, f6, f8, -1, light);
-            buffer.draw(4, Shader.LIGHTING, texture);
+            buffer.draw(Draw.TRIANGLES, Shader.LIGHTING, texture);
         }
 		
 		DrawBuf.pop();

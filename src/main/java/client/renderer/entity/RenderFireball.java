@@ -4,6 +4,7 @@ import client.renderer.DrawBuf;
 import client.renderer.Render;
 import client.renderer.RenderManager;
 import client.renderer.Shader;
+import client.window.Draw;
 
 import common.entity.projectile.Projectile;
 
@@ -45,7 +46,7 @@ public class RenderFireball implements Render<Projectile>
         renderbuffer.put((double)(f6 - f7), (double)(1.0F - f8), 0.0D, (double)f3, (double)f4, -1, 0xFFFFFF);
         renderbuffer.put((double)(0.0F - f7), (double)(1.0F - f8), 0.0D, (double)f2, (double)f4, -1, 0xFFFFFF);
         renderbuffer.put((double)(0.0F - f7), (double)(0.0F - f8), 0.0D, (double)f2, (double)f5, -1, 0xFFFFFF);
-        renderbuffer.draw(4, Shader.LIGHTING, "generated/fireball");
+        renderbuffer.draw(Draw.TRIANGLES, Shader.LIGHTING, "generated/fireball");
         DrawBuf.pop();
     }
 }

@@ -5,6 +5,7 @@ import client.renderer.DrawBuf;
 import client.renderer.Render;
 import client.renderer.RenderManager;
 import client.renderer.Shader;
+import client.window.Draw;
 
 import common.entity.projectile.Hook;
 import common.init.Textures;
@@ -42,7 +43,7 @@ public class RenderFish implements Render<Hook>
         renderbuffer.put((double)(f6 - f7), (double)(1.0F - f8), 0.0D, (double)f3, (double)f4, -1, light);
         renderbuffer.put((double)(0.0F - f7), (double)(1.0F - f8), 0.0D, (double)f2, (double)f4, -1, light);
         renderbuffer.put((double)(0.0F - f7), (double)(0.0F - f8), 0.0D, (double)f2, (double)f5, -1, light);
-        renderbuffer.draw(4, Shader.LIGHTING, Textures.hook);
+        renderbuffer.draw(Draw.TRIANGLES, Shader.LIGHTING, Textures.hook);
         // The quad's transform is popped before the line is drawn, so the line uses the unscaled
         // caller coordinates x, y and z.
         DrawBuf.pop();
@@ -99,7 +100,7 @@ public class RenderFish implements Render<Hook>
                 renderbuffer.put(x + d11 * (double)f10, y + d12 * (double)(f10 * f10 + f10) * 0.5D + 0.25D, z + d13 * (double)f10, -16777216, light);
             }
 
-            renderbuffer.draw(3, Shader.LIGHTING, (String)null);
+            renderbuffer.draw(Draw.LINE_STRIP, Shader.LIGHTING, null);
         }
     }
 }

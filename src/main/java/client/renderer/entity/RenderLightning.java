@@ -47,7 +47,7 @@ public class RenderLightning implements Render<Lightning>
                 quad(rb, x + dx[i], y0, z + dz[i], x + dx[i + 1], y1, z + dz[i + 1], 0.0D, width, color);
             }
         }
-        rb.draw(4, Shader.LIGHTING, null);
+        rb.draw(Draw.TRIANGLES, Shader.LIGHTING, null);
         Draw.depthMask(true);
         Draw.disableBlend();
     }

@@ -36,8 +36,8 @@ public class RenderXp implements Render<Experience>
         // and blue then share brightness in proportion to value/10.
         int green = (int)((ExtMath.sin(lcolor / 16.0F + 0.0F) + 1.0F) * 0.5F * 255.0F);
         float brightness = (int)((ExtMath.sin(lcolor / 16.0F + (float)Math.PI) + 1.0F) * 0.5F * 255.0F);
-        int red = (int)((float)brightness * ((float)i / 10.0F));
-        int blue = (int)((float)brightness * ((float)(10 - i) / 10.0F));
+        int red = (int)(brightness * ((float)i / 10.0F));
+        int blue = (int)(brightness * ((float)(10 - i) / 10.0F));
         // 255 << 31 keeps only the lowest bit of 255, which sets just the sign bit. The alpha byte
         // therefore becomes 0x80.
         int color = 255 << 31 | red << 16 | green << 8 | blue;
@@ -53,7 +53,7 @@ public class RenderXp implements Render<Experience>
         rb.put((double)(bx - dx), (double)(1.0F - dy), 0.0D, (double)u2, (double)v1, color, light);
         rb.put((double)(0.0F - dx), (double)(1.0F - dy), 0.0D, (double)u1, (double)v1, color, light);
         rb.put((double)(0.0F - dx), (double)(0.0F - dy), 0.0D, (double)u1, (double)v2, color, light);
-        rb.draw(4, Shader.LIGHTING, Textures.experience);
+        rb.draw(Draw.TRIANGLES, Shader.LIGHTING, Textures.experience);
         Draw.disableBlend();
         DrawBuf.pop();
 

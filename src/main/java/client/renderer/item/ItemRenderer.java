@@ -174,11 +174,11 @@ public class ItemRenderer
                 double d1 = player.posY + (double)(((float)((i >> 1) % 2) - 0.5F) * 0.1F);
                 double d2 = player.posZ + (double)(((float)((i >> 2) % 2) - 0.5F) * player.width * 0.8F);
                 LocalPos pos = new LocalPos(d0, d1 + (double)player.getEyeHeight(), d2);
-                State iblockstate1 = this.gm.world.getState(pos);
+                State cornerState = this.gm.world.getState(pos);
 
-                if (iblockstate1.getBlock().isOpaque())
+                if (cornerState.getBlock().isOpaque())
                 {
-                    state = iblockstate1;
+                    state = cornerState;
                 }
             }
 
@@ -210,7 +210,7 @@ public class ItemRenderer
         float f8 = tex.getMinV();
         float f9 = tex.getMaxV();
 
-        // Two triangles (six vertices, GL triangle mode 4) form a 2×2 quad at z -0.5, tinted 0.1
+        // Two triangles (six vertices, Draw.TRIANGLES) form a 2×2 quad at z -0.5, tinted 0.1
         // grey at half alpha. The left edge takes maxU.
         bufferbuilder.begin();
         bufferbuilder.put(-1.0D, -1.0D, -0.5D, f7, f9, 0.1F, 0.1F, 0.1F, 0.5F);
@@ -219,7 +219,7 @@ public class ItemRenderer
         bufferbuilder.put(1.0D, 1.0D, -0.5D, f6, f8, 0.1F, 0.1F, 0.1F, 0.5F);
         bufferbuilder.put(-1.0D, 1.0D, -0.5D, f7, f8, 0.1F, 0.1F, 0.1F, 0.5F);
         bufferbuilder.put(-1.0D, -1.0D, -0.5D, f7, f9, 0.1F, 0.1F, 0.1F, 0.5F);
-        bufferbuilder.draw(4, Shader.TEXTURED, "atlas/blocks");
+        bufferbuilder.draw(Draw.TRIANGLES, Shader.TEXTURED, "atlas/blocks");
         DrawBuf.pop();
     }
 
@@ -234,17 +234,17 @@ public class ItemRenderer
         Draw.enableBlend();
         Draw.blendDepthOverlay();
         float f = 1.0F;
-        Sprite textureatlassprite = this.gm.getTextureMapBlocks().getSprite("fire_layer_1");
+        Sprite sprite = this.gm.getTextureMapBlocks().getSprite("fire_layer_1");
 
-        if (textureatlassprite != null)
+        if (sprite != null)
         {
             for (int i = 0; i < 2; ++i)
             {
                 DrawBuf.push();
-                float f1 = textureatlassprite.getMinU();
-                float f2 = textureatlassprite.getMaxU();
-                float f3 = textureatlassprite.getMinV();
-                float f4 = textureatlassprite.getMaxV();
+                float f1 = sprite.getMinU();
+                float f2 = sprite.getMaxU();
+                float f3 = sprite.getMinV();
+                float f4 = sprite.getMaxV();
                 float f5 = (0.0F - f) / 2.0F;
                 float f6 = f5 + f;
                 float f7 = 0.0F - f / 2.0F;
@@ -261,7 +261,7 @@ public class ItemRenderer
                 bufferbuilder.put(f6, f8, -0.5F, f1, f3, 1.0F, 1.0F, 1.0F, 0.9F);
                 bufferbuilder.put(f5, f8, -0.5F, f2, f3, 1.0F, 1.0F, 1.0F, 0.9F);
                 bufferbuilder.put(f5, f7, -0.5F, f2, f4, 1.0F, 1.0F, 1.0F, 0.9F);
-                bufferbuilder.draw(4, Shader.TEXTURED, "atlas/blocks");
+                bufferbuilder.draw(Draw.TRIANGLES, Shader.TEXTURED, "atlas/blocks");
                 DrawBuf.pop();
             }
         }

@@ -96,7 +96,7 @@ public class RenderItem
 				renderQuads(renderer, model.getQuads(), stack, light);
 
 				// 3D-in-GUI models sample the block atlas instead of the model's own texture.
-				renderer.draw(4, shader, model.isGui3d() ? "atlas/blocks" : model.getTexture());
+				renderer.draw(Draw.TRIANGLES, shader, model.isGui3d() ? "atlas/blocks" : model.getTexture());
 			}
 			else
 			{

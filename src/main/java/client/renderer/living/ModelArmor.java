@@ -96,7 +96,7 @@ public class ModelArmor extends ModelBipedBase {
 	}
 
 	@Override
-	public void render(Living entity, float limbSwing, float limbSwingAmount, float ticksExisted, float yaw, float pitch, int a, int color) {
+	public void render(Living entity, float limbSwing, float limbSwingAmount, float ticksExisted, float yaw, float pitch, int color, int light) {
 		// This model is only drawn through renderLayer, which copies pose state from a base model
 		// first.
 		throw new UnsupportedOperationException();
@@ -106,7 +106,7 @@ public class ModelArmor extends ModelBipedBase {
 	 * Draws every part in the current pose; only parts whose showModel was set by the caller
 	 * appear.
 	 */
-	private void renderLayer(Living entity, float limbSwing, float limbSwingAmount, float ticksExisted, float yaw, float pitch, int a, int color, String texture) {
+	private void renderLayer(Living entity, float limbSwing, float limbSwingAmount, float ticksExisted, float yaw, float pitch, int color, int light, String texture) {
 		this.setRotationAngles(limbSwing, limbSwingAmount, ticksExisted, yaw, pitch, entity);
 
 		DrawBuf.push();
@@ -114,12 +114,12 @@ public class ModelArmor extends ModelBipedBase {
 			DrawBuf.translate(0.0F, 0.2F, 0.0F);
 		}
 
-		head.render(a, color, texture);
-		body.render(a, color, texture);
-		rightArm.render(a, color, texture);
-		leftArm.render(a, color, texture);
-		rightLeg.render(a, color, texture);
-		leftLeg.render(a, color, texture);
+		head.render(color, light, texture);
+		body.render(color, light, texture);
+		rightArm.render(color, light, texture);
+		leftArm.render(color, light, texture);
+		rightLeg.render(color, light, texture);
+		leftLeg.render(color, light, texture);
 
 		if (bodyLegs != null) {
 			// The leg-layer parts have no pose of their own, so they copy the angles just set on
@@ -128,9 +128,9 @@ public class ModelArmor extends ModelBipedBase {
 			copyModelAngles(rightLeg, rightLegLegs);
 			copyModelAngles(leftLeg, leftLegLegs);
 
-			bodyLegs.render(a, color, texture);
-			rightLegLegs.render(a, color, texture);
-			leftLegLegs.render(a, color, texture);
+			bodyLegs.render(color, light, texture);
+			rightLegLegs.render(color, light, texture);
+			leftLegLegs.render(color, light, texture);
 		}
 
 		DrawBuf.pop();
@@ -140,7 +140,7 @@ public class ModelArmor extends ModelBipedBase {
 	 * Pose state is copied from the base model so the armor follows the wearer's swing, sneak,
 	 * riding and held-item pose.
 	 */
-	public void renderLayer(Living entity, ModelHumanoid base, float limbSwing, float limbSwingAmount, float ticksExisted, float yaw, float pitch, int color) {
+	public void renderLayer(Living entity, ModelHumanoid base, float limbSwing, float limbSwingAmount, float ticksExisted, float yaw, float pitch, int light) {
 		this.swingProgress = base.swingProgress;
 		this.isRiding = base.isRiding;
 		this.heldItemLeft = base.heldItemLeft;
@@ -161,7 +161,7 @@ public class ModelArmor extends ModelBipedBase {
 					}
 
 					// Undyeable armor gets white, so the texture is drawn untinted.
-					this.renderLayer(entity, limbSwing, limbSwingAmount, ticksExisted, yaw, pitch, stack.getItem().canBeDyed() ? stack.getDyeColor() : 0xffffff, color, stack.getItem());
+					this.renderLayer(entity, limbSwing, limbSwingAmount, ticksExisted, yaw, pitch, stack.getItem().canBeDyed() ? stack.getDyeColor() : 0xffffff, light, stack.getItem());
 				}
 			}
 		}
@@ -171,7 +171,7 @@ public class ModelArmor extends ModelBipedBase {
 	 * Hides all parts, then shows only the ones covered by this item's slot, so one model serves
 	 * every slot.
 	 */
-	public void renderLayer(Living entity, float limbSwing, float limbSwingAmount, float ticksExisted, float yaw, float pitch, int a, int color, Item armor) {
+	public void renderLayer(Living entity, float limbSwing, float limbSwingAmount, float ticksExisted, float yaw, float pitch, int color, int light, Item armor) {
 		ItemTags.ArmorInfo info = (ItemTags.ArmorInfo) armor.getTag();
 		Equipment slot = info.type();
 
@@ -209,11 +209,11 @@ public class ModelArmor extends ModelBipedBase {
 		// Dyeable armor: tinted base layer first, then the untinted overlay
 		if (armor.canBeDyed()) {
 			// The dye color is forced fully opaque by setting the top byte.
-			this.renderLayer(entity, limbSwing, limbSwingAmount, ticksExisted, yaw, pitch, 0xff000000 | a, color, tex);
+			this.renderLayer(entity, limbSwing, limbSwingAmount, ticksExisted, yaw, pitch, 0xff000000 | color, light, tex);
 			tex = getArmorResource(info, flag, "overlay");
 		}
 
-		this.renderLayer(entity, limbSwing, limbSwingAmount, ticksExisted, yaw, pitch, 0xffffffff, color, tex);
+		this.renderLayer(entity, limbSwing, limbSwingAmount, ticksExisted, yaw, pitch, 0xffffffff, light, tex);
 	}
 
 }

@@ -48,11 +48,11 @@ public abstract class ModelBiped extends ModelBipedBase {
 			// heldItemRight is 1 for a normal held item and 3 when blocking; ModelBipedBase uses
 			// it to scale the arm's raise.
 			this.heldItemRight = 1;
-			ItemAction enumaction = stack.getItem().getItemPosition();
+			ItemAction action = stack.getItem().getItemPosition();
 
-			if (enumaction == ItemAction.BLOCK) {
+			if (action == ItemAction.BLOCK) {
 				this.heldItemRight = 3;
-			} else if (enumaction == ItemAction.AIM) {
+			} else if (action == ItemAction.AIM) {
 				this.aimedBow = true;
 			}
 		} else {
@@ -64,7 +64,7 @@ public abstract class ModelBiped extends ModelBipedBase {
 
 	protected abstract void transformHand();
 
-	protected void renderItem(Living entity, int pass) {
+	protected void renderItem(Living entity, int light) {
 		ItemStack stack = entity.getHeldItem();
 
 		if (stack != null && stack.getItem().getWieldType() != null) {
@@ -79,7 +79,7 @@ public abstract class ModelBiped extends ModelBipedBase {
 				DrawBuf.translate(0.0F, 0.203125F, 0.0F);
 			}
 
-			Client.CLIENT.getItemRenderer().renderItem(entity, stack, true, pass);
+			Client.CLIENT.getItemRenderer().renderItem(entity, stack, true, light);
 			DrawBuf.pop();
 		}
 
@@ -120,7 +120,7 @@ public abstract class ModelBiped extends ModelBipedBase {
 				arrow.prevYaw = arrow.rotYaw = (float) (Math.atan2(xo, zo) * 180.0D / Math.PI);
 				arrow.prevPitch = arrow.rotPitch = (float) (Math.atan2(yo, d) * 180.0D / Math.PI);
 
-				RenderManager.renderEntity(arrow, 0.0D, 0.0D, 0.0D, 0.0F, pass);
+				RenderManager.renderEntity(arrow, 0.0D, 0.0D, 0.0D, 0.0F, light);
 				DrawBuf.pop();
 			}
 		}

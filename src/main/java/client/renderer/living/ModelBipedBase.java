@@ -43,7 +43,7 @@ public abstract class ModelBipedBase extends ModelLiving {
 	}
 
 	@Override
-	public void setLivingAnimations(Living entity, float moveStrafe, float movePos, float partTicks) {
+	public void setLivingAnimations(Living entity, float limbSwing, float limbSwingAmount, float partTicks) {
 		this.swingProgress = entity.getSwingProgress(partTicks);
 		this.isRiding = entity.isRiding();
 	}

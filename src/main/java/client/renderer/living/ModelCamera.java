@@ -11,7 +11,7 @@ public class ModelCamera extends ModelLiving {
 	}
 
 	@Override
-	public void render(Living entity, float limbSwing, float limbSwingAmount, float ticksExisted, float yaw, float pitch, int a, int color) {
+	public void render(Living entity, float limbSwing, float limbSwingAmount, float ticksExisted, float yaw, float pitch, int color, int light) {
 	}
 
 	@Override

@@ -675,11 +675,11 @@ public class ModelHumanoid extends ModelBiped
     }
 
     @Override
-    public boolean setModelVisibilities(Living entityIn, boolean third)
+    public boolean setModelVisibilities(Living entityIn, boolean firstPerson)
     {
         // This must be set before the super call and before setRotationAngles runs in render,
         // since setRotationAngles reads raisedArms.
         this.raisedArms = entityIn.hasArmsRaised();
-        return super.setModelVisibilities(entityIn, third);
+        return super.setModelVisibilities(entityIn, firstPerson);
     }
 }

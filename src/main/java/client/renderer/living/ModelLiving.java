@@ -29,10 +29,10 @@ public abstract class ModelLiving {
    }
 
    /**
-    * By default the model is visible only when the view is not third person.
+    * By default the model is hidden if firstPerson is true, i.e. for the own body in first person.
     */
-   public boolean setModelVisibilities(Living entity, boolean third) {
-      return !third;
+   public boolean setModelVisibilities(Living entity, boolean firstPerson) {
+      return !firstPerson;
    }
 
    /**

@@ -63,7 +63,7 @@ public class DisplayRenderer extends ElementRenderer<ClientDisplay>
             // at most 256 display textures; evict those unused for a minute
             if(DISPLAYS.size() >= 256)
             {
-                long i = System.currentTimeMillis();
+                long now = System.currentTimeMillis();
                 // Removal goes through the iterator so the map can shrink while it is walked.
                 Iterator<String> iterator = DISPLAYS.keySet().iterator();
 
@@ -72,7 +72,7 @@ public class DisplayRenderer extends ElementRenderer<ClientDisplay>
                     String oid = iterator.next();
                     TimedTexture ttex = DISPLAYS.get(oid);
 
-                    if(i - ttex.time > 60000)
+                    if(now - ttex.time > 60000)
                     {
                         TextureManager.deleteTexture(ttex.texture);
                         iterator.remove();

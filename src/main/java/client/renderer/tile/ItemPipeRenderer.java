@@ -28,15 +28,15 @@ public class ItemPipeRenderer extends ElementRenderer<ClientItemPipe>
         Draw.blendDepthOverlay();
 
         RenderItem itemRenderer = Client.CLIENT.getRenderItem();
-        ItemModel ibakedmodel = itemRenderer.getModelManager().getModel(itemstack.getItem());
+        ItemModel model = itemRenderer.getModelManager().getModel(itemstack.getItem());
         DrawBuf.push();
         DrawBuf.translate((float)x + 0.5F, (float)y + 0.5F, (float)z + 0.5F);
 
         // Block-like models are halved so they fit inside the pipe.
-        if(ibakedmodel.isGui3d())
+        if(model.isGui3d())
             DrawBuf.scale(0.5F, 0.5F, 0.5F);
 
-        itemRenderer.renderItem(itemstack, ibakedmodel, Shader.LIGHTING, light);
+        itemRenderer.renderItem(itemstack, model, Shader.LIGHTING, light);
         DrawBuf.pop();
         Draw.disableBlend();
     }
