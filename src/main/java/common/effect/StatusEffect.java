@@ -14,8 +14,8 @@ public class StatusEffect {
 
 	private int remaining;
 
-	public StatusEffect(Effect id, int duration, int amplifier) {
-		this.potion = id;
+	public StatusEffect(Effect potion, int duration, int amplifier) {
+		this.potion = potion;
 
 		this.remaining = duration;
 

@@ -77,7 +77,7 @@ public abstract class EnchantmentHelper {
      * After 'user' hit 'target': a slowing weapon slows a living target down for one to two
      * seconds per level.
      */
-    public static void applyArthropodEnchantments(Living user, Entity target) {
+    public static void applySlowingEnchantments(Living user, Entity target) {
         int level = getEnchantmentLevel(Enchantment.SLOWING, user.getHeldItem());
         if (level > 0 && target instanceof Living living)
             living.addEffect(new StatusEffect(Effect.SLOWNESS, 20 * user.getRNG().range(level, 2 * level), 2));

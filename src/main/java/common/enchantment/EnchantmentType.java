@@ -60,10 +60,10 @@ public enum EnchantmentType implements BaseEnum<EnchantmentType> {
         }
 
         if ((tag = item.getTag()) instanceof ItemTags.ToolInfo) {
-            ItemTags.ToolInfo armor = (ItemTags.ToolInfo) tag;
+            ItemTags.ToolInfo tool = (ItemTags.ToolInfo) tag;
 
             // Every tool accepts DIGGER, but WEAPON only when the tool counts as a weapon.
-            if ((this == DIGGER) || ((armor.type().isWeapon() && this == WEAPON)))
+            if ((this == DIGGER) || ((tool.type().isWeapon() && this == WEAPON)))
                 return true;
 
             return false;

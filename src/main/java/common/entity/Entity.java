@@ -980,7 +980,7 @@ public abstract class Entity {
             if (target instanceof Living living) {
                 EnchantmentHelper.applyThornEnchantments(living, attacker);
             }
-            EnchantmentHelper.applyArthropodEnchantments(attacker, target);
+            EnchantmentHelper.applySlowingEnchantments(attacker, target);
         }
     }
 

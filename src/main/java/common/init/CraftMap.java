@@ -79,7 +79,7 @@ public abstract class CraftMap
 			
 			// Living inventories are scanned over a fixed 256 slots instead of their reported
 			// size.
-			int size = input instanceof Living ? 256 : input.getSizeInventory();
+			int size = input instanceof Living ? Equipment.INVENTORY_SLOTS : input.getSizeInventory();
 			
 			for(int z = 0; z < size && amount > 0; ++z)
 			{
@@ -107,7 +107,7 @@ public abstract class CraftMap
 		{
 			int amount = stack.getSize();
 			
-			int size = output instanceof Living ? 256 : output.getSizeInventory();
+			int size = output instanceof Living ? Equipment.INVENTORY_SLOTS : output.getSizeInventory();
 			
 			for(int z = 0; z < size && amount > 0; ++z)
 			{
@@ -188,7 +188,7 @@ public abstract class CraftMap
 		{
 			int amount = stack.getSize();
 			
-			int size = input instanceof Living ? 256 : input.getSizeInventory();
+			int size = input instanceof Living ? Equipment.INVENTORY_SLOTS : input.getSizeInventory();
 			
 			for(int z = 0; z < size && amount > 0; ++z)
 			{
@@ -211,7 +211,7 @@ public abstract class CraftMap
 		{
 			int amount = stack.getSize();
 			
-			int size = output instanceof Living ? 256 : output.getSizeInventory();
+			int size = output instanceof Living ? Equipment.INVENTORY_SLOTS : output.getSizeInventory();
 			
 			for(int z = 0; z < size && amount > 0; ++z)
 			{

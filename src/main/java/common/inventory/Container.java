@@ -51,7 +51,7 @@ public abstract class Container
 
         for (final Equipment type : Equipment.ARMOR)
         {
-            this.addSlotToContainer(new Slot(player, 256 + type.getIndex(), false)
+            this.addSlotToContainer(new Slot(player, Equipment.INVENTORY_SLOTS + type.getIndex(), false)
             {
                 public boolean isItemValid(ItemStack stack)
                 {
@@ -70,7 +70,7 @@ public abstract class Container
             });
         }
 
-        for (int i = 0; i < 256; ++i)
+        for (int i = 0; i < Equipment.INVENTORY_SLOTS; ++i)
         {
             this.addSlotToContainer(new Slot(player, i, false));
         }

@@ -62,7 +62,7 @@ public class ContainerChest extends Container
     public ItemStack transferStackInSlot(Living player, int index)
     {
         ItemStack itemstack = null;
-        Slot slot = (Slot)this.inventorySlots.get(index);
+        Slot slot = this.inventorySlots.get(index);
 
         if (slot != null && slot.getHasStack())
         {
@@ -79,7 +79,7 @@ public class ContainerChest extends Container
 
             if (itemstack1.isEmpty())
             {
-                slot.putStack((ItemStack)null);
+                slot.putStack(null);
             }
             else
             {

@@ -42,7 +42,7 @@ public class ContainerPlayer extends Container
     public ItemStack transferStackInSlot(Living playerIn, int index)
     {
         ItemStack itemstack = null;
-        Slot slot = (Slot)this.inventorySlots.get(index);
+        Slot slot = this.inventorySlots.get(index);
 
         if (slot != null && slot.getHasStack())
         {
@@ -52,7 +52,7 @@ public class ContainerPlayer extends Container
             // A stack taken from an equipment slot goes back into the 256 storage slots.
             if (index >= 0 && index < Equipment.ARMOR_SLOTS)
             {
-                if (!this.mergeItemStack(itemstack1, Equipment.ARMOR_SLOTS, Equipment.ARMOR_SLOTS + 256)) return null;
+                if (!this.mergeItemStack(itemstack1, Equipment.ARMOR_SLOTS, Equipment.ARMOR_SLOTS + Equipment.INVENTORY_SLOTS)) return null;
             }
             else
             {
@@ -65,16 +65,16 @@ public class ContainerPlayer extends Container
                 {
                     if (!this.mergeItemStack(itemstack1, idx, idx + 1)) return null;
                 }
-                else if (index >= Equipment.ARMOR_SLOTS && index < Equipment.ARMOR_SLOTS + 256)
+                else if (index >= Equipment.ARMOR_SLOTS && index < Equipment.ARMOR_SLOTS + Equipment.INVENTORY_SLOTS)
                 {
                     return null;
                 }
-                else if (!this.mergeItemStack(itemstack1, Equipment.ARMOR_SLOTS, Equipment.ARMOR_SLOTS + 256)) return null;
+                else if (!this.mergeItemStack(itemstack1, Equipment.ARMOR_SLOTS, Equipment.ARMOR_SLOTS + Equipment.INVENTORY_SLOTS)) return null;
             }
 
             if (itemstack1.isEmpty())
             {
-                slot.putStack((ItemStack)null);
+                slot.putStack(null);
             }
             else
             {

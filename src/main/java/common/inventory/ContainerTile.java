@@ -55,7 +55,7 @@ public abstract class ContainerTile extends Container
     public ItemStack transferStackInSlot(Living playerIn, int index)
     {
         ItemStack itemstack = null;
-        Slot slot = (Slot)this.inventorySlots.get(index);
+        Slot slot = this.inventorySlots.get(index);
 
         if (slot != null && slot.getHasStack())
         {
@@ -70,7 +70,7 @@ public abstract class ContainerTile extends Container
 
             if (itemstack1.isEmpty())
             {
-                slot.putStack((ItemStack)null);
+                slot.putStack(null);
             }
             else
             {

@@ -6,7 +6,7 @@ import common.entity.EntityType;
 import common.entity.living.Living;
 import common.item.ItemControl;
 import common.tags.TagObject;
-import common.temp.Itempsssssssss;
+import common.temp.Items;
 import common.util.ExtMath;
 import common.vars.Vars;
 import common.world.BoundingBox;
@@ -118,7 +118,7 @@ public class Boat extends Entity {
 	private void breakBoat() {
 		setDead();
 		if (Vars.objectDrop)
-			dropItem(Itempsssssssss.boat, 1);
+			dropItem(Items.boat, 1);
 	}
 
 	/**

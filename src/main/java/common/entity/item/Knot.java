@@ -8,7 +8,7 @@ import common.init.BlockMap;
 import common.item.ItemControl;
 import common.item.ItemStack;
 import common.tags.TagObject;
-import common.temp.Itempsssssssss;
+import common.temp.Items;
 import common.util.ExtMath;
 import common.world.BoundingBox;
 import common.world.LocalPos;
@@ -182,7 +182,7 @@ public class Knot extends Entity {
 			boolean flag = false;
 			// Using a lead moves every mob within 7 blocks that is leashed to this player onto the
 			// knot.
-			if (itemstack != null && itemstack.getItem() == Itempsssssssss.lead && !worldObj.client) {
+			if (itemstack != null && itemstack.getItem() == Items.lead && !worldObj.client) {
 				double d0 = 7.0D;
 				for (Living entitylivingbase : worldObj.getEntitiesWithinAABB(Living.class, new BoundingBox(this.posX - d0, this.posY - d0, this.posZ - d0, this.posX + d0, this.posY + d0, this.posZ + d0))) {
 					if (entitylivingbase.getLeashed() && entitylivingbase.getLeashedTo() == playerIn) {
@@ -208,8 +208,8 @@ public class Knot extends Entity {
 	/**
 	 * Creates and spawns a new knot at the given fence position
 	 */
-	public static Knot createKnot(World worldIn, LocalPos LocalPos) {
-		Knot entityleashknot = new Knot(worldIn, LocalPos);
+	public static Knot createKnot(World worldIn, LocalPos pos) {
+		Knot entityleashknot = new Knot(worldIn, pos);
 		// Spawning is forced so the knot appears wherever a fence was clicked.
 		entityleashknot.forceSpawn = true;
 		worldIn.spawnEntityInWorld(entityleashknot);

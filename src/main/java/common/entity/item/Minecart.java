@@ -7,7 +7,7 @@ import common.entity.EntityType;
 import common.entity.living.Living;
 import common.item.ItemControl;
 import common.tags.TagObject;
-import common.temp.Itempsssssssss;
+import common.temp.Items;
 import common.util.ExtMath;
 import common.vars.Vars;
 import common.world.LocalPos;
@@ -108,7 +108,7 @@ public class Minecart extends Entity {
 			if (damage > 40.0F) {
 				setDead();
 				if (Vars.objectDrop)
-					dropItem(Itempsssssssss.minecart, 1);
+					dropItem(Items.minecart, 1);
 			}
 		}
 		return true;

@@ -46,7 +46,7 @@ import common.packet.SPacketEntityVelocity;
 import common.rng.Random;
 import common.sound.MovingSoundMinecartRiding;
 import common.tags.TagObject;
-import common.temp.Itempsssssssss;
+import common.temp.Items;
 import common.util.ExtMath;
 import common.util.Vec3;
 import common.vars.Vars;
@@ -78,7 +78,7 @@ public final class Living extends Entity implements IInventory
 	public final Map<Effect, StatusEffect> effects = new HashMap<Effect, StatusEffect>();
 
 	/** The inventory in which all items are stored. **/
-	public final ItemStack[] items = new ItemStack[256];
+	public final ItemStack[] items = new ItemStack[Equipment.INVENTORY_SLOTS];
 	/** The slots used when the character is wearing armor. **/
 	public final ItemStack[] armor = new ItemStack[Equipment.ARMOR_SLOTS];
 	/**
@@ -654,11 +654,10 @@ public final class Living extends Entity implements IInventory
 	{
 		if (!this.worldObj.client)
 		{
-			boolean flag = Vars.mobGrief;
 			// Charged entities scale the blast radius by 1 plus 3 to 5 eighths, so a radius roll
 			// of 4 becomes 4 times 1.5 at most, i.e. 6.
 			float f = 1.0F + (this.isCharged() ? this.rand.range(3, 5) : 0) / 8.0F;
-			this.worldObj.explode(this, this, this.posX, this.posY, this.posZ, this.rand.range(3, 5) * f, false, flag, true);
+			this.worldObj.explode(this, this, this.posX, this.posY, this.posZ, this.rand.range(3, 5) * f, false, Vars.mobGrief, true);
 			this.setDead();
 		}
 	}
@@ -2593,7 +2592,7 @@ public final class Living extends Entity implements IInventory
 	 */
 	public int getInventorySlotContainItem(Item itemIn)
 	{
-		for (int i = 0; i < 256; ++i)
+		for (int i = 0; i < Equipment.INVENTORY_SLOTS; ++i)
 		{
 			if (this.getInventory()[i] != null && this.getInventory()[i].getItem() == itemIn)
 			{
@@ -2606,7 +2605,7 @@ public final class Living extends Entity implements IInventory
 
 	private int storeItemStack(ItemStack itemStackIn)
 	{
-		for (int i = 0; i < 256; ++i)
+		for (int i = 0; i < Equipment.INVENTORY_SLOTS; ++i)
 		{
 			if (this.getInventory()[i] != null && this.getInventory()[i].getItem() == itemStackIn.getItem() && ItemStack.dataEquals(this.getInventory()[i], itemStackIn))
 			{
@@ -2619,7 +2618,7 @@ public final class Living extends Entity implements IInventory
 
 	public int getFirstEmptyStack()
 	{
-		for (int i = 0; i < 256; ++i)
+		for (int i = 0; i < Equipment.INVENTORY_SLOTS; ++i)
 		{
 			if (this.getInventory()[i] == null)
 			{
@@ -2738,7 +2737,7 @@ public final class Living extends Entity implements IInventory
 	{
 		ItemStack itemstack = stack.copy();
 
-		for (int i = 0; i < 256; ++i)
+		for (int i = 0; i < Equipment.INVENTORY_SLOTS; ++i)
 		{
 			ItemStack itemstack1 = this.getInventory()[i];
 
@@ -2781,7 +2780,7 @@ public final class Living extends Entity implements IInventory
 			}
 		}
 
-		for (int i = 0; i < 256; ++i)
+		for (int i = 0; i < Equipment.INVENTORY_SLOTS; ++i)
 		{
 			if (this.getInventory()[i] != null && this.getInventory()[i].itemEquals(itemStackIn))
 			{
@@ -3202,7 +3201,7 @@ public final class Living extends Entity implements IInventory
 		}
 		else if (!this.worldObj.client && this.isSneaking())
 		{
-			this.mountEntity((Entity) null);
+			this.mountEntity(null);
 			this.setSneaking(false);
 		}
 		else
@@ -3210,8 +3209,6 @@ public final class Living extends Entity implements IInventory
 			double d0 = this.posX;
 			double d1 = this.posY;
 			double d2 = this.posZ;
-			float f = this.rotYaw;
-			float f1 = this.rotPitch;
 			super.updateRidden();
 			this.prevGroundFactor = this.groundFactor;
 			this.groundFactor = 0.0F;
@@ -4024,9 +4021,7 @@ public final class Living extends Entity implements IInventory
 					double d0 = targetEntity.motionX;
 					double d1 = targetEntity.motionY;
 					double d2 = targetEntity.motionZ;
-					boolean flag2 = Vars.attack && targetEntity.attackEntityFrom(DamageSource.causeMobDamage(this), f);
-
-					if (flag2)
+					if (Vars.attack && targetEntity.attackEntityFrom(DamageSource.causeMobDamage(this), f))
 					{
 						if (i > 0)
 						{
@@ -4062,13 +4057,12 @@ public final class Living extends Entity implements IInventory
 							EnchantmentHelper.applyThornEnchantments((Living) targetEntity, this);
 						}
 
-						EnchantmentHelper.applyArthropodEnchantments(this, targetEntity);
+						EnchantmentHelper.applySlowingEnchantments(this, targetEntity);
 						ItemStack itemstack = this.getHeldItem();
-						Entity entity = targetEntity;
 
-						if (itemstack != null && entity instanceof Living)
+						if (itemstack != null && targetEntity instanceof Living)
 						{
-							itemstack.getItem().getDamagedHandler().hitEntity(itemstack, (Living) entity, this);
+							itemstack.getItem().getDamagedHandler().hitEntity(itemstack, (Living) targetEntity, this);
 
 							if (itemstack.isEmpty())
 							{
@@ -4394,7 +4388,7 @@ public final class Living extends Entity implements IInventory
 
 			ItemStack stack = player.getHeldItem();
 
-			if (stack != null && stack.getItem() == Itempsssssssss.lead && this.allowLeashing())
+			if (stack != null && stack.getItem() == Items.lead && this.allowLeashing())
 			{
 				this.setLeashedTo(player, true);
 
@@ -4445,7 +4439,7 @@ public final class Living extends Entity implements IInventory
 
 			if (!this.worldObj.client && dropLead)
 			{
-				this.dropItem(Itempsssssssss.lead, 1);
+				this.dropItem(Items.lead, 1);
 			}
 
 			if (!this.worldObj.client && pkt && this.worldObj instanceof AWorldServer)
@@ -4521,7 +4515,6 @@ public final class Living extends Entity implements IInventory
 			else
 			{
 				++this.rotationTickCounter;
-				int i = 10;
 
 				if (this.rotationTickCounter > 10)
 				{
@@ -4753,10 +4746,10 @@ public final class Living extends Entity implements IInventory
 		ItemStack[] stacks = this.getInventory();
 
 		// Slot indexes from 256 up address the armor slots.
-		if (index >= 256)
+		if (index >= Equipment.INVENTORY_SLOTS)
 		{
 			stacks = this.getArmor();
-			index -= 256;
+			index -= Equipment.INVENTORY_SLOTS;
 		}
 
 		if (stacks[index] != null)
@@ -4786,10 +4779,10 @@ public final class Living extends Entity implements IInventory
 	{
 		ItemStack[] stacks = this.getInventory();
 
-		if (index >= 256)
+		if (index >= Equipment.INVENTORY_SLOTS)
 		{
 			stacks = this.getArmor();
-			index -= 256;
+			index -= Equipment.INVENTORY_SLOTS;
 		}
 
 		if (stacks[index] != null)
@@ -4819,7 +4812,7 @@ public final class Living extends Entity implements IInventory
 	@Override
 	public int getSizeInventory()
 	{
-		return 256 + this.getArmor().length;
+		return Equipment.INVENTORY_SLOTS + this.getArmor().length;
 	}
 
 	@Override
@@ -4845,7 +4838,7 @@ public final class Living extends Entity implements IInventory
 	@Override
 	public void clear()
 	{
-		for (int i = 0; i < 256; ++i)
+		for (int i = 0; i < Equipment.INVENTORY_SLOTS; ++i)
 		{
 			this.getInventory()[i] = null;
 		}

@@ -13,7 +13,7 @@ import common.init.SoundMap;
 import common.item.ItemControl;
 import common.item.ItemStack;
 import common.tags.TagObject;
-import common.temp.Itempsssssssss;
+import common.temp.Items;
 import common.util.ExtMath;
 import common.util.Vec3;
 import common.vars.Vars;
@@ -329,7 +329,7 @@ public class Arrow extends Entity implements IProjectile, IObjectData {
 
                             if(this.shootingEntity instanceof Living) {
                                 EnchantmentHelper.applyThornEnchantments(living, this.shootingEntity);
-                                EnchantmentHelper.applyArthropodEnchantments((Living) this.shootingEntity, living);
+                                EnchantmentHelper.applySlowingEnchantments((Living) this.shootingEntity, living);
                             }
                         }
 
@@ -480,7 +480,7 @@ public class Arrow extends Entity implements IProjectile, IObjectData {
 	            // inventory; then the arrow stays.
 	            boolean canPickUp = !this.noPickup;
 	
-	            if(!this.noPickup && !player.addItemStackToInventory(new ItemStack(Itempsssssssss.arrow, 1))) {
+	            if(!this.noPickup && !player.addItemStackToInventory(new ItemStack(Items.arrow, 1))) {
 	                canPickUp = false;
 	            }
 	
@@ -517,7 +517,7 @@ public class Arrow extends Entity implements IProjectile, IObjectData {
     public boolean attackEntityFrom(DamageSource source, int amount) {
         // Hitting a settled arrow drops it as an item, but only on the server and only once.
         if(!this.worldObj.client && !this.dead && this.inGround && this.arrowShake <= 0) {
-        	entityDropItem(new ItemStack(Itempsssssssss.arrow), 0.0f);
+        	entityDropItem(new ItemStack(Items.arrow), 0.0f);
             this.setDead();
         }
 

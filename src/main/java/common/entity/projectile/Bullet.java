@@ -338,9 +338,9 @@ public class Bullet extends Entity implements IProjectile, IObjectData
                 if (entity instanceof Living && shooter instanceof Living)
                 {
                     Living living = (Living) entity;
-                    Living shooter = (Living) this.shooter;
+                    Living shooter = this.shooter;
                     EnchantmentHelper.applyThornEnchantments(living, shooter);
-                    EnchantmentHelper.applyArthropodEnchantments(shooter, living);
+                    EnchantmentHelper.applySlowingEnchantments(shooter, living);
                 }
 
                 this.playSound(SoundMap.METALHIT, 0.2F);

@@ -45,9 +45,7 @@ public class Charge  extends Projectile
             {
                 // Damage, enchantments and burning apply only when fireball damage is enabled and
                 // the attack succeeds.
-                boolean flag = Vars.damageFireball && movingObject.entity.attackEntityFrom(DamageSource.causeFireballDamage(this, this.shootingEntity), 6);
-
-                if (flag)
+                if (Vars.damageFireball && movingObject.entity.attackEntityFrom(DamageSource.causeFireballDamage(this, this.shootingEntity), 6))
                 {
                     this.applyEnchantments(this.shootingEntity, movingObject.entity);
                     movingObject.entity.setOnFireFromObject(5);

@@ -7,7 +7,7 @@ import common.item.Item;
  * Each constant is resolved once, when the class is loaded, so a missing id fails class loading
  * instead of returning null later.
  */
-public abstract class Itempsssssssss {
+public abstract class Items {
     public static final Item arrow       = get("arrow");
     public static final Item boat        = get("boat");
     public static final Item lead        = get("lead");
