@@ -224,8 +224,8 @@ NATIVE(void, glDrawArrays)(JNIEnv *env, jclass cls, jint x, jint y, jint z) {
     GL(glDrawArrays)(x, y, z);
 }
 
-NATIVE(void, glTexSubImage2D)(JNIEnv *env, jclass cls, jint x, jint o, jint u, jint v, jint w, jint h, jint z, jint y, jobject p) {
-    GL(glTexSubImage2D)(x, o, u, v, w, h, z, y, bufferAddress(env, p));
+NATIVE(void, glTexSubImage2D)(JNIEnv *env, jclass cls, jint target, jint level, jint xoffset, jint yoffset, jint width, jint height, jint format, jint type, jobject pixels) {
+    GL(glTexSubImage2D)(target, level, xoffset, yoffset, width, height, format, type, bufferAddress(env, pixels));
 }
 
 NATIVE(void, glBindTexture)(JNIEnv *env, jclass cls, jint x, jint y) {

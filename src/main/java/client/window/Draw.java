@@ -383,7 +383,7 @@ public abstract class Draw {
     private static native String glGetString(int x);
     private static native void glViewport(int x, int y, int w, int h);
     private static native void glDrawArrays(int x, int y, int z);
-    private static native void glTexSubImage2D(int x, int o, int u, int v, int w, int h, int z, int y, IntBuffer p);
+    private static native void glTexSubImage2D(int target, int level, int xoffset, int yoffset, int width, int height, int format, int type, IntBuffer pixels);
     private static native void glBindTexture(int x, int y);
     private static native void glDeleteTexture(int x);
     private static native int glGenTexture();

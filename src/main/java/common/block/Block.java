@@ -1140,8 +1140,8 @@ public class Block
 	public void getCollision(final World world, final LocalPos pos, final State state, final BoundingBox selfMask,
 			final List<BoundingBox> results)
 	{
-		for (final BoundingBox entitybox : state.getCollisions()) {
-			final BoundingBox boundingbox = entitybox.offset(pos.getX(), pos.getY(), pos.getZ());
+		for (final BoundingBox box : state.getCollisions()) {
+			final BoundingBox boundingbox = box.offset(pos.getX(), pos.getY(), pos.getZ());
 			if (selfMask.intersectsWith(boundingbox)) {
 				results.add(boundingbox);
 			}
@@ -1178,7 +1178,7 @@ public class Block
 	/**
 	 * Wird der Block überhaupt strahlverfolgt?
 	 */
-	public boolean canRayTrace(final State block, final boolean hitLiquids)
+	public boolean canRayTrace(final State state, final boolean hitLiquids)
 	{
 		return true;
 	}
@@ -1436,9 +1436,9 @@ public class Block
 		return 10;
 	}
 
-	public boolean canPlace(final AWorldServer id, final LocalPos pos, final Side facing)
+	public boolean canPlace(final AWorldServer world, final LocalPos pos, final Side facing)
 	{
-		return this.canPlace(id, pos);
+		return this.canPlace(world, pos);
 	}
 
 	public boolean canPlace(final AWorldServer worldIn, final LocalPos pos)
@@ -1569,8 +1569,7 @@ public class Block
 				Block.dropItem(world, pos, new ItemStack(item));
 			}
 		} else {
-			final int i = EnchantmentHelper.getFortuneModifier(player);
-			this.drop(world, pos, state, i);
+			this.drop(world, pos, state, EnchantmentHelper.getFortuneModifier(player));
 		}
 	}
 
@@ -1643,11 +1642,11 @@ public class Block
 	}
 
 	/**
-	 * Platziert den Block aus dem Item-Stapel 'id' auf dem Server
+	 * Platziert den Block aus dem Item-Stapel 'stack' auf dem Server
 	 *
 	 * @return Wahr, wenn der Block an der Position platziert werden konnte
 	 */
-	public boolean place(final ItemStack id, final Living player, final AWorldServer worldIn, LocalPos pos, Side side, final float hitX, final float hitY, final float hitZ)
+	public boolean place(final ItemStack stack, final Living player, final AWorldServer worldIn, LocalPos pos, Side side, final float hitX, final float hitY, final float hitZ)
 	{
 		if (pos == null) {
 			return false;
@@ -1664,9 +1663,9 @@ public class Block
 			pos = pos.offset(side);
 		}
 
-		if (id.isEmpty()) {
+		if (stack.isEmpty()) {
 			return false;
-		} else if (worldIn.canBlockBePlaced(this, pos, false, side, (Entity) null, id)) {
+		} else if (worldIn.canBlockBePlaced(this, pos, false, side, null, stack)) {
 			State newState = this.getPlacedState(worldIn, pos, side, hitX, hitY, hitZ, player);
 
 			// 3 is passed on to setState as its flags. The state is then read back, because
@@ -1681,7 +1680,7 @@ public class Block
 				// The glass sound is replaced with the stone sound when placing.
 				worldIn.sendSound(this.getSound().equals(SoundMap.GLASS) ? SoundMap.STONE : this.getSound(),
 						pos.getX() + 0.5F, pos.getY() + 0.5F, pos.getZ() + 0.5F, 1.0F);
-				id.decrSize();
+				stack.decrSize();
 				player.swingItem();
 			}
 

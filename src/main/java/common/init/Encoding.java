@@ -51,7 +51,7 @@ public abstract class Encoding
 		mapChar((char)31, 'Ь');
 		
 		// '$' is encoded as 173 and decodes to '?'.
-		mapSpecial((char)((int)'$'), (char)173);
+		mapSpecial('$', (char)173);
 		mapSpecial((char)127);
 		
 		mapChar((char)128, 'Э');
@@ -123,7 +123,7 @@ public abstract class Encoding
 	{
 		UNICODE_TO_INTERNAL[code] = convert;
 		// The internal slot itself decodes to '?', so a special character never returns unchanged.
-		INTERNAL_TO_UNICODE[code] = (char)((int)'?');
+		INTERNAL_TO_UNICODE[code] = '?';
 	}
 	
 	private static void mapSpecial(char code)

@@ -86,7 +86,7 @@ public class Equipment extends Enumeration<Equipment> {
 	private final EnchantmentType enchType;
 	private final Predicate<Species> animalType;
 
-	private Equipment(String name, String display, String alt, ItemType type, int dmg, int index, EnchantmentType ench, float phy, float mag, Predicate<Species> clazz, int items, int sticks) {
+	private Equipment(String name, String display, String alt, ItemType type, int dmg, int index, EnchantmentType ench, float phy, float mag, Predicate<Species> animalType, int items, int sticks) {
 		super(name, display);
 		this.altDisplay = alt;
 		this.type = type;
@@ -97,7 +97,7 @@ public class Equipment extends Enumeration<Equipment> {
 		this.phyResist = phy;
 		this.magicResist = mag;
 		this.enchType = ench;
-		this.animalType = clazz;
+		this.animalType = animalType;
 	}
 
 	private Equipment(String name, String display, ItemType type, int damage, int items, int sticks) {
@@ -110,8 +110,8 @@ public class Equipment extends Enumeration<Equipment> {
 		this(name, display, type, -1, items, sticks);
 	}
 
-	private Equipment(String name, String display, String altDisplay, Predicate<Species> clazz, int items, int sticks) {
-		this(name, display, altDisplay, ItemType.ANIMAL_ARMOR, -1, -1, null, 0.0F, 0.0F, clazz, items, sticks);
+	private Equipment(String name, String display, String altDisplay, Predicate<Species> animalType, int items, int sticks) {
+		this(name, display, altDisplay, ItemType.ANIMAL_ARMOR, -1, -1, null, 0.0F, 0.0F, animalType, items, sticks);
 	}
 	private Equipment(String name, String display, String altDisplay, int damage, int index, EnchantmentType ench, float phy, float mag, int items, int sticks) {
 		this(name, display, altDisplay, ItemType.MAIN_ARMOR, damage, index, ench, phy, mag, null, items, sticks);

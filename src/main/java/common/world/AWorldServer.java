@@ -90,7 +90,7 @@ public abstract class AWorldServer extends World {
 
    public abstract boolean destroyBlock(LocalPos pos, boolean drop);
 
-   public abstract void playEffect(LocalPos pos, State id);
+   public abstract void playEffect(LocalPos pos, State state);
 
    public abstract boolean canBlockBePlaced(Block block, LocalPos pos, boolean isMoved, Side face, Entity entity, ItemStack is);
 

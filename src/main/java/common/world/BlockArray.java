@@ -39,8 +39,8 @@ public class BlockArray {
     * Creates a new instance of BlockArray at the given base y coordinate, filled with the given state
     * unless it is null or air.
     */
-   public BlockArray(int in_yrange, State filler) {
-      this.yBase = in_yrange;
+   public BlockArray(int yBase, State filler) {
+      this.yBase = yBase;
       this.filler = filler;
 	   // 4096 entries for 16 * 16 * 16 blocks, one char id each; all zero until filled.
 	   this.data = new char[4096];

@@ -124,15 +124,7 @@ public abstract class Chunk {
       // Only the span between the old and new height needs redrawing.
       this.world.markBlocksDirtyVertical(x + this.xPos * 16, z + this.zPos * 16, cy, h);
       this.height[z << 4 | x] = cy;
-      int cx = this.xPos * 16 + x, cz = this.zPos * 16 + z;
-      int sh = this.height[z << 4 | x], sy = h, ey = sh;
-
-      if (sh < h) {
-        sy = sh;
-        ey = h;
-      }
-
-      if (sh < this.minHeight) this.minHeight = sh;
+      if (cy < this.minHeight) this.minHeight = cy;
 
       this.modified = true;
     }
@@ -355,10 +347,9 @@ public abstract class Chunk {
         loc = loc.down();
       }
 
-      int x1 = pos.getX();
       // A column with no stopping block caches and returns -64.
       this.precHeight[o] = -64;
-      return new LocalPos(x1, -64, pos.getZ());
+      return new LocalPos(pos.getX(), -64, pos.getZ());
     } else return new LocalPos(pos.getX(), this.precHeight[o], pos.getZ());
   }
 

@@ -130,7 +130,7 @@ public class State {
 
 		for (final Map.Entry<Property, Comparable> entry : this.getProperties().entrySet())
 			if (this.getBlock().getSavedProperties().contains(entry.getKey()))
-				sb.append(',').append(entry.getKey().getName()).append('=').append(entry.getKey().getName((Comparable)entry.getValue()));
+				sb.append(',').append(entry.getKey().getName()).append('=').append(entry.getKey().getName(entry.getValue()));
 
 		return sb.toString();
 	}
@@ -148,7 +148,7 @@ public class State {
 		for (final Map.Entry<Property, Comparable> entry : this.getProperties().entrySet()) {
 			if (sb.length() > 0)
 				sb.append(',');
-			sb.append(entry.getKey().getName()).append('=').append(entry.getKey().getName((Comparable)entry.getValue()));
+			sb.append(entry.getKey().getName()).append('=').append(entry.getKey().getName(entry.getValue()));
 		}
 
 		return sb.toString();

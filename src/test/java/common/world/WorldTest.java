@@ -92,7 +92,7 @@ public class WorldTest {
     public void notifyNeighborsOfStateChange(LocalPos pos, Block src) {}
     public boolean canBlockFreeze(LocalPos pos, boolean check) {return false;}
     public boolean destroyBlock(LocalPos pos, boolean drop) {return false;}
-    public void playEffect(LocalPos pos, State id) {}
+    public void playEffect(LocalPos pos, State state) {}
     public boolean canBlockBePlaced(Block block, LocalPos pos, boolean isMoved, Side face, Entity entity, ItemStack is) {return false;}
     public void setFireToBlock(LocalPos pos) {}
     public boolean tryIgnitePortal(World world, LocalPos pos) {return false;}
