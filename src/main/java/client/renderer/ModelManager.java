@@ -103,8 +103,7 @@ public class ModelManager {
             Model mdl = itemCache.get(item);
             if(mdl == null) {
             	Log.RENDER.warn("Modell f\u00fcr Block-Gegenstand %s ist nicht vorhanden", ItemMap.getName(item));
-                // A missing model is replaced by a placeholder model instead of failing. bakeModel
-                // still throws if "#missing#" has no sprite.
+                // A missing model is replaced by a placeholder model instead of failing.
                 mdl = new Model("#missing#").add().all();
             }
             BlockModel model = ModelManager.bakeModel(mapping, mdl, RenderMaterial.NO_DIFFUSE_ALL);
